@@ -1,0 +1,7 @@
+package ad.loader.cache;
+
+/**
+ * Common supertype of AdMobLoader and FacebookLoader. It declares no members.
+ */
+public abstract class AdLoader2 {
+}

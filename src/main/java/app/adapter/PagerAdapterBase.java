@@ -1,0 +1,8 @@
+package app.adapter;
+
+/**
+ * Declares no members, so subclasses inherit no state or behavior from it.
+ */
+public abstract class PagerAdapterBase {
+
+}

@@ -1,0 +1,115 @@
+package app.api
+
+import app.config2.ConnectionState
+import app.config3.Profile
+import app.config3.ServiceController
+import app.config2.ConnectionStatus
+import app.device.MainConfig
+import app.analytics.AnalyticsTracker
+import app.network.util.NetworkUtilHelper
+import app.server.ServerConfig
+import app.support.ResultDataType
+import com.android.vpn.base.VpnApp
+import com.android.vpn.connect.api.entity.ConnectInfo
+import com.android.vpn.connect.api.entity.ResultData
+import com.crashlytics.android.Crashlytics
+import com.google.gson.Gson
+import i.a.a.a_2
+import i.a.a.e_2
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Requests a connection to the target location. Reports success, state, HTTP code, result code and
+ * message through onConnected.
+ */
+class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
+    override fun invoke(receiver: a_2) {
+        var errorMessage: String? = null
+        var code = 0
+        val netType = NetworkUtilHelper.getNetworkType(VpnApp.getAppContext())
+        AnalyticsTracker.getInstance().logEvent("${"connecting_net_type"}$netType")
+
+        val params = JSONObject()
+        params.put("dev_id", MainConfig.getInstance().getDeviceId())
+        params.put("location_id", target.name)
+        if (blockedIps != null) {
+            params.put("blocked_ips", blockedIps)
+        }
+        params.put("os", "android")
+        params.put("app_version", VpnApp.getInstance().getVersionName())
+
+        val headers = ApiHelper.instance.buildAuthHeaders()
+
+        // The payload is transformed with the mask from the headers map that is sent, so both must
+        // come from the same buildAuthHeaders call.
+        val payload = ApiHelper.instance.decryptPayload(params.toString(), headers["mask"] ?: "")
+        val response = ServiceLocator.instance.getHttpClient().post(ServerConfig.instance.getUseUrl(), headers, payload)
+        var result: ResultData<ConnectInfo>? = null
+        val httpCode = response.httpCode
+        val success: Boolean
+        if (response.isSuccess) {
+            // Created up front and passed on for every successful HTTP response. Its fields are
+            // set only after the server profile has been saved.
+            val profile = ConnectionState()
+            result = if (response.body.isNullOrEmpty()) null else {
+                try {
+                    Gson().fromJson(response.body, ResultDataType(ConnectInfo::class.java))
+                } catch (e: Exception) {
+                    null
+                }
+
+            }
+            val connInfo = result?.result
+            if (result != null && result.code == 0 && connInfo != null) {
+                // Any exception while applying the server data gives success false. Even then,
+                // code still takes result.code, which is 0.
+                success = try {
+                    var serverProfile = Profile()
+                    serverProfile.setIp(connInfo.ip)
+                    serverProfile.port = connInfo.port
+                    serverProfile.setPassword(connInfo.pwd)
+                    serverProfile.setEncryptionMethod(connInfo.encryptionMethod)
+                    serverProfile.region = target.region ?: ""
+
+                    ConnectionStatus.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
+                    ConnectionStatus.getInstance().setHeartbeatTimeout(connInfo.timeout)
+                    ServiceController.instance.saveProfile(serverProfile)
+
+                    profile.token = serverProfile.token
+                    profile.host = connInfo.countryCode
+                    profile.region = connInfo.cityName
+                    profile.name = connInfo.cityUUID
+                    true
+                } catch (e: Exception) {
+                    false
+                }
+                code = result.code
+            } else {
+                success = false
+                // -2 marks an empty or unparsable body, where there is no server code.
+                code = result?.code ?: -2
+                // For 10043 the message is the result's type instead of msg.
+                if (code == 10043) {
+                    errorMessage = result?.result?.let { it.type.toString() }
+                } else {
+                    errorMessage = result?.msg
+                }
+            }
+            e_2.a(receiver, ConnectResultUpdateLambda(this, success, profile, httpCode, code, errorMessage))
+        } else {
+            val e = response.httpCode.toString() + "  " + response.body
+            Crashlytics.log(e)
+
+            // A 401 clears the login state. A -1 is logged as a timeout before the failure is
+            // reported.
+            if (response.httpCode == 401) {
+                ApiHelper.instance.clearLoginState()
+            } else if (response.httpCode == -1) {
+                AnalyticsTracker.getInstance().logEvent("timeout_touse")
+            }
+            errorMessage = response.errorMessage
+            e_2.a(receiver, ConnectFailureLambda(this, httpCode, errorMessage))
+        }
+    }
+}

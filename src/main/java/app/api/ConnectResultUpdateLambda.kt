@@ -1,0 +1,12 @@
+package app.api
+
+import app.config2.ConnectionState
+
+/**
+ * Carries one connect result, so onConnected runs later with the same arguments.
+ */
+class ConnectResultUpdateLambda(val owner: ConnectRequestLambda, val success: Boolean, val result: ConnectionState?, val attempt: Int, val errorCode: Int, val errorMessage: String?) : (ApiHelper) -> Unit {
+    override fun invoke(api: ApiHelper) {
+        owner.onConnected(success, result, attempt, errorCode, errorMessage)
+    }
+}

@@ -1,0 +1,91 @@
+package app.api
+
+import app.config2.ConnectionState
+import app.config3.Profile
+import app.config3.ServiceController
+import app.config2.ConnectionStatus
+import app.device.MainConfig
+import app.server.ServerConfig
+import app.support.ResultDataType
+import com.android.vpn.base.VpnApp
+import com.android.vpn.connect.api.entity.ConnectInfo
+import com.android.vpn.connect.api.entity.ResultData
+import com.google.gson.Gson
+import i.a.a.a_2
+import i.a.a.e_2
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Like ConnectRequestLambda but with no target location. It posts to the server list URL and
+ * builds a state only on full success.
+ */
+class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
+    override fun invoke(receiver: a_2) {
+
+        var connectionState: ConnectionState? = null
+        var errorMessage: String? = null
+        var code = 0
+        val params = JSONObject()
+        params.put("dev_id", MainConfig.getInstance().getDeviceId())
+        // Unlike ConnectRequestLambda, an empty blocked list is left out as well.
+        if (blockedIps != null && blockedIps.length() > 0) {
+            params.put("blocked_ips", blockedIps)
+        }
+        params.put("os", "android")
+        params.put("app_version", VpnApp.getInstance().getVersionName())
+
+        val headers = ApiHelper.instance.buildAuthHeaders()
+        val payload = ApiHelper.instance.decryptPayload(params.toString(), headers["mask"] ?: "")
+        val response = ServiceLocator.instance.getHttpClient().post(ServerConfig.instance.getServerListUrl(), headers, payload)
+
+        val httpCode = response.httpCode
+        val success: Boolean
+        if (response.isSuccess) {
+            val result: ResultData<ConnectInfo>? = if (response.body.isNullOrEmpty()) null else {
+                try {
+                    Gson().fromJson(response.body, ResultDataType(ConnectInfo::class.java))
+                } catch (e: Exception) {
+                    null
+                }
+
+            }
+            val connInfo = result?.result
+            if (result != null && result.code == 0 && connInfo != null) {
+                var serverProfile = Profile()
+                serverProfile.setIp(connInfo.ip)
+                serverProfile.port = connInfo.port
+                serverProfile.setPassword(connInfo.pwd)
+                serverProfile.setEncryptionMethod(connInfo.encryptionMethod)
+                serverProfile.setCityName(connInfo.cityName)
+                // The profile is saved before the heartbeat settings. An exception here propagates
+                // instead of becoming a false result.
+                ServiceController.instance.saveProfile(serverProfile)
+
+                ConnectionStatus.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
+                ConnectionStatus.getInstance().setHeartbeatTimeout(connInfo.timeout)
+
+                connectionState = ConnectionState()
+                connectionState.token = serverProfile.token
+                connectionState.host = connInfo.countryCode
+                connectionState.region = connInfo.cityName
+                connectionState.name = connInfo.cityUUID
+                code = result.code
+                success = true
+            } else {
+                success = false
+                // -2 stands for an empty or unparsable body.
+                code = result?.code ?: -2
+                errorMessage = result?.msg
+            }
+        } else {
+            success = false
+            // On HTTP failure the HTTP code is also used as the result code.
+            code = httpCode
+            errorMessage = response.errorMessage
+        }
+        // Reported once on every path. connectionState stays null unless the request fully
+        // succeeded.
+        e_2.a(receiver, ServerResultLambda(this, success, connectionState, httpCode, code, errorMessage))
+    }
+}

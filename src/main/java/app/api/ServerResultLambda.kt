@@ -1,0 +1,9 @@
+package app.api
+
+import app.config2.ConnectionState
+
+class ServerResultLambda(val owner: ServerRequestLambda, val success: Boolean, val result: ConnectionState?, val attempt: Int, val errorCode: Int, val errorMessage: String?) : (ApiHelper) -> Unit {
+    override fun invoke(api: ApiHelper) {
+        owner.onConnected(success, result, attempt, errorCode, errorMessage)
+    }
+}

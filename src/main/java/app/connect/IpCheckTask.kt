@@ -1,0 +1,42 @@
+package app.connect
+
+import app.analytics.AnalyticsTracker
+import app.api.ConsentSettings
+import app.config3.ServiceController
+import app.network.result.DataResult
+import app.network.result.EmptyResult
+import app.util.formatIp
+import app.util.httpGet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class IpCheckTask {
+    suspend fun run(coroutineScope: CoroutineScope) {
+        // Waits one second before the request is sent.
+        delay(1000L)
+        val result = httpGet(
+            ConsentSettings(true),
+            "https://www.facebook.com/"
+        )
+        // With no current server, the ip logged is an empty string.
+        var ip = ServiceController.currentServer()?.ip
+        if (ip == null) {
+            ip = ""
+        } else {
+            // If formatIp returns null, an empty string is logged instead.
+            ip = formatIp(ip) ?: ""
+        }
+        // Any unsuccessful result is logged as "Web_fail_ip", together with the same ip.
+        val check = when {
+            result.isSuccess() -> {
+                AnalyticsTracker.Companion.instance.logEvent("Web_ok_ip", "ip", ip)
+                DataResult(Unit)
+            }
+            else -> EmptyResult
+        }
+        when (check) {
+            is EmptyResult -> AnalyticsTracker.Companion.instance.logEvent("Web_fail_ip", "ip", ip)
+            else -> if (check is DataResult) check.data
+        }
+    }
+}

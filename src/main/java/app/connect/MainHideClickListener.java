@@ -1,0 +1,26 @@
+package app.connect;
+
+import android.view.View;
+
+import b.y.ga;
+
+import com.android.vpn.home.ui.MainActivity;
+
+public final class MainHideClickListener implements View.OnClickListener {
+   public final MainActivity $activity;
+
+   public MainHideClickListener(MainActivity activity) {
+      $activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      View forbiddenView = MainActivity.getForbiddenView($activity);
+      if (forbiddenView != null) {
+         forbiddenView.setVisibility(8);
+      } else {
+         ga.h();
+         throw null;
+      }
+   }
+}

@@ -1,0 +1,35 @@
+package app.countdown
+
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+class RouteUpdateLambda(val routeSource: RouteSource, val serviceHost: ServiceHost, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
+                lateinit var scope: CoroutineScope
+                var savedScope: CoroutineScope? = null
+                /**
+                 * Builds a fresh instance for each start, so every run gets its own scope and
+                 * state. The receiver itself is never reused.
+                 */
+                override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+                    val copy = RouteUpdateLambda(routeSource, serviceHost, completion as Continuation<Any?>)
+                    copy.scope = value as CoroutineScope
+                    return copy as Continuation<Unit>
+                }
+
+                override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
+                    val copy = RouteUpdateLambda(routeSource, serviceHost, completion as Continuation<Any?>)
+                    copy.scope = scope
+                    copy.savedScope = copy.scope
+                    // Runs on a new copy, resolving the target's label with that copy as the
+                    // continuation.
+                    return copy.serviceHost.resolve(copy.routeSource.target.label, copy)
+                }
+
+                override fun invokeSuspend(result: Result<Any?>): Any? {
+                    // Each resumption repeats the same resolve call with this object, so the
+                    // lookup restarts rather than continuing.
+                    savedScope = scope
+                    return serviceHost.resolve(routeSource.target.label, this)
+                }
+            }

@@ -1,0 +1,17 @@
+package app.device
+
+/**
+ * Stateless factory whose every call builds a new FeedbackConfig.
+ */
+class ConfigFactory : Function0<FeedbackConfig> {
+    override fun invoke(): FeedbackConfig {
+        return FeedbackConfig()
+    }
+
+    companion object {
+        /**
+         * One shared factory instance, so callers need not allocate their own.
+         */
+        val instance: ConfigFactory = ConfigFactory()
+    }
+}

@@ -1,0 +1,9 @@
+package app.device
+
+class ServiceHolder {
+    /**
+     * Reads MainConfig.instanceDelegate on every access; nothing is cached in this holder.
+     */
+    val instance: MainConfig
+        get() = MainConfig.instanceDelegate.value
+}

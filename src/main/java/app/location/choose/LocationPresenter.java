@@ -1,0 +1,28 @@
+package app.location.choose;
+
+import app.api.ApiClient;
+import app.receiver.bridge.BasePresenter;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.CitySearchCallback;
+
+public final class LocationPresenter extends BasePresenter<LocationView> {
+    /**
+     * Static, so every presenter shares one parser and one cache; a new parse of a type overwrites
+     * that type's list for all.
+     */
+    public static final LocationParser parser = new LocationParser(null);
+    public static final HashMap<String, List<String>> cache = new HashMap();
+
+    public LocationPresenter(@NotNull LocationView callback) {
+        super(callback);
+    }
+
+    public final void loadLocations() {
+        ApiClient.instance.fetchServerAddress(new CitySearchCallback(1 , this));
+    }
+}

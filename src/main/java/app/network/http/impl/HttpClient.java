@@ -1,0 +1,260 @@
+package app.network.http.impl;
+
+import android.text.TextUtils;
+
+import app.network.http.HttpBase;
+import app.network.http.HttpResponse;
+import app.network.http.handler.RequestLogger;
+import app.network.http.listener.ResponseCallback;
+
+import com.matrix.framework.network.NetException;
+
+import g.G;
+import g.L;
+import g.M;
+import g.O;
+import g.P;
+import g.V;
+import g.X;
+
+import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Builds one client at construction. get and post execute on the calling thread; upload reports
+ * through a listener.
+ */
+public class HttpClient extends HttpBase {
+
+    /**
+     * True only when both flags are set; the TLS setup below depends on it.
+     */
+    public boolean bothEnabled(boolean trustAllCerts, boolean acceptAllHosts) {
+        return trustAllCerts && acceptAllHosts;
+    }
+
+    /**
+     * Returns the first X509 trust manager from the platform default keystore, or null if none is
+     * offered.
+     */
+    private static X509TrustManager platformTrustManager() throws GeneralSecurityException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager tm : factory.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        return null;
+    }
+
+    public M client;
+    public long connectTimeout;
+    public long readTimeout;
+    public long writeTimeout;
+
+    /**
+     * Each set mask bit forces one flag false: 1 trustAllCerts, 2 acceptAllHosts, 4
+     * cauldronTimeout, 8 withClose. A mask of 5 keeps only acceptAllHosts and withClose as passed.
+     */
+    public HttpClient(boolean trustAllCerts, boolean acceptAllHosts, boolean cauldronTimeout, boolean withClose, int mask) {
+        if ((mask & 1) != 0) {
+            trustAllCerts = false;
+        }
+
+        if ((mask & 2) != 0) {
+            acceptAllHosts = false;
+        }
+
+        if ((mask & 4) != 0) {
+            cauldronTimeout = false;
+        }
+
+        if ((mask & 8) != 0) {
+            withClose = false;
+        }
+
+        this.connectTimeout = 10L;
+        this.readTimeout = 10L;
+        this.writeTimeout = 10L;
+
+        boolean both = this.bothEnabled(trustAllCerts, acceptAllHosts);
+        // Overrides the 10 above, so without cauldronTimeout the timeouts are 10s connect, 10s
+        // read and 20s write.
+        this.writeTimeout = 20L;
+
+        // Replaces all three with 35s, including the 20s write value.
+        if (cauldronTimeout) {
+            this.connectTimeout = 35L;
+            this.readTimeout = 35L;
+            this.writeTimeout = 35L;
+        }
+
+        L builder = new L();
+
+        // All three values are in seconds and come from the fields set above.
+        builder.x = L.a("timeout", writeTimeout, TimeUnit.SECONDS);
+        builder.a(connectTimeout, TimeUnit.SECONDS);
+        builder.b(readTimeout, TimeUnit.SECONDS);
+
+        // Platform socket factory and hostname verifier, only when both flags are set
+        if (both) {
+            // A GeneralSecurityException leaves the builder's TLS fields unset, and construction
+            // continues.
+            try {
+                X509TrustManager manager = platformTrustManager();
+
+                // Nothing is set when no X509 manager is found.
+                if (manager != null) {
+                    // Context uses the platform trust manager, no client key manager and default
+                    // randomness.
+                    SSLContext context = SSLContext.getInstance("TLS");
+                    context.init(null, new TrustManager[]{manager}, null);
+                    SSLSocketFactory socketFactory = context.getSocketFactory();
+
+                    builder.m = socketFactory;
+                    builder.n = g.a.h.b_2.a(manager);
+                    HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                    // This exception is not caught below, so a missing default verifier aborts
+                    // construction.
+                    if (hostnameVerifier == null) {
+                        throw new NullPointerException("hostnameVerifier == null");
+                    }
+                    builder.o = hostnameVerifier;
+                }
+            } catch (GeneralSecurityException ignore) {
+            }
+        }
+
+        // Opt-in; the flag is also cleared by mask bit 8.
+        if (withClose) {
+            builder.f.add(ConnectionCloseInterceptor.instance);
+        }
+
+        // Added for every client, whatever the flags.
+        builder.a(new LoggingInterceptor());
+
+        M okHttpClient = new M(builder);
+
+        client = okHttpClient;
+    }
+
+    /**
+     * Failures while executing come back inside the HttpResponse rather than being thrown.
+     */
+    public @NotNull HttpResponse get(@NotNull String url, @Nullable HashMap<String, String> headers) {
+        M client = this.client;
+
+        P requestBuilder;
+        requestBuilder = new P();
+        requestBuilder.a(url);
+
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                requestBuilder.a(entry.getKey(), entry.getValue());
+            }
+        }
+
+        NetLogger.writeRecord(NetLogger.instance, url, headers, null, 4);
+
+        HttpResponse responseMessage;
+        long start = System.nanoTime();
+
+        try {
+            O call = client.a(requestBuilder.a());
+            X response = call.execute();
+
+            if (response == null) {
+                responseMessage = new HttpResponse("Response is null");
+            } else if (!response.i()) {
+                // A non-success reply keeps the response, so its code and body stay readable.
+                responseMessage = new HttpResponse("Unexpected code '" + response + '\'', response);
+            } else {
+                responseMessage = new HttpResponse(response);
+            }
+
+        } catch (Exception e) {
+            // Thrown failures are logged here with httpCode -1 and the elapsed time.
+            String reqHeaders = headers != null ? headers.toString() : null;
+
+            long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
+            RequestLog requestLog = new RequestLog(url, false, "Get", reqHeaders, tookMs, null, null, null, -1, null, e);
+
+            RequestLogger.Companion.log(requestLog);
+            // Wrapped twice, because the HttpResponse constructor wraps this NetException in
+            // another.
+            responseMessage = new HttpResponse(new NetException(e));
+        }
+
+        return responseMessage;
+    }
+
+    /**
+     * A null or empty jsonParams returns a failure without sending anything.
+     */
+    public @NotNull HttpResponse post(@NotNull String url, @Nullable HashMap<String, String> headers, @NotNull String jsonParams) {
+        M client = this.client;
+
+        HttpResponse responseMessage;
+        // TextUtils.isEmpty treats null and "" alike.
+        if (TextUtils.isEmpty(jsonParams)) {
+            responseMessage = new HttpResponse(new NetException("'params' is invalid"));
+        } else {
+            P requestBuilder;
+            requestBuilder = new P();
+            requestBuilder.a(url);
+
+            if (headers != null) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    requestBuilder.a(entry.getKey(), entry.getValue());
+                }
+            }
+
+            requestBuilder.a("POST", V.a(G.a("application/json; charset=utf-8"), jsonParams));
+            NetLogger.instance.logParam(url, headers, "application/json; charset=utf-8", jsonParams);
+            long start = System.nanoTime();
+
+            try {
+                O call = client.a(requestBuilder.a());
+                X response = call.execute();
+                if (response == null) {
+                    responseMessage = new HttpResponse("Response is null");
+                } else if (!response.i()) {
+                    responseMessage = new HttpResponse("Unexpected code '" + response + '\'', response);
+                } else {
+                    responseMessage = new HttpResponse(response);
+                }
+            } catch (Exception e) {
+                String headerString = headers != null ? headers.toString() : null;
+                long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
+                RequestLog requestLog = new RequestLog(url, false, "Post", headerString, tookMs, null, null, null, -1, null, e);
+                RequestLogger.Companion.log(requestLog);
+                responseMessage = new HttpResponse(new NetException(e));
+            }
+        }
+
+        return responseMessage;
+    }
+
+    /**
+     * Uses this client's timeouts and interceptors; results arrive only through listener.
+     */
+    public void upload(@NotNull String url, @Nullable HashMap<String, String> headers, @Nullable HashMap<String, String> params, @NotNull HashMap<String, File> uploadFile, @Nullable ResponseCallback listener) {
+        FileUploader.upload(client, url, headers, params, uploadFile, listener);
+    }
+}

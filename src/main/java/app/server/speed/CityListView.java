@@ -1,0 +1,20 @@
+package app.server.speed;
+
+import app.receiver.bridge.ActivityBridge;
+
+import com.android.vpn.location.item.ContinentMode;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Callbacks for the city list screen. showEmptyState is called when there are no cities to show.
+ */
+public interface CityListView extends ActivityBridge {
+    void onCitySelected(@NotNull String str, @NotNull String cityName, int i);
+
+    void showCities(@NotNull List<ContinentMode.CountryMode.CityMode> list);
+
+    void showEmptyState();
+}

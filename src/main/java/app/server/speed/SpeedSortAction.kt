@@ -1,0 +1,16 @@
+package app.server.speed
+
+import com.android.vpn.location.ui.speed.SpeedActivity
+import java.util.Collections
+
+internal class SpeedSortAction(val sortByCity: Boolean) : ((SpeedTestPresenter) -> Unit) {
+    override fun invoke(presenter: SpeedTestPresenter) {
+        // True sorts the shared SpeedActivity.cities list in place with ascendingComparator, false
+        // with descendingComparator.
+        if (this.sortByCity) {
+            Collections.sort(SpeedActivity.cities, presenter.ascendingComparator)
+        } else {
+            Collections.sort(SpeedActivity.cities, presenter.descendingComparator)
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.server.speed
+
+import app.api.ApiClient
+import app.api.ConsentSettings
+import app.config2.ServerListConfig
+import app.server.ServerConfig
+import com.android.vpn.location.item.ContinentMode
+import core.log.DomainLogger
+import core.mvp.presenter.BasePresenter
+import kotlinx.coroutines.Job
+import unnamed.CitySearchCallback
+import unnamed.ClickActionLambda
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter<CityListView>(viewCallback) {
+    /**
+     * Scales measured durations before recording them; with the 0.5 default, 400 ms becomes 200.
+     */
+    val speedRatio: Float = ServerListConfig.getInstance().preferences.getFloat("speed_ratio", 0.5f)
+
+    val tag = "SpeedActivity"
+    /**
+     * Starting timeout in milliseconds, copied into each IpEntry.
+     */
+    val timeoutMs = 5 * 1000
+
+    val waitingIps = ConcurrentHashMap<String, IpEntry>()
+    lateinit var locateSpeedMap: ConcurrentHashMap<String, Int>
+    /**
+     * Placeholder speed for untested locations; any real duration below it wins the minimum.
+     */
+    val defaultSpeed = 9999
+
+    var countries = ArrayList<ContinentMode.CountryMode>()
+    /**
+     * Shared across coroutines; when either stopped or done is set, recordSpeed ignores results.
+     */
+    @Volatile
+    var stopped = AtomicBoolean(false)
+    @Volatile
+    var done = AtomicBoolean(false)
+    val ascendingComparator = CityNameComparator()
+    val descendingComparator = CitySpeedComparator()
+    var jobs: ArrayList<Job>? = null
+
+    inner class IpEntry constructor(var cityName: String) {
+        var timeout = this@SpeedTestPresenter.timeoutMs
+    }
+
+    fun startSpeedTest() {
+        ApiClient.fetchServerAddress(CitySearchCallback(2, this))
+    }
+
+    fun pingServer(ipAddress: String) {
+        // Milliseconds derived from nanoTime, which is monotonic, so wall-clock changes do not
+        // skew durations.
+        val startTime = System.nanoTime() / 1_000_000
+        if ("api.service.example" == ipAddress) {
+            ConsentSettings.getInstance().request(ServerConfig.adminBaseUrl, ApiClient.requestParams())
+        } else {
+            val url = "http://$ipAddress:8080/version"
+            ConsentSettings.getInstance().request(url)
+        }
+        // A request that finishes after the test is done is discarded.
+        if (done.get()) {
+            return
+        }
+        val durationMs = (System.nanoTime() / 1_000_000 - startTime).toInt()
+        val removed = waitingIps.get(ipAddress)
+        DomainLogger.log(tag, "********* Speed IP:$ipAddress duration:$durationMs *********")
+        // The admin host is timed and logged but never recorded as a location speed.
+        if ("api.service.example" == ipAddress) {
+            return
+        }
+        // For example, 300 ms at ratio 0.5 is recorded as 150.
+        recordSpeed(ipAddress, (durationMs * speedRatio).toInt(), ClickActionLambda(1, this))
+    }
+
+    fun recordSpeed(ipAddress: String, duration: Int, callback: (String) -> Unit) {
+        // Serialises updates from concurrent pings so the minimums and completion counts stay
+        // consistent.
+        synchronized(this) {
+            if (stopped.get()) {
+                return
+            }
+            if (done.get()) {
+                return
+            }
+            val iterator = countries.iterator()
+            while (iterator.hasNext()) {
+                val country = iterator.next()
+                val cityList = country.cityList
+                if (cityList != null) {
+                    var index = 0
+                    val size = cityList.size
+                    while (index < size) {
+                        val city = cityList[index]
+                        val ipList = city.ipList
+                        if (ipList != null) {
+
+                            for (item in ipList) {
+                                if (ipAddress == item) {
+                                    // Tracks answered IPs; the city counts as done once this
+                                    // list's size matches ipList's size.
+                                    val dirtySpeedList = city.dirtySpeedMs
+                                    dirtySpeedList?.add(ipAddress)
+                                    // Keeps the fastest response, so speeds only ever go down
+                                    // during a run.
+                                    city.speedMs = Math.min(city.speedMs, duration)
+
+                                    locateSpeedMap[speedKey(true, city.cityName)] = city.speedMs
+                                    // A country's speed is the speed of its fastest city.
+                                    country.speedMs = Math.min(country.speedMs, city.speedMs)
+                                    locateSpeedMap[speedKey(false, country.countryName)] = country.speedMs
+
+
+                                    DomainLogger.log(
+                                        tag,
+                                        country.countryName + "-" + city.cityName + " Speed IP:" + ipAddress + " duration:" + duration
+                                    )
+                                    // Nothing is reported until every IP of this city has
+                                    // answered.
+                                    if (city.dirtySpeedMs?.size != city.ipList?.size) {
+                                        return
+                                    }
+                                    // Counts one finished city for the country; the country
+                                    // completes when this count equals the cityList size.
+                                    country.dirtySpeedList?.add(ipAddress)
+                                    DomainLogger.log(
+                                        tag,
+                                        "----CityDone----" + country.countryName + "-" + city.cityName + " Speed IP:" + ipAddress + " duration:" + city.speedMs
+                                    )
+                                    // Reports "city-<name>-<ms>", for example "city-B-150".
+                                    callback(speedKey(isCity = true, cityName = city.cityName) + "-" + city.speedMs)
+                                    if (country.dirtySpeedList?.size != country.cityList?.size) {
+                                        continue
+                                    }
+                                    DomainLogger.log(
+                                        tag,
+                                        "----CountryDone---- " + country.countryName + " Speed IP:" + ipAddress + " duration:" + country.speedMs
+                                    )
+                                    // Reached only once every city of the country is done.
+                                    callback(speedKey(false, country.countryName) + "-" + country.speedMs)
+                                }
+                            }
+                        }
+                        index++
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The prefixes keep city and country names apart in one map: speedKey(true, "B") gives
+     * "city-B".
+     */
+    fun speedKey(isCity: Boolean, cityName: String): String {
+        return if (isCity) {
+            "city-" + cityName
+        } else
+            "country-" + cityName
+    }
+}

@@ -1,0 +1,22 @@
+package app.view.swipe.listener;
+
+import android.view.View;
+
+import com.android.vpn.location.view.treerecyclerview.widget.swipe.SwipeLayout;
+
+// support long click
+public class SwipeLongClickListener implements View.OnLongClickListener {
+
+    public final SwipeLayout swipeLayout;
+
+    public SwipeLongClickListener(SwipeLayout swipeLayout) {
+        this.swipeLayout = swipeLayout;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        SwipeLayout.onSurfaceLongClick(swipeLayout);
+        // Returning true consumes the long click, so no ordinary click follows it.
+        return true;
+    }
+}

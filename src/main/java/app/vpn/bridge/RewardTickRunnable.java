@@ -1,0 +1,22 @@
+package app.vpn.bridge;
+
+import app.connect.ConnectPresenter;
+
+/**
+ * Carries one tick to the presenter on the handler's thread; callback must be a ConnectPresenter
+ * or the cast fails.
+ */
+public final class RewardTickRunnable implements Runnable {
+    public final BinderOwner callback;
+    public final long elapsed;
+
+    public RewardTickRunnable(BinderOwner callback, long elapsed) {
+        this.callback = callback;
+        this.elapsed = elapsed;
+    }
+
+    @Override
+    public final void run() {
+        ((ConnectPresenter) callback).onIdleTick(elapsed);
+    }
+}

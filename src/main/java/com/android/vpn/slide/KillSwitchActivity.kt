@@ -1,0 +1,61 @@
+package com.android.vpn.slide
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
+import com.rabbitvpn.vpn.R
+import app.ad.util.AdStrings
+import com.vpnapp.main.ViewIds
+import com.vpnapp.main.account.AccountStatus
+import app.feedback.KillSwitchCheckListener
+import app.analytics.AnalyticsTracker
+import com.vpnapp.main.storage.config.MainConfig
+
+class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
+    override fun getLayoutId(): Int = R.layout.activity_kill_switch
+
+    var killSwitchOn: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val switchCompat = findViewById<SwitchCompat>(ViewIds.switch_kill)
+        switchCompat.isChecked = MainConfig.getsPref().getBoolean("kill_switch", false)
+
+        AdStrings.bindTitle(findViewById(ViewIds.tv_bar_title), "tv_bar_title", this, R.string.kill_switch)
+        findViewById<View>(ViewIds.view_back).setOnClickListener(this)
+        findViewById<Button>(ViewIds.btn_ensure).setOnClickListener(this)
+
+        val str = getString(R.string.app_name)
+
+        findViewById<TextView>(ViewIds.tv_content).text =
+            getString(R.string.kill_switch_content, getString(R.string.last_name), str, str, str)
+        findViewById<SwitchCompat>(ViewIds.switch_kill).setOnCheckedChangeListener(
+            KillSwitchCheckListener(this)
+        )
+
+        AnalyticsTracker.get().logEvent("killswtich_show")
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            R.id.view_back -> {
+                finish()
+            }
+
+            R.id.btn_ensure -> {
+                AnalyticsTracker.get().logEvent("killswitch_gopremium")
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AccountStatus.get().refresh()
+        killSwitchOn = false
+        findViewById<Button>(ViewIds.btn_ensure).visibility =
+            if (this.killSwitchOn) View.GONE else View.VISIBLE
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed
+
+import app.location.choose.AddListAction
+import app.location.choose.ListFlushAction
+import app.location.choose.LocationPresenter
+import app.server.speed.ConnectionCloseAction
+import app.server.speed.SpeedTestPresenter
+import app.connect.ConnectPresenter
+import com.android.vpn.location.item.ContinentMode
+
+/** Handles a loaded city list string for the presenter in [target]; [kind] selects the presenter. */
+public class CitySearchCallback(val kind: Int, val target: Any) : Function1<String?, Unit> {
+
+    override fun invoke(arg1: String?) {
+        when (kind) {
+            // A null string is ignored for kind 0.
+            0 -> if (arg1 != null) {
+                (target as ConnectPresenter).requestVpnPermission(QueryAction(3, arg1))
+            }
+            1 -> {
+                if (arg1 != null) {
+                    val find = LocationPresenter.CityFinder.find("free", arg1)
+                    LocationPresenter.CityFinder.find("all", arg1)
+                    val find2 = LocationPresenter.CityFinder.find("special_free", arg1)
+                    // The default city goes first, then the special_free entries are put ahead of
+                    // it. With find2 [x, y] and find [a], the result is [x, y, default, a].
+                    find.add(0, LocationPresenter.CityFinder.defaultCity())
+                    if (find2.size > 0) {
+                        (find2[0] as ContinentMode.CountryMode.CityMode).firstPos = true
+                        var size = find2.size - 1
+                        // Inserting at index 0 from the last entry to the first keeps the original
+                        // order.
+                        while (size >= 0) {
+                            find.add(0, find2[size])
+                            size--
+                        }
+                    }
+                    (target as LocationPresenter).dispatch(AddListAction(find))
+                } else {
+                    (target as LocationPresenter).dispatch(ListFlushAction)
+                }
+            }
+            2 -> {
+                // A null list closes the connection and dispatches no city list.
+                if (arg1 == null) {
+                    (target as SpeedTestPresenter).dispatch(ConnectionCloseAction)
+                    return
+                }
+                val find3 = LocationPresenter.CityFinder.find("all", arg1)
+                val find4 = LocationPresenter.CityFinder.find("special", arg1)
+                if (find3.size > 0) {
+                    (find3[0] as ContinentMode.CountryMode.CityMode).firstPos = true
+                }
+                if (find4.size > 0) {
+                    var size = find4.size - 1
+                    while (size >= 0) {
+                        find3.add(0, find4[size])
+                        size--
+                    }
+                }
+                (target as SpeedTestPresenter).dispatch(CityListAction(0, find3))
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

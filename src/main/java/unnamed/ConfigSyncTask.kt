@@ -1,0 +1,143 @@
+package unnamed
+
+import app.api.ApiClient
+import app.api.ConsentSettings
+import app.api.IpInfoCallback
+import app.config2.ProfileConfig
+import app.device.MainConfig
+import app.network.http.handler.RequestLogger
+import app.network.http.impl.HttpCallbackAdapter
+import app.network.http.impl.NetLogger
+import app.network.http.impl.RequestLog
+import app.server.ServerConfig
+import com.matrix.framework.network.NetException
+import g.P
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each index picks one sync job, and other indices do nothing. Jobs 0 to 2 wait for the response
+ * before returning; job 3 only starts the request.
+ */
+class ConfigSyncTask(private val index: Int) : () -> Unit {
+
+    override fun invoke() {
+        when (index) {
+            0 -> {
+                // Operate config
+                val consent = ConsentSettings.getInstance()
+                val client = consent.getClient()
+                val url = ServerConfig.getInstance().getGiftUrl()
+                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val resp = client.get(url, headers)
+                if (resp.isSuccess()) {
+                    val info = ApiClient.getInstance().parseResponse(resp.getBody())
+                    val giftStr = info?.getResult()?.toString()
+                    // A missing or empty result keeps the previously stored operate_config instead
+                    // of clearing it.
+                    if (!giftStr.isNullOrEmpty()) {
+                        MainConfig.get().putString("operate_config", giftStr)
+                    }
+                }
+            }
+            1 -> {
+                // Detailed entries, applied one by one
+                val consent = ConsentSettings.getInstance()
+                val client = consent.getClient()
+                val sc = ServerConfig.getInstance()
+                // The query is appended without checking for an existing one, so the settings URL
+                // must not already carry a query string.
+                val url = sc.getSettingUrl() + "?details=1"
+                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val resp = client.get(url, headers)
+                if (resp.isSuccess()) {
+                    val info = ApiClient.getInstance().parseArrayResponse(resp.getBody())
+                    val arr = info?.getResult()
+                    if (arr != null) {
+                        for (i in 0 until arr.length()) {
+                            // Entries that are not JSON objects reach applyConfig as null.
+                            val obj = arr.optJSONObject(i)
+                            ApiClient.getInstance().applyConfig(obj)
+                        }
+                    }
+                }
+                // Both checks are scheduled whatever happened to the request, including failure or
+                // a missing array.
+                ApiClient.getInstance().scheduleStatusCheck()
+                ApiClient.getInstance().scheduleUpdateCheck()
+            }
+            2 -> {
+                // Purchase / download URLs
+                val consent = ConsentSettings.getInstance()
+                val client = consent.getClient()
+                val sc = ServerConfig.getInstance()
+                val url = sc.getSettingUrlPath()
+                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val resp = client.get(url, headers)
+                if (resp.isSuccess()) {
+                    val info = ApiClient.getInstance().parseResponse(resp.getBody())
+                    var purchase = info?.getResult()?.optString("purchase")
+                    // Each URL is stored only when non-empty, so a missing value leaves the
+                    // previously stored one in place.
+                    if (!purchase.isNullOrEmpty()) {
+                        ProfileConfig.get().putString("jump_to_pay", purchase)
+                    }
+                    purchase = info?.getResult()?.optString("download-android")
+                    if (!purchase.isNullOrEmpty()) {
+                        ProfileConfig.get().putString("jump_to_download", purchase)
+                    }
+                }
+            }
+            3 -> {
+                // Asynchronous GET request
+                val consent = ConsentSettings.getInstance()
+                val client = consent.getClient()
+                val sc = ServerConfig.getInstance()
+                val url = sc.getAdminParseIpUrl()
+                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val task = IpInfoCallback()
+                val okClient = client.getClient()
+                val p = P()
+                p.a(url)
+                for ((k, v) in headers) {
+                    p.a(k, v)
+                }
+                NetLogger.getInstance().writeRecord(url, headers)
+                // Timing starts before the call is made, so a failure is logged with the
+                // milliseconds spent so far.
+                val start = System.nanoTime()
+                try {
+                    val call = okClient.a(p.a())
+                    call.a(HttpCallbackAdapter(task))
+                } catch (e: Exception) {
+                    RequestLogger.getRequestLogger().log(
+                        RequestLog(
+                            url,
+                            false,
+                            "Get",
+                            headers.toString(),
+                            TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start),
+                            null,
+                            null,
+                            null,
+                            -1,
+                            null,
+                            e
+                        )
+                    )
+                    NetException(e)
+                }
+            }
+        }
+    }
+
+    /**
+     * INSTANCE_ANNOUNCEMENTS runs job 1 (settings with details=1) and INSTANCE_DETAILS runs job 3
+     * (the IP lookup).
+     */
+    companion object {
+        val INSTANCE_CONFIG = ConfigSyncTask(0)
+        val INSTANCE_ANNOUNCEMENTS = ConfigSyncTask(1)
+        val INSTANCE_PURCHASE = ConfigSyncTask(2)
+        val INSTANCE_DETAILS = ConfigSyncTask(3)
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import app.ad.config.AdConfigDbHelper;
+import base.model.BaseModel;
+
+import b.y.ga;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Comparator;
+
+/**
+ * Comparator picked by kind: 0 compares AdConfigItem priorities, 1 File modification times, 3
+ * Constructor parameter counts. Both arguments are cast without a check.
+ */
+public final class OrderComparator<T> implements Comparator<T> {
+
+    public final int kind;
+
+    @Override
+    public final int compare(T first, T second) {
+        // Descending order comes from negated keys: times 200 and 100 compare as -200 and -100, so
+        // the 200 file sorts first.
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind == 1) {
+                // newest file first
+                return ga.a(Long.valueOf(-((File) first).lastModified()), Long.valueOf(-((File) second).lastModified()));
+            } else if (kind == 2) {
+                BaseModel baseModel = (BaseModel) second;
+                throw null;
+            } else if (kind != 3) {
+                throw null;
+            } else {
+                // constructors with more parameters first
+                Constructor constructor = (Constructor) second;
+                // Comparing second against first gives descending order without negation.
+                ga.a(constructor, "it");
+                Integer parameterCount = Integer.valueOf(constructor.getParameterTypes().length);
+                Constructor otherConstructor = (Constructor) first;
+                ga.a(otherConstructor, "it");
+                return ga.a(parameterCount, Integer.valueOf(otherConstructor.getParameterTypes().length));
+            }
+        } else {
+            // higher priority first
+            return ga.a(Integer.valueOf(-((AdConfigDbHelper.AdConfigItem) first).priority), Integer.valueOf(-((AdConfigDbHelper.AdConfigItem) second).priority));
+        }
+    }
+
+    public OrderComparator(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed
+
+import app.config2.ConnectionState
+import app.connect.ConnectPresenter
+import app.analytics.AnalyticsTracker
+import app.config2.ProfileConfig
+import app.util.toEventValue
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Handles resource and smart-connect results. The owner must be a ConnectPresenter, and any
+ * variant other than 0 or 1 throws.
+ */
+class ResourceResultHandler(
+    val variant: Int,
+    val owner: Any,
+) : Lambda<Unit>(5), (Boolean, ConnectionState?, Int, Int, String?) -> Unit {
+
+    private val connectionHost: ConnectPresenter
+        get() = owner as ConnectPresenter
+
+    override fun invoke(
+        isSuccess: Boolean,
+        state: ConnectionState?,
+        unused: Int,
+        errorCode: Int,
+        errorMessage: String?,
+    ) {
+        when (variant) {
+            0 -> {
+                // The cancel check runs first, so a cancelled request touches no state.
+                if (connectionHost.checkAlreadyConnectedFor("Get resource, but canceled!!!")) {
+                    return
+                }
+                if (isSuccess) {
+                    connectionHost.requestVpnPermission()
+                    return
+                }
+                // The result is recorded first, and the check is repeated so no error is reported
+                // after a cancel. The first ConnectError argument marks which variant reported it.
+                connectionHost.recordConnectResult(false, true)
+                if (!connectionHost.checkAlreadyConnectedFor()) {
+                    connectionHost.reportError(ConnectError(0, errorCode, errorMessage))
+                }
+            }
+            1 -> {
+                if (connectionHost.checkAlreadyConnectedFor("requestSmart() received, but canceled!!!")) {
+                    return
+                }
+                // A returned token is added even when the request failed, as long as the list
+                // exists.
+                if (state != null && state.token != null) {
+                    val serverList = connectionHost.serverList
+                    if (serverList != null) {
+                        serverList.add(state.token!!)
+                    }
+                }
+                if (isSuccess && state != null) {
+                    AnalyticsTracker.getInstance().logKeyValueEvent("smart_location_city", "city", state.region?.toEventValue().toString())
+                    connectionHost.activity.setConnectionProfile(state)
+                    connectionHost.activity.getConnectionProfile().isSmart = true
+                    connectionHost.activity.getConnectionProfile().setConnected(false)
+                    connectionHost.activity.getConnectionProfile().statusText =
+                        if (state.region == null) "" else state.region!!
+                    var host = connectionHost.activity.getConnectionProfile().host
+                    if (host == null) {
+                        host = ""
+                    }
+                    var region = connectionHost.activity.getConnectionProfile().region
+                    if (region == null) {
+                        region = ""
+                    }
+                    // Nulls were replaced by "" above. For host "h" and region "r" this stores
+                    // "h,r,,false,true,,".
+                    ProfileConfig.getInstance().putString("current_profile_city", host + "," + region + ",,false,true,,")
+                    connectionHost.requestVpnPermission()
+                    return
+                }
+                // Reaching here with isSuccess means the state was null. Error code 10042 also
+                // ends retries, as does reaching maxRetries. Otherwise the next smart attempt
+                // starts.
+                if (isSuccess || errorCode == 10042 || connectionHost.retryCount >= connectionHost.maxRetries) {
+                    connectionHost.recordConnectResult(false, true)
+                    if (connectionHost.checkAlreadyConnectedFor()) {
+                        return
+                    }
+                    connectionHost.reportError(ConnectError(1, errorCode, errorMessage))
+                    return
+                }
+                connectionHost.smartConnectNext()
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import app.server.speed.CityListView
+
+class ServerListUpdater(
+    private val mode: Int,
+    private val list: Any
+) : (CityListView) -> Unit {
+
+    override fun invoke(view: CityListView) {
+        if (mode == 1) {
+            val args = list as List<Any>
+            // Lists of any other size are ignored; the third entry must parse as an Int or toInt
+            // throws.
+            if (args.size == 3) {
+                val name = args[0] as String
+                val pSlug = args[1] as String
+                val cSlug = args[2] as String
+                view.onCitySelected(name, pSlug, cSlug.toInt())
+            }
+        } else {
+            view.showCities(list as java.util.ArrayList<Any>)
+        }
+    }
+}
