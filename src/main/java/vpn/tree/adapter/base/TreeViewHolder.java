@@ -31,7 +31,7 @@ public class TreeViewHolder extends RecyclerView.ViewHolder {
         return new TreeViewHolder(view);
     }
 
-    public TreeViewHolder setImageResource2(int i, int j) {
+    public TreeViewHolder setImageResource(int i, int j) {
         ImageView imageView = this.findView(i);
         imageView.setImageResource(j);
         return this;
@@ -59,7 +59,7 @@ public class TreeViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public TreeViewHolder setText2(int i, String text) {
+    public TreeViewHolder setText(int i, String text) {
         TextView textView;
         textView = this.findView(i);
         textView.setText(text);
