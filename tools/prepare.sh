@@ -1,12 +1,11 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): unpacks the AARs onto the class path,
-# links the resources with aapt into R and target/resources.ap_, and gathers the part of
-# src/main/java that compiles so far (tools/included.txt) into target/included-src.
+# and links the resources with aapt into R and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar-x" "$T/generated-sources/r" "$T/included-src"
-mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/included-src"
+rm -rf "$T/aar-x" "$T/generated-sources/r"
+mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res=() pkgs=()
 for aar in "$T"/aar/*.aar; do
   [ -e "$aar" ] || continue
@@ -23,10 +22,3 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
-# the source files in the build so far (under src/main/java or stubs), one path a line
-while read -r f; do
-  case "$f" in ''|'#'*) continue ;; esac
-  rel=${f#src/main/java/}; rel=${rel#stubs/}
-  mkdir -p "$T/included-src/$(dirname "$rel")"
-  cp "$f" "$T/included-src/$rel"
-done < tools/included.txt

@@ -23,7 +23,7 @@ class AnnouncementCallback(
             // A failed response, an empty body or unparsable JSON all reach onResult as null
             // instead of throwing.
             if (response.isSuccess()) {
-                val body = response.getBody()
+                val body = response.body
                 if (body != null && body.isNotEmpty()) {
                     // Parse errors are caught here, so a malformed body yields null instead of
                     // escaping the callback.
@@ -33,7 +33,7 @@ class AnnouncementCallback(
                     } catch (e: Exception) {
                         null
                     }
-                    result = parsed?.getResult()
+                    result = parsed?.result
                 }
                 val request = holder as ReportRequestLambda
                 request.onResult?.invoke(result)

@@ -15,18 +15,18 @@ public class CitySearchCallback(val kind: Int, val target: Any) : Function1<Stri
         when (kind) {
             // A null string is ignored for kind 0.
             0 -> if (arg1 != null) {
-                (target as ConnectPresenter).requestVpnPermission(QueryAction(3, arg1))
+                (target as ConnectPresenter).dispatch(VpnStateUpdater(3, arg1))
             }
             1 -> {
                 if (arg1 != null) {
-                    val find = LocationPresenter.CityFinder.find("free", arg1)
-                    LocationPresenter.CityFinder.find("all", arg1)
-                    val find2 = LocationPresenter.CityFinder.find("special_free", arg1)
+                    val find = LocationPresenter.parser.parseCities("free", arg1)
+                    LocationPresenter.parser.parseCities("all", arg1)
+                    val find2 = LocationPresenter.parser.parseCities("special_free", arg1)
                     // The default city goes first, then the special_free entries are put ahead of
                     // it. With find2 [x, y] and find [a], the result is [x, y, default, a].
-                    find.add(0, LocationPresenter.CityFinder.defaultCity())
+                    find.add(0, LocationPresenter.parser.createSmartCity())
                     if (find2.size > 0) {
-                        (find2[0] as ContinentMode.CountryMode.CityMode).firstPos = true
+                        (find2[0] as ContinentMode.CountryMode.CityMode).isFirstPos = true
                         var size = find2.size - 1
                         // Inserting at index 0 from the last entry to the first keeps the original
                         // order.
@@ -37,7 +37,7 @@ public class CitySearchCallback(val kind: Int, val target: Any) : Function1<Stri
                     }
                     (target as LocationPresenter).dispatch(AddListAction(find))
                 } else {
-                    (target as LocationPresenter).dispatch(ListFlushAction)
+                    (target as LocationPresenter).dispatch(ListFlushAction.instance)
                 }
             }
             2 -> {
@@ -46,10 +46,10 @@ public class CitySearchCallback(val kind: Int, val target: Any) : Function1<Stri
                     (target as SpeedTestPresenter).dispatch(ConnectionCloseAction)
                     return
                 }
-                val find3 = LocationPresenter.CityFinder.find("all", arg1)
-                val find4 = LocationPresenter.CityFinder.find("special", arg1)
+                val find3 = LocationPresenter.parser.parseCities("all", arg1)
+                val find4 = LocationPresenter.parser.parseCities("special", arg1)
                 if (find3.size > 0) {
-                    (find3[0] as ContinentMode.CountryMode.CityMode).firstPos = true
+                    (find3[0] as ContinentMode.CountryMode.CityMode).isFirstPos = true
                 }
                 if (find4.size > 0) {
                     var size = find4.size - 1
@@ -58,7 +58,7 @@ public class CitySearchCallback(val kind: Int, val target: Any) : Function1<Stri
                         size--
                     }
                 }
-                (target as SpeedTestPresenter).dispatch(CityListAction(0, find3))
+                (target as SpeedTestPresenter).dispatch(ServerListUpdater(0, find3))
             }
             else -> throw NullPointerException()
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.navigation.fragment.findNavController
 import app.countdown.core.log.CountdownLog
 import app.countdown.core.log.DebugLog
-import app.logging.core.util.DomainLogger
+import core.log.DomainLogger
 import app.server.speed.SpeedTestPresenter
 import com.android.vpn.slide.log.LogFragment
 import com.rabbitvpn.vpn.R
@@ -25,11 +25,11 @@ class ClickActionLambda(val id: Int, val obj: Any) : (String) -> Unit
             }
             1 ->
             {
-                // Text is a dash-separated id list, e.g. "3-7" gives ["3", "7"]; text without a
-                // dash gives one element.
-                val ids = text.split("-")
+                // Text is "<kind>-<name>-<ms>", and the name may hold dashes itself: e.g.
+                // "city-Japan-Tokyo-150" gives ["city", "Japan-Tokyo", "150"].
+                val ids = listOf(text.substringBefore("-"), text.substringAfter("-").substringBeforeLast("-"), text.substringAfterLast("-"))
                 val param = ServerListUpdater(1, ids)
-                (obj as SpeedTestPresenter).handleAction(param)
+                (obj as SpeedTestPresenter).dispatch(param)
             }
             2 ->
             {

@@ -11,7 +11,7 @@ import app.network.http.impl.NetLogger
 import app.network.http.impl.RequestLog
 import app.server.ServerConfig
 import com.matrix.framework.network.NetException
-import g.P
+import okhttp3.Request
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,92 +24,92 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
         when (index) {
             0 -> {
                 // Operate config
-                val consent = ConsentSettings.getInstance()
-                val client = consent.getClient()
-                val url = ServerConfig.getInstance().getGiftUrl()
-                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val consent = ConsentSettings.companion.instance
+                val client = consent
+                val url = ServerConfig.instance.getGiftUrl()
+                val headers = ApiClient.buildRequestHeaders()
                 val resp = client.get(url, headers)
                 if (resp.isSuccess()) {
-                    val info = ApiClient.getInstance().parseResponse(resp.getBody())
+                    val info = ApiClient.parseResponse(resp.body)
                     val giftStr = info?.getResult()?.toString()
                     // A missing or empty result keeps the previously stored operate_config instead
                     // of clearing it.
                     if (!giftStr.isNullOrEmpty()) {
-                        MainConfig.get().putString("operate_config", giftStr)
+                        MainConfig.getInstance().putString("operate_config", giftStr)
                     }
                 }
             }
             1 -> {
                 // Detailed entries, applied one by one
-                val consent = ConsentSettings.getInstance()
-                val client = consent.getClient()
-                val sc = ServerConfig.getInstance()
+                val consent = ConsentSettings.companion.instance
+                val client = consent
+                val sc = ServerConfig.instance
                 // The query is appended without checking for an existing one, so the settings URL
                 // must not already carry a query string.
                 val url = sc.getSettingUrl() + "?details=1"
-                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val headers = ApiClient.buildRequestHeaders()
                 val resp = client.get(url, headers)
                 if (resp.isSuccess()) {
-                    val info = ApiClient.getInstance().parseArrayResponse(resp.getBody())
+                    val info = ApiClient.parseArrayResponse(resp.body)
                     val arr = info?.getResult()
                     if (arr != null) {
                         for (i in 0 until arr.length()) {
-                            // Entries that are not JSON objects reach applyConfig as null.
+                            // Entries that are not JSON objects are skipped.
                             val obj = arr.optJSONObject(i)
-                            ApiClient.getInstance().applyConfig(obj)
+                            obj?.let { ApiClient.applyRemoteSetting(it) }
                         }
                     }
                 }
                 // Both checks are scheduled whatever happened to the request, including failure or
                 // a missing array.
-                ApiClient.getInstance().scheduleStatusCheck()
-                ApiClient.getInstance().scheduleUpdateCheck()
+                ApiClient.scheduleStatusCheck()
+                ApiClient.scheduleUpdateCheck()
             }
             2 -> {
                 // Purchase / download URLs
-                val consent = ConsentSettings.getInstance()
-                val client = consent.getClient()
-                val sc = ServerConfig.getInstance()
+                val consent = ConsentSettings.companion.instance
+                val client = consent
+                val sc = ServerConfig.instance
                 val url = sc.getSettingUrlPath()
-                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val headers = ApiClient.buildRequestHeaders()
                 val resp = client.get(url, headers)
                 if (resp.isSuccess()) {
-                    val info = ApiClient.getInstance().parseResponse(resp.getBody())
+                    val info = ApiClient.parseResponse(resp.body)
                     var purchase = info?.getResult()?.optString("purchase")
                     // Each URL is stored only when non-empty, so a missing value leaves the
                     // previously stored one in place.
                     if (!purchase.isNullOrEmpty()) {
-                        ProfileConfig.get().putString("jump_to_pay", purchase)
+                        ProfileConfig.getInstance().putString("jump_to_pay", purchase)
                     }
                     purchase = info?.getResult()?.optString("download-android")
                     if (!purchase.isNullOrEmpty()) {
-                        ProfileConfig.get().putString("jump_to_download", purchase)
+                        ProfileConfig.getInstance().putString("jump_to_download", purchase)
                     }
                 }
             }
             3 -> {
                 // Asynchronous GET request
-                val consent = ConsentSettings.getInstance()
-                val client = consent.getClient()
-                val sc = ServerConfig.getInstance()
+                val consent = ConsentSettings.companion.instance
+                val client = consent
+                val sc = ServerConfig.instance
                 val url = sc.getAdminParseIpUrl()
-                val headers = ApiClient.getInstance().buildRequestHeaders()
+                val headers = ApiClient.buildRequestHeaders()
                 val task = IpInfoCallback()
-                val okClient = client.getClient()
-                val p = P()
-                p.a(url)
+                val okClient = client.client
+                val p = Request.Builder()
+                p.url(url)
                 for ((k, v) in headers) {
-                    p.a(k, v)
+                    p.addHeader(k, v)
                 }
-                NetLogger.getInstance().writeRecord(url, headers)
+                NetLogger.writeRecord(url, headers)
                 // Timing starts before the call is made, so a failure is logged with the
                 // milliseconds spent so far.
                 val start = System.nanoTime()
                 try {
-                    val call = okClient.a(p.a())
-                    call.a(HttpCallbackAdapter(task))
+                    val call = okClient.newCall(p.build())
+                    call.enqueue(HttpCallbackAdapter(task))
                 } catch (e: Exception) {
-                    RequestLogger.getRequestLogger().log(
+                    RequestLogger.log(
                         RequestLog(
                             url,
                             false,

@@ -8,7 +8,7 @@ import app.connect.MainView
 class ConnectAction(
     private val mode: Int,
     private val serverId: Int,
-    private val host: String
+    private val host: String?
 ) : (MainView) -> Unit {
 
     override fun invoke(v: MainView) {

@@ -17,8 +17,8 @@ class ConnectButtonAction(
         when (kind) {
             // Does nothing when no onComplete callback is set.
             0 -> (owner as AdConfigFetcher).onComplete?.invoke()
-            1 -> (owner as ConnectButton).onConnectFailed()
-            2 -> (owner as NewConnectButton).onConnectFailed()
+            1 -> (owner as ConnectButton).scaleBackground()
+            2 -> (owner as NewConnectButton).buildPath()
             else -> throw NullPointerException()
         }
     }

@@ -1,8 +1,8 @@
 package unnamed
 
-import e.c.h_2
-import f.a.Na
-import f.a.d.D
+import kotlin.coroutines.CoroutineContext.Element as h_2
+import unnamed.ThreadValueElement as Na
+import unnamed.ElementFoldState as D
 
 /** Folds over context elements, restoring or collecting their per-thread values in [D]. */
 class ElementFoldOp(val mode: Int) : Function2<D, h_2, D> {

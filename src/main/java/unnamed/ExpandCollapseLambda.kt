@@ -25,7 +25,7 @@ class ExpandCollapseLambda(val id: Int, val obj: Any, val holder: Any) : () -> U
             2 ->
             {
                 val item = obj as CountryItem
-                val countryName = ServerConfig.getCountryName(VpnApp.getContext(), item.data.countryCode)
+                val countryName = ServerConfig.instance.getCountryName(VpnApp.appContext, item.data.countryCode)
                 (holder as TreeViewHolder).setText(R.id.tv_name, countryName)
                 // Both name views get the same text, so the visibility switch below needs no
                 // further update.

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.vpn.location.item.ContinentMode;
 import com.android.vpn.location.item.ContinentMode.CountryMode;
@@ -46,7 +46,7 @@ public final class ItemClickHandler implements BaseTreeAdapter.OnItemClickListen
                 if (this.kind != 2) {
                     throw null;
                 } else if (treeViewHolder == null) {
-                    ga.k("<anonymous parameter 0>");
+                    Intrinsics.checkNotNullParameter(treeViewHolder, "<anonymous parameter 0>");
                     throw null;
                 } else if (item instanceof FaqItem) {
                     FaqItem faqItem = (FaqItem) item;
@@ -76,7 +76,7 @@ public final class ItemClickHandler implements BaseTreeAdapter.OnItemClickListen
                     }
                 }
             } else if (treeViewHolder == null) {
-                ga.k("<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(treeViewHolder, "<anonymous parameter 0>");
                 throw null;
             } else {
                 // A special country, or one for which getOnlyOneCity gives null, resolves to no
@@ -91,15 +91,15 @@ public final class ItemClickHandler implements BaseTreeAdapter.OnItemClickListen
                 }
                 // The premium click is reported only when a city was resolved.
                 if (city != null) {
-                    MainConfig.Companion.getInstance().onPremiumClicked();
+                    MainConfig.getInstance().isProUser();
                     AnalyticsTracker.Companion.getInstance().logEvent("speedtest_click_premium");
                 }
             }
         } else if (treeViewHolder == null) {
-            ga.k("<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(treeViewHolder, "<anonymous parameter 0>");
             throw null;
         } else if (item instanceof CountryMode.CityMode) {
-            ChooseActivity.getPresenter((ChooseActivity) this.target).selectCity("all", (CountryMode.CityMode) item);
+            ((ChooseActivity) this.target).getDataHelper().selectLocation("all", (CountryMode.CityMode) item);
         } else if (item instanceof CountryMode) {
             CountryMode countryMode2 = (CountryMode) item;
             // Same resolution as kind 1; a country without a resolved city is ignored rather than
@@ -113,7 +113,7 @@ public final class ItemClickHandler implements BaseTreeAdapter.OnItemClickListen
                 hasCity = false;
             }
             if (hasCity) {
-                ChooseActivity.getPresenter((ChooseActivity) this.target).selectCity("all", cityMode);
+                ((ChooseActivity) this.target).getDataHelper().selectLocation("all", cityMode);
             }
         }
     }

@@ -42,8 +42,10 @@ class MainButtonHandler(private val index: Int) : (ConnectPresenter) -> Unit {
 
     companion object {
         val INSTANCE_CLICK_DIRECT = MainButtonHandler(0)
-        val INSTANCE_CONNECT_BUTTON = MainButtonHandler(1)
-        val INSTANCE_RESET_CONNECTED = MainButtonHandler(2)
+        // Connected taps the connect button to disconnect (2); a smart or unset selection connects
+        // smart (1).
+        val INSTANCE_CONNECT_BUTTON = MainButtonHandler(2)
+        val INSTANCE_RESET_CONNECTED = MainButtonHandler(1)
         val INSTANCE_SHOW_DOWNLOAD = MainButtonHandler(3)
         val INSTANCE_ONLY_CONNECT = MainButtonHandler(4)
         val INSTANCE_JUMP_PAGE = MainButtonHandler(5)

@@ -1,6 +1,6 @@
 package unnamed;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -23,14 +23,14 @@ public final class NameMatchFilter implements FileFilter {
             if (kind != 1) {
                 throw null;
             } else if (file != null && (fileName = file.getName()) != null) {
-                matches = ga.b(fileName, (String) this.suffix, false, 2);
+                matches = fileName.startsWith((String) this.suffix);
             }
             return matches;
         } else {
-            ga.a((Object) file, "pathname");
+            Intrinsics.checkNotNullExpressionValue(file, "pathname");
             String name = file.getName();
-            ga.a((Object) name, "pathname.name");
-            return ga.b(name, (String) this.suffix, false, 2);
+            Intrinsics.checkNotNullExpressionValue(name, "pathname.name");
+            return name.startsWith((String) this.suffix);
         }
     }
 

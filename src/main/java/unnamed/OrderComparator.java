@@ -3,7 +3,8 @@ package unnamed;
 import app.ad.config.AdConfigDbHelper;
 import base.model.BaseModel;
 
-import b.y.ga;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -25,7 +26,7 @@ public final class OrderComparator<T> implements Comparator<T> {
         if (kind != 0) {
             if (kind == 1) {
                 // newest file first
-                return ga.a(Long.valueOf(-((File) first).lastModified()), Long.valueOf(-((File) second).lastModified()));
+                return ComparisonsKt.compareValues(Long.valueOf(-((File) first).lastModified()), Long.valueOf(-((File) second).lastModified()));
             } else if (kind == 2) {
                 BaseModel baseModel = (BaseModel) second;
                 throw null;
@@ -35,15 +36,15 @@ public final class OrderComparator<T> implements Comparator<T> {
                 // constructors with more parameters first
                 Constructor constructor = (Constructor) second;
                 // Comparing second against first gives descending order without negation.
-                ga.a(constructor, "it");
+                Intrinsics.checkNotNullExpressionValue(constructor, "it");
                 Integer parameterCount = Integer.valueOf(constructor.getParameterTypes().length);
                 Constructor otherConstructor = (Constructor) first;
-                ga.a(otherConstructor, "it");
-                return ga.a(parameterCount, Integer.valueOf(otherConstructor.getParameterTypes().length));
+                Intrinsics.checkNotNullExpressionValue(otherConstructor, "it");
+                return ComparisonsKt.compareValues(parameterCount, Integer.valueOf(otherConstructor.getParameterTypes().length));
             }
         } else {
             // higher priority first
-            return ga.a(Integer.valueOf(-((AdConfigDbHelper.AdConfigItem) first).priority), Integer.valueOf(-((AdConfigDbHelper.AdConfigItem) second).priority));
+            return ComparisonsKt.compareValues(Integer.valueOf(-((AdConfigDbHelper.AdConfigItem) first).getPriority()), Integer.valueOf(-((AdConfigDbHelper.AdConfigItem) second).getPriority()));
         }
     }
 

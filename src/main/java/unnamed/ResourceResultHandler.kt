@@ -4,7 +4,7 @@ import app.config2.ConnectionState
 import app.connect.ConnectPresenter
 import app.analytics.AnalyticsTracker
 import app.config2.ProfileConfig
-import app.util.toEventValue
+import app.util.formatCity
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -29,7 +29,7 @@ class ResourceResultHandler(
         when (variant) {
             0 -> {
                 // The cancel check runs first, so a cancelled request touches no state.
-                if (connectionHost.checkAlreadyConnectedFor("Get resource, but canceled!!!")) {
+                if (connectionHost.checkAlreadyConnected("Get resource, but canceled!!!")) {
                     return
                 }
                 if (isSuccess) {
@@ -37,14 +37,14 @@ class ResourceResultHandler(
                     return
                 }
                 // The result is recorded first, and the check is repeated so no error is reported
-                // after a cancel. The first ConnectError argument marks which variant reported it.
+                // after a cancel. The first ConnectAction argument marks which variant reported it.
                 connectionHost.recordConnectResult(false, true)
-                if (!connectionHost.checkAlreadyConnectedFor()) {
-                    connectionHost.reportError(ConnectError(0, errorCode, errorMessage))
+                if (!connectionHost.checkAlreadyConnected()) {
+                    connectionHost.dispatch(ConnectAction(0, errorCode, errorMessage))
                 }
             }
             1 -> {
-                if (connectionHost.checkAlreadyConnectedFor("requestSmart() received, but canceled!!!")) {
+                if (connectionHost.checkAlreadyConnected("requestSmart() received, but canceled!!!")) {
                     return
                 }
                 // A returned token is added even when the request failed, as long as the list
@@ -56,17 +56,18 @@ class ResourceResultHandler(
                     }
                 }
                 if (isSuccess && state != null) {
-                    AnalyticsTracker.getInstance().logKeyValueEvent("smart_location_city", "city", state.region?.toEventValue().toString())
-                    connectionHost.activity.setConnectionProfile(state)
-                    connectionHost.activity.getConnectionProfile().isSmart = true
-                    connectionHost.activity.getConnectionProfile().setConnected(false)
-                    connectionHost.activity.getConnectionProfile().statusText =
+                    AnalyticsTracker.getInstance().logKeyValueEvent("smart_location_city", "city", formatCity(state.region ?: ""))
+                    connectionHost.activity.connectionProfile = state
+                    // In memory as in the stored string below: smart, and not a special city.
+                    connectionHost.activity.connectionProfile.connected = true
+                    connectionHost.activity.connectionProfile.citySpecial = false
+                    connectionHost.activity.connectionProfile.statusText =
                         if (state.region == null) "" else state.region!!
-                    var host = connectionHost.activity.getConnectionProfile().host
+                    var host = connectionHost.activity.connectionProfile.host
                     if (host == null) {
                         host = ""
                     }
-                    var region = connectionHost.activity.getConnectionProfile().region
+                    var region = connectionHost.activity.connectionProfile.region
                     if (region == null) {
                         region = ""
                     }
@@ -81,10 +82,10 @@ class ResourceResultHandler(
                 // starts.
                 if (isSuccess || errorCode == 10042 || connectionHost.retryCount >= connectionHost.maxRetries) {
                     connectionHost.recordConnectResult(false, true)
-                    if (connectionHost.checkAlreadyConnectedFor()) {
+                    if (connectionHost.checkAlreadyConnected()) {
                         return
                     }
-                    connectionHost.reportError(ConnectError(1, errorCode, errorMessage))
+                    connectionHost.dispatch(ConnectAction(1, errorCode, errorMessage))
                     return
                 }
                 connectionHost.smartConnectNext()

@@ -1,6 +1,7 @@
 package unnamed
 
 import app.server.speed.CityListView
+import com.android.vpn.location.item.ContinentMode
 
 class ServerListUpdater(
     private val mode: Int,
@@ -19,7 +20,7 @@ class ServerListUpdater(
                 view.onCitySelected(name, pSlug, cSlug.toInt())
             }
         } else {
-            view.showCities(list as java.util.ArrayList<Any>)
+            view.showCities(list as List<ContinentMode.CountryMode.CityMode>)
         }
     }
 }

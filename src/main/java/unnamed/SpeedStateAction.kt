@@ -24,7 +24,7 @@ public class SpeedStateAction(val kind: Int) : Function1<SpeedTestPresenter, Uni
                 val builder = StringBuilder()
                 val hashMap = HashMap<String, Int>()
                 // Iterates a copy, so later changes to speedMap do not affect the saved string.
-                hashMap.putAll(arg1.speedMap)
+                hashMap.putAll(arg1.locateSpeedMap)
                 for (entry in hashMap.entries) {
                     builder.append(entry.key)
                     builder.append(":")
@@ -35,15 +35,15 @@ public class SpeedStateAction(val kind: Int) : Function1<SpeedTestPresenter, Uni
                 // b=20} gives "a:10;b:20". HashMap iteration order is unspecified, so the pair
                 // order can vary.
                 if (builder.length > 0) {
-                    ServerListConfig.shared.saveSpeedTestResult(builder.substring(0, builder.length - 1))
+                    ServerListConfig.getInstance().saveSpeedTestResult(builder.substring(0, builder.length - 1))
                 }
                 if (!arg1.stopped.get()) {
                     hashMap.clear()
-                    val hashMap2 = HashMap<String, SpeedTestPresenter.WaitingIp>()
+                    val hashMap2 = HashMap<String, SpeedTestPresenter.IpEntry>()
                     // The copy is submitted, so clearing waitingIps afterwards does not empty the
                     // submitted map.
                     hashMap2.putAll(arg1.waitingIps)
-                    ApiClient.instance.submitInfo(hashMap2, ClickActionLambda(0, arg1 as Any))
+                    ApiClient.reportInfo(hashMap2, ClickActionLambda(0, arg1 as Any))
                     arg1.waitingIps.clear()
                 }
             }

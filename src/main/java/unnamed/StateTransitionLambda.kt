@@ -20,14 +20,14 @@ class StateTransitionLambda(
             0, 1, 14 -> view.onServiceStateChanged(State.Stopped)
             // Index 2 passes the live service state with the flag set. Index 10 passes it without
             // the flag.
-            2 -> view.onServiceStateChanged(ServiceController.getState(), true)
+            2 -> view.onServiceStateChanged(ServiceController.state, true)
             3 -> view.setLoading(true)
             4, 5 -> view.setLoading(false)
             6 -> view.onServiceStateChanged(State.Stopping)
             7 -> view.onServiceStateChanged(State.Connecting)
             8 -> view.onServiceStateChanged(State.Stopping)
             9 -> view.onServiceStateChanged(State.Connecting)
-            10 -> view.onServiceStateChanged(ServiceController.getState())
+            10 -> view.onServiceStateChanged(ServiceController.state)
             11, 12 -> view.hideLoading()
             13 -> view.onServiceStateChanged(State.Stopping)
             else -> throw NullPointerException()

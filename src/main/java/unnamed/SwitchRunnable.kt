@@ -2,17 +2,17 @@ package unnamed
 
 import android.view.View
 import android.widget.TextView
-import app.ViewIds
+import com.rabbitvpn.vpn.R.id as ViewIds
 import app.connect.ConnectPresenter
 import app.connect.WelcomeDelayTask2
 import app.server.speed.DelayedStartAction
 import app.server.speed.SpeedResultCallback
 import app.vpn.bridge.BinderOwner
-import app.receiver.bridge.LifecycleComponent
+import app.receiver.bridge.BasePresenter
 import com.android.vpn.home.ui.MainActivity
 import com.android.vpn.home.ui.WelcomeActivity
 import com.android.vpn.location.ui.speed.SpeedActivity
-import ui.handler.ResultTask
+import base.task.ResultTask
 
 /**
  * Runs one of eight actions picked by type. The payload must be the class that branch casts to, or
@@ -29,23 +29,24 @@ class SwitchRunnable(
                 ((payload as MainActivity).findCachedViewById(ViewIds.tv_tip) as TextView).visibility = View.INVISIBLE
             }
             1 -> {
+                // Runs the task again, which now finds the minimum time passed and shows the tip.
                 val task = payload as WelcomeDelayTask2
-                WelcomeActivity.setDelayedTip(task.owner.activity, task.startTime)
+                task.run()
             }
             2 -> {
                 val ad = payload as DelayedStartAction
-                // Last argument is the default-argument mask
-                SpeedActivity.stopTestWithDefault(ad.owner.activity, false, 1)
+                // isDirty keeps its default, so the test stops with SAVE
+                SpeedActivity.stopTest(ad.owner.activity)
             }
             3 -> {
                 val callback = payload as SpeedResultCallback
                 SpeedActivity.stopTest(callback.owner.activity, false)
             }
             4 -> {
-                (payload as LifecycleComponent).release()
+                (payload as BasePresenter<*>).release()
             }
             5 -> {
-                (payload as LifecycleComponent).onStart()
+                (payload as BasePresenter<*>).onStart()
             }
             6 -> {
                 val task = payload as ResultTask

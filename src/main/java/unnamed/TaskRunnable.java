@@ -5,18 +5,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import b.y.ga;
+import android.widget.Toast;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import ad.loader.cache.AdLoader;
 import ad.loader.cache.ShowAdCoroutine;
-import app.ViewIds;
+import com.rabbitvpn.vpn.R;
 import app.analytics.AnalyticsTracker;
 import app.api.MainThreadCallback;
 import app.connect.OpenMainLambda;
 import app.feedback.FeedbackResultAction;
 import app.network.http.HttpResponse;
 
-import base.AppManager;
+import app.core.AppManager;
 import base.task.ResultCallback;
 import base.task.ResultTask;
 
@@ -40,7 +43,7 @@ public final class TaskRunnable implements Runnable {
                 ((ShowAdCoroutine) this.target).callback.invoke((AdLoader) this.argument);
                 return;
             case 1:
-                e.f.a.l onResult = ((MainThreadCallback) this.target).resultHandler.onResult;
+                Function1 onResult = ((MainThreadCallback) this.target).resultHandler.onResult;
                 // With no result handler set, the response is dropped.
                 if (onResult != null) {
                     onResult.invoke((HttpResponse) this.argument);
@@ -49,7 +52,7 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 // invoke_2 is skipped while the WelcomeActivity is paused.
                 if (!WelcomeActivity.isPaused((WelcomeActivity) this.target)) {
-                    ((OpenMainLambda) this.argument).invoke_2();
+                    ((OpenMainLambda) this.argument).invoke();
                     return;
                 }
                 return;
@@ -57,9 +60,9 @@ public final class TaskRunnable implements Runnable {
                 // decodeFile gives null for a file it cannot decode, and a null bitmap clears the
                 // image.
                 Bitmap decodeFile = BitmapFactory.decodeFile((String) this.argument);
-                ((ImageView) ((FeedbackActivity) this.target).findCachedView(ViewIds.img_photo)).setImageBitmap(decodeFile);
-                ImageView imageView = (ImageView) ((FeedbackActivity) this.target).findCachedView(ViewIds.img_delete);
-                ga.a(imageView, "img_delete");
+                ((ImageView) ((FeedbackActivity) this.target).findViewById(R.id.img_photo)).setImageBitmap(decodeFile);
+                ImageView imageView = (ImageView) ((FeedbackActivity) this.target).findViewById(R.id.img_delete);
+                Intrinsics.checkNotNullExpressionValue(imageView, "img_delete");
                 // 0 is View.VISIBLE.
                 imageView.setVisibility(0);
                 return;
@@ -68,19 +71,19 @@ public final class TaskRunnable implements Runnable {
                     FeedbackActivity.onFeedbackSentOf(((FeedbackResultAction) this.target).activity);
                 } else {
                     AnalyticsTracker.Companion.getInstance().logEvent("feedback_send_failed");
-                    FeedbackActivity.updateSendState(((FeedbackResultAction) this.target).activity, false, 1);
+                    ((FeedbackResultAction) this.target).activity.saveDraft(false);
                     FeedbackActivity feedbackActivity = ((FeedbackResultAction) this.target).activity;
                     FeedbackActivity.showErrorTipOf(feedbackActivity, FeedbackActivity.getStateFailed(feedbackActivity), "Feedback Error: " + ((HttpResponse) this.argument).getHttpCode(), FeedbackActivity.getErrorInfo(((FeedbackResultAction) this.target).activity));
                 }
                 // The loading state is reset after both success and failure; 8 is View.GONE.
-                FeedbackActivity.getProgressBar(((FeedbackResultAction) this.target).activity).stop();
+                FeedbackActivity.getProgressBar(((FeedbackResultAction) this.target).activity).hide();
                 FeedbackActivity.getLayoutLoading(((FeedbackResultAction) this.target).activity).setVisibility(8);
                 FeedbackActivity.setSubmitting(((FeedbackResultAction) this.target).activity, false);
                 return;
             case 5:
                 Context applicationContext = AppManager.getApp((AppManager) this.target).getApplicationContext();
-                ga.a(applicationContext, "mApp.applicationContext");
-                ga.a(applicationContext, (String) this.argument, 0, 2);
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "mApp.applicationContext");
+                Toast.makeText(applicationContext, (String) this.argument, Toast.LENGTH_SHORT).show();
                 return;
             // execute runs on whichever thread runs this, and its result goes straight to the
             // callback.
@@ -89,11 +92,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 7:
                 Object dispatcher = this.target;
-                f.a.g_2 continuation = (f.a.g_2) this.argument;
-                ((f.a.h_2) continuation).a((f.a.a.c_2) dispatcher, e.i_2.a);
+                kotlinx.coroutines.CancellableContinuation continuation = (kotlinx.coroutines.CancellableContinuation) this.argument;
+                continuation.resumeUndispatched((kotlinx.coroutines.CoroutineDispatcher) dispatcher, kotlin.Unit.INSTANCE);
                 return;
             case 8:
-                ((e.f.a.l) this.target).invoke(this.argument);
+                ((Function1) this.target).invoke(this.argument);
                 return;
             default:
                 throw null;

@@ -3,11 +3,11 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import app.countdown.CountdownNotification
-import app.countdown.ServiceContext
+import app.countdown.ServiceHost
 import com.vpn.connect.base.VpnRequestActivity
 
 class VpnBroadcastReceiver(
-    private val mode: Int, // 0: VpnRequestActivity, 1: ServiceContext, 2: CountdownNotification
+    private val mode: Int, // 0: VpnRequestActivity, 1: ServiceHost, 2: CountdownNotification
     private val owner: Any
 ) : (Context, Intent) -> Unit {
 
@@ -21,14 +21,14 @@ class VpnBroadcastReceiver(
             1 -> {
                 // Unlisted actions, and a null action, match no branch and are ignored.
                 when (intent.action) {
-                    "com.github.shadowsocks.RELOAD" -> (owner as ServiceContext).getNotifier().reload()
-                    "com.github.shadowsocks.CLOSE" -> (owner as ServiceContext).getNotifier().stop()
-                    "com.github.shadowsocks.ERROR" -> (owner as ServiceContext).getNotifier().stop(false, "error")
-                    "android.intent.action.ACTION_SHUTDOWN" -> (owner as ServiceContext).getNotifier().shutdown()
+                    "com.github.shadowsocks.RELOAD" -> (owner as ServiceHost).reload()
+                    "com.github.shadowsocks.CLOSE" -> (owner as ServiceHost).stopRunning()
+                    "com.github.shadowsocks.ERROR" -> (owner as ServiceHost).stopRunning(false, "error")
+                    "android.intent.action.ACTION_SHUTDOWN" -> (owner as ServiceHost).shutdown()
                 }
             }
             // The action is passed through unchecked and may be null.
-            2 -> CountdownNotification.dispatchScreenAction(owner as CountdownNotification, intent.action)
+            2 -> (owner as CountdownNotification).dispatchScreenAction(intent.action)
         }
     }
 }

@@ -25,11 +25,11 @@ class VpnStateUpdater(
             3 -> v.showError(payload as String)
             4 -> {
                 val presenter = payload as ConnectPresenter
-                v.showMessage(-1, presenter.isSmartMode, "", "")
+                v.showMessage(-1, presenter.smartMode, "", "")
             }
             5 -> {
                 v.onServiceStateChanged(BaseService.State.Connected)
-                val config = MainConfig.get()
+                val config = MainConfig.getInstance()
                 // No vote tip once voted_in_gp is set; otherwise it waits for more than 24 whole
                 // hours since first use, which means at least 25 hours.
                 if (!config.getBoolean("voted_in_gp", false)) {
@@ -41,11 +41,11 @@ class VpnStateUpdater(
                         if (showTime > 0L) {
                             if ((System.currentTimeMillis() - showTime) / 3600000L > 168) {
                                 val task = payload as ConnectTestCallback
-                                task.getService().dispatch(ServiceHost.INSTANCE_VOTE_AGAIN)
+                                task.target.dispatch(StateTransitionLambda.disconnectedStep)
                             }
                         } else {
                             val task = payload as ConnectTestCallback
-                            task.getService().dispatch(ServiceHost.INSTANCE_VOTE_FIRST)
+                            task.target.dispatch(StateTransitionLambda.disconnectedStepAlt)
                         }
                     }
                 }

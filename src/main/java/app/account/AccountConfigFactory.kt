@@ -1,8 +1,8 @@
 package app.account
 
 /**
- * Being a () -> AccountConfig lets this object serve directly as a lazy initializer.
+ * Being a () -> MainConfig lets this object serve directly as a lazy initializer.
  */
-object AccountConfigFactory : () -> AccountConfig {
-    override fun invoke() = AccountConfig()
+object AccountConfigFactory : () -> MainConfig {
+    override fun invoke() = MainConfig()
 }

@@ -4,5 +4,5 @@ class AccountConfigHolder {
     /**
      * Default lazy is synchronized, so the factory runs once per holder.
      */
-    val instance: AccountConfig by lazy(AccountConfigFactory)
+    val instance: MainConfig by lazy(AccountConfigFactory)
 }

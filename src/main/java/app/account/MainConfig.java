@@ -1,10 +1,11 @@
 package app.account;
 
-import base.support.RuntimeHelpers;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.common.base.prefs.Preferences;
+import app.prefs.Preferences;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,24 +15,29 @@ import org.jetbrains.annotations.Nullable;
  * Preferences kept in the file named "main_config".
  */
 public final class MainConfig extends Preferences {
-	public static final AccountConfigHolder Companion = new AccountConfigHolder(null);
+	public static final AccountConfigHolder Companion = new AccountConfigHolder();
     @NotNull
-    public static final Lazy<MainConfig> factory = RuntimeHelpers.lazyOf(LazyThreadSafetyMode.SYNCHRONIZED, AccountConfigFactory.INSTANCE);
-    
+    public static final Lazy<MainConfig> factory = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AccountConfigFactory.INSTANCE);
+
+    @NotNull
+    public static MainConfig getInstance() {
+        return Companion.getInstance();
+    }
+
 	public MainConfig() {
 		super("main_config");
 	}
 
 	@Nullable
 	public final String getUserEmail() {
-		return Preferences.getString$default(this, "user_email", null, 2, null);
+		return getString("user_email", null);
 	}
 
 	public final void setUserType(@Nullable String str) {
 		putString("user_type", str);
 		// is_pro becomes true only for "purchase" or "charge". A null or any other type stores
 		// false.
-		putBoolean("is_pro", RuntimeHelpers.areEqual((Object) str, (Object) "purchase") || RuntimeHelpers.areEqual((Object) str, (Object) "charge"));
+		putBoolean("is_pro", Intrinsics.areEqual((Object) str, (Object) "purchase") || Intrinsics.areEqual((Object) str, (Object) "charge"));
 	}
 
 	public final boolean isProUser() {

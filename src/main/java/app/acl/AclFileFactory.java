@@ -2,30 +2,28 @@ package app.acl;
 
 import android.content.Context;
 
-import app.ad.util.AdStrings;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lang.platform.support.ConstructorMarker;
-
-import shared.runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class AclFileFactory {
-    public AclFileFactory(ConstructorMarker marker) {}
+    public AclFileFactory(DefaultConstructorMarker marker) {}
 
     @NotNull
     public final File getAclFile(@NotNull String id, @NotNull Context context) {
         try {
             if (id == null) {
-                Preconditions.throwParameterIsNull("id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 throw null;
             } else if (context == null) {
-                Preconditions.throwParameterIsNull("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             } else {
-                File file = new File(context.getNoBackupFilesDir(), AdStrings.toBundle(id, ".acl"));
+                File file = new File(context.getNoBackupFilesDir(), id + ".acl");
                 if (!file.exists()) {
                     // The boolean result is ignored; an IOException escapes unchecked through
                     // rethrow.

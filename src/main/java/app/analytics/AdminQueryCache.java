@@ -1,6 +1,7 @@
 package app.analytics;
 
-import b.y.ga;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.device.MainConfig;
 
@@ -34,14 +35,14 @@ public final class AdminQueryCache
         String countryCode = MainConfig.Companion.getInstance().preferences.getString("admin_query_country_code", "");
         if (countryCode == null)
         {
-            ga.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.setCountryCode(countryCode);
         String ip = MainConfig.Companion.getInstance().preferences.getString("admin_query_ip", "");
         if (ip == null)
         {
-            ga.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.setIp(ip);
@@ -51,7 +52,7 @@ public final class AdminQueryCache
     {
         if (str == null)
         {
-            ga.k("<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             throw null;
         } else
         {
@@ -64,7 +65,7 @@ public final class AdminQueryCache
     {
         if (str == null)
         {
-            ga.k("<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             throw null;
         } else
         {
@@ -76,7 +77,7 @@ public final class AdminQueryCache
     /**
      * The argument is ignored.
      */
-    public AdminQueryCache(e.f.b.e_2 marker)
+    public AdminQueryCache(DefaultConstructorMarker marker)
     {
     }
 }

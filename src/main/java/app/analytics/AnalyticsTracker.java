@@ -2,21 +2,43 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class AnalyticsTracker {
 
-    public static final AnalyticsHolder companion = new AnalyticsHolder(null);
+    public static final AnalyticsManagerHolder companion = AnalyticsManagerHolder.INSTANCE;
 
     @NotNull
-    public static final e.c_2 lazyAdminQuery = ga.a(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsManagerFactory.INSTANCE);
+    public static final Lazy<AnalyticsTracker> lazyAdminQuery = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsManagerFactory.INSTANCE);
+
+    @NotNull
+    public static AnalyticsTracker getInstance() {
+        return companion.getInstance();
+    }
+
+    // The same tracker under the other names callers use.
+    public static final AnalyticsManagerHolder Companion = companion;
+    @NotNull
+    public static final AnalyticsTracker instance = getInstance();
+
+    @NotNull
+    public static AnalyticsTracker tracker() {
+        return getInstance();
+    }
+
+    @NotNull
+    public static AnalyticsTracker get() {
+        return getInstance();
+    }
     public FacebookEventLogger facebookLogger = new FacebookEventLogger();
     public FirebaseEventTracker firebaseTracker = new FirebaseEventTracker();
 
@@ -30,7 +52,7 @@ public final class AnalyticsTracker {
 
     public final void logEvent(@NotNull String action) {
         if (action == null) {
-            ga.k("action");
+            Intrinsics.checkNotNullParameter(action, "action");
             throw null;
         }
         FirebaseEventTracker tracker = this.firebaseTracker;
@@ -48,15 +70,15 @@ public final class AnalyticsTracker {
 
     public final void logKeyValueEvent(@NotNull String action, @NotNull String key, @NotNull String value) {
         if (action == null) {
-            ga.k("action");
+            Intrinsics.checkNotNullParameter(action, "action");
             throw null;
         }
         if (key == null) {
-            ga.k("key");
+            Intrinsics.checkNotNullParameter(key, "key");
             throw null;
         }
         if (value == null) {
-            ga.k("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         // Both sinks get the same single key/value pair, and each builds its own Bundle.

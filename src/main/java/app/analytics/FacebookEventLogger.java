@@ -2,9 +2,9 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
-import c.e.w;
+import com.facebook.FacebookSdk;
 
 import com.android.vpn.base.VpnApp;
 import com.facebook.appevents.AppEventsLogger;
@@ -21,22 +21,22 @@ public final class FacebookEventLogger {
      * These two setup calls run before newLogger, all on the application context. Keep this order.
      */
     public FacebookEventLogger() {
-        w.c(VpnApp.getAppContext());
-        AppEventsLogger.a(VpnApp.getAppContext());
+        FacebookSdk.sdkInitialize(VpnApp.getAppContext());
+        AppEventsLogger.activateApp(VpnApp.getAppContext());
         this.logger = AppEventsLogger.newLogger(VpnApp.getAppContext());
     }
 
     public final void logEvent(@NotNull String action, @NotNull String key, @NotNull String value) {
         if (action == null) {
-            ga.k("action");
+            Intrinsics.checkNotNullParameter(action, "action");
             throw null;
         }
         if (key == null) {
-            ga.k("key");
+            Intrinsics.checkNotNullParameter(key, "key");
             throw null;
         }
         if (value == null) {
-            ga.k("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         // The bundle is built even when no logger exists. In that case the event is silently

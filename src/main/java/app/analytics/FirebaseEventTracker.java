@@ -3,12 +3,11 @@ package app.analytics;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.vpn.base.VpnApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.account.UserAccount;
 import app.ad.util.AdStrings;
 import app.device.MainConfig;
 import app.support.DeviceHelper;
@@ -45,12 +44,12 @@ public final class FirebaseEventTracker {
         this.analytics = FirebaseAnalytics.getInstance(VpnApp.getAppContext());
         Locale locale = Locale.getDefault();
         if (this.analytics != null) {
-            ga.a(locale, "locale");
+            Intrinsics.checkNotNullExpressionValue(locale, "locale");
             this.analytics.setUserProperty(AnalyticsKeyHolder.keys.getLocateCountry(), locale.getCountry());
         }
 
         if (this.analytics != null) {
-            ga.a(locale, "locale");
+            Intrinsics.checkNotNullExpressionValue(locale, "locale");
             this.analytics.setUserProperty(AnalyticsKeyHolder.keys.getLocalLanguage(), locale.getLanguage());
         }
 
@@ -89,20 +88,20 @@ public final class FirebaseEventTracker {
         }
 
         if (this.analytics != null) {
-            this.analytics.setUserProperty(AnalyticsKeyHolder.keys.getUserMail(), UserAccount.Companion.getInstance().getUserEmail());
+            this.analytics.setUserProperty(AnalyticsKeyHolder.keys.getUserMail(), app.account.MainConfig.getInstance().getUserEmail());
         }
 
     }
 
     public final void logEvent(@NotNull String action, @NotNull String key, @NotNull String value) {
         if (action == null) {
-            ga.k("action");
+            Intrinsics.checkNotNullParameter(action, "action");
             throw null;
         } else if (key == null) {
-            ga.k("key");
+            Intrinsics.checkNotNullParameter(key, "key");
             throw null;
         } else if (value == null) {
-            ga.k("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         } else {
             Bundle bundle = AdStrings.toBundle(key, value);
@@ -121,7 +120,7 @@ public final class FirebaseEventTracker {
         String result;
         if (event.length() > maxSize) {
             result = event.substring(0, maxSize);
-            ga.a(result, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(result, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         } else {
             result = event;
         }

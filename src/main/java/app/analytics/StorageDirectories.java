@@ -1,13 +1,15 @@
 package app.analytics;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ad.util.AdStrings;
-import core.storage.DomainLogger;
-import core.storage.FileWriter;
+import core.log.DomainLogger;
+import app.network.io.FileWriter;
 
 import java.io.File;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.JvmField;
 
@@ -17,7 +19,7 @@ public final class StorageDirectories {
 
     public static final FirebaseStorageHolder companion;
     @NotNull
-    public static final e.c_2 lazyInstance;
+    public static final Lazy<StorageDirectories> lazyInstance;
 
     @JvmField
     @NotNull
@@ -57,7 +59,7 @@ public final class StorageDirectories {
      */
     public final void createDirectories(@NotNull String[] filePaths) {
         if (filePaths == null) {
-            ga.k("filePaths");
+            Intrinsics.checkNotNullParameter(filePaths, "filePaths");
             throw null;
         }
         // One exception stops every remaining path, and it is only printed.
@@ -71,7 +73,7 @@ public final class StorageDirectories {
                 filePath = filePaths[index];
                 file = new File(filePath);
                 if (file.exists()) {
-                    FileWriter.INSTANCE.deleteRecursively(file);
+                    FileWriter.INSTANCE.delete(file);
                 } else {
                     file.mkdir();
                 }
@@ -94,14 +96,37 @@ public final class StorageDirectories {
     }
 
     static {
-        companion = new FirebaseStorageHolder(null);
-        lazyInstance = ga.a(LazyThreadSafetyMode.SYNCHRONIZED, FirebaseStorageFactory.INSTANCE);
+        companion = FirebaseStorageHolder.INSTANCE;
+        lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FirebaseStorageFactory.INSTANCE);
+    }
+
+    /** The first call makes the directories. */
+    @NotNull
+    public static StorageDirectories getInstance() {
+        return companion.getInstance();
+    }
+
+    /** Makes the directories, once. */
+    public static void prepare() {
+        getInstance();
+    }
+
+    /** Leaves each of the paths an empty directory (see createDirectories). */
+    public final void deleteDirs(@NotNull String... paths) {
+        createDirectories(paths);
     }
 
     static {
         // Static blocks run in textual order, so this block runs after lazyInstance is created.
         baseDirectory = DomainLogger.INSTANCE.getBaseDirectory();
         String filesDirectory = DomainLogger.INSTANCE.getFilesDirectory();
-        affixDirectory = AdStrings.appendAll(new StringBuilder().append(filesDirectory), File.separator, "affix");
+        affixDirectory = AdStrings.appendTwoStrings(new StringBuilder().append(filesDirectory), File.separator, "affix");
     }
+
+    // The same directories under the names FeedbackActivity uses; declared after the block above,
+    // which sets their values first.
+    @NotNull
+    public static final String BASE_DIR = baseDirectory;
+    @NotNull
+    public static final String AFFIX_DIR = affixDirectory;
 }

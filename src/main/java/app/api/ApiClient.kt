@@ -3,19 +3,19 @@ package app.api
 import android.net.ConnectivityManager
 import android.os.Build
 import android.text.TextUtils
-import app.account.AccountPrefs
+import app.device.MainConfig
 import app.config.ApiConfig
-import app.data.ConfigPrefs
-import app.data.ConnectServerInfo
-import app.data.UserPrefs
+import app.config2.ServerListConfig
+import app.config2.ConnectionState as ConnectServerInfo
+import app.config2.ProfileConfig
 import app.region.CountryHelper
 import app.config.RemoteConfigManager
-import app.server.ServerStore
-import app.server.model.ServerInfo
-import app.settings.DeviceSettings
-import app.util.BackgroundTasks
+import app.location.choose.LocationPresenter
+import app.network.http.HttpResponse as HttpResult
+import app.network.io.FileWriter
+import app.server.ServerConfig
+import app.server.speed.SpeedTestPresenter
 import app.util.InitConfig
-import app.util.runAsync
 import com.android.vpn.base.VpnApp
 import com.android.vpn.connect.api.entity.AnnouncementInfo
 import com.android.vpn.connect.api.entity.UpgradeInfo
@@ -32,38 +32,51 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lib.http.HttpResult
-import lib.incentive.IncentiveConfig
+import app.config3.CoreConfig
 import lib.util.Crypto
-import lib.util.FileDigest
-import lib.util.Logger
+import core.log.DomainLogger as Logger
+import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import org.json.JSONArray
 import org.json.JSONObject
+import app.util.BackgroundTasks
+import app.util.runAsync
+import app.api.ReportRequestLambda as AnnouncementTask
+import app.api.FinishTaskLambda as AccountResultCallback
+import app.api.CoroutineErrorHandler as FetchExceptionHandler
+import app.api.ConfigFetcher as FetchTextTask
+import app.api.LoadCachedInfoLambda as AsyncTextTask
+import app.api.ConnectRequestLambda as ConnectServerTask
+import app.api.ServerRequestLambda as ServerRequestTask
+import app.api.PostRequest as UploadTask
 
 object ApiClient {
 
-    private var apkSignature: String? = null
+    /** The object itself, as Java callers and the ApiHelper alias reach it. */
+    @JvmField
+    val instance: ApiClient = this
+
+    internal var apkSignature: String? = null
     private var refreshJob: Job? = null
     private val commonHeaders = HashMap<String, String>()
 
     init {
         commonHeaders["app-ver"] = VpnApp.instance.versionName
-        commonHeaders["package"] = VpnApp.context.packageName
+        commonHeaders["package"] = VpnApp.appContext.packageName
         commonHeaders["os"] = ApiConfig.osName()
-        commonHeaders["device"] = DeviceSettings.get().deviceId()
+        commonHeaders["device"] = MainConfig.getInstance().getDeviceId()
     }
 
     @Volatile
     private var tokenFetching = AtomicBoolean(false)
 
     @Volatile
-    private var sessionStarted = AtomicBoolean(false)
+    internal var sessionStarted = AtomicBoolean(false)
 
     fun clearLoginState() {
-        AccountPrefs.get().putBoolean("has_logined", false)
-        AccountPrefs.get().setVipLevel("free")
-        UserPrefs.get().putString("token", null)
+        app.account.MainConfig.getInstance().putBoolean("has_logined", false)
+        app.account.MainConfig.getInstance().putString("vip_level", "free")
+        ProfileConfig.getInstance().putString("token", null)
     }
 
     fun scheduleHeartbeat() {
@@ -85,7 +98,7 @@ object ApiClient {
             country = Locale.getDefault().country
         }
         headers["Country"] = country
-        headers["vip-level"] = AccountPrefs.get().prefs.getString("vip_level", "free")!!
+        headers["vip-level"] = app.account.MainConfig.getInstance().preferences.getString("vip_level", "free")!!
         if (extras != null) {
             headers.putAll(extras)
         }
@@ -99,8 +112,8 @@ object ApiClient {
             country = Locale.getDefault().country
         }
         headers["Country"] = country
-        headers["vip-level"] = AccountPrefs.get().prefs.getString("vip_level", "free")!!
-        var token = UserPrefs.get().token()
+        headers["vip-level"] = app.account.MainConfig.getInstance().preferences.getString("vip_level", "free")!!
+        var token = ProfileConfig.getInstance().getToken()
         if (token.isNullOrEmpty()) {
             token = requestToken()
         }
@@ -119,9 +132,9 @@ object ApiClient {
         return buildHeaders(headers)
     }
 
-    fun buildHeaders(extras: HashMap<String, String>?): HashMap<String, String> {
+    fun buildHeaders(extras: HashMap<String, String>? = null): HashMap<String, String> {
         val headers = HashMap(commonHeaders)
-        val lang = DeviceSettings.get().language()
+        val lang = MainConfig.getInstance().getCurrentLanguage()
         if (lang != null) {
             headers["Accept-Language"] = lang
         }
@@ -132,11 +145,11 @@ object ApiClient {
     }
 
     fun requestToken(): String? {
-        val deviceId = DeviceSettings.get().deviceId()
-        val storedEmail = AccountPrefs.get().userEmail()
+        val deviceId = MainConfig.getInstance().getDeviceId()
+        val storedEmail = app.account.MainConfig.getInstance().getUserEmail()
         if (storedEmail != null && storedEmail.isNotEmpty()) {
-            AccountPrefs.get().putString("user_email", null)
-            AccountPrefs.get().setVipLevel("free")
+            app.account.MainConfig.getInstance().putString("user_email", null)
+            app.account.MainConfig.getInstance().putString("vip_level", "free")
         }
         val payload = JSONObject()
         payload.put("dev_id", deviceId)
@@ -149,12 +162,12 @@ object ApiClient {
                 val headers = buildAuthHeaders(true, null)
                 val body = payload.toString()
                 val mask = headers["mask"] ?: ""
-                val response = HttpProvider.client().post(ApiConfig.tokenUrl(), headers, encryptPayload(body, mask))
+                val response = ConsentSettings.companion.instance.post(ApiConfig.tokenUrl(), headers, encryptPayload(body, mask))
                 if (response.isSuccess()) {
                     val resultBody = parseResponse(response.body)
                     token = resultBody?.result?.getString("token")
                     if (!token.isNullOrEmpty()) {
-                        UserPrefs.get().putString("token", token)
+                        ProfileConfig.getInstance().putString("token", token)
                     }
                 }
             } finally {
@@ -175,7 +188,7 @@ object ApiClient {
         return String(encrypted, charset("UTF-8"))
     }
 
-    fun parseResponse(json: String): ResultInfo? {
+    fun parseResponse(json: String?): ResultInfo? {
         return try {
             val root = JSONObject(json)
             ResultInfo(root.optInt("code"), root.optString("msg"), root.optJSONObject("result"))
@@ -184,7 +197,7 @@ object ApiClient {
         }
     }
 
-    fun parseArrayResponse(json: String): ResultArrayInfo? {
+    fun parseArrayResponse(json: String?): ResultArrayInfo? {
         return try {
             val root = JSONObject(json)
             ResultArrayInfo(root.optInt("code"), root.optString("msg"), root.optJSONArray("result"))
@@ -213,26 +226,26 @@ object ApiClient {
         tokenFetching.set(false)
         val callback = AccountResultCallback(action)
         sessionStarted.set(true)
-        GlobalScope.launch(block = AccountRefreshTask(callback))
+        GlobalScope.launch { DomainRaceRunner(callback).run(this) }
     }
 
-    fun fetchAnnouncement(action: ((AnnouncementInfo) -> Unit)?) {
+    fun fetchAnnouncement(action: ((AnnouncementInfo?) -> Unit)?) {
         doAsync(task = AnnouncementTask(action))
     }
 
-    fun fetchText(action: (String) -> Unit) {
+    fun fetchText(action: (String?) -> Unit) {
         val handler = FetchExceptionHandler(CoroutineExceptionHandler.Key)
         GlobalScope.launch(handler, block = FetchTextTask(action))
     }
 
-    fun fetchTextAsync(action: ((String) -> Unit)?) {
+    fun fetchTextAsync(action: ((String?) -> Unit)?) {
         doAsync(task = AsyncTextTask(action))
     }
 
     fun loadApkSignature(): String? {
         var signature = apkSignature
         if (TextUtils.isEmpty(signature)) {
-            apkSignature = FileDigest.digest(File(ApiConfig.apkPath()))
+            apkSignature = FileWriter.read(File(ServerConfig.instance.configPath))
             signature = apkSignature
         }
         return signature
@@ -240,7 +253,7 @@ object ApiClient {
 
     fun loadIpList(): ArrayList<String> {
         val ips = ArrayList<String>()
-        val ipList = RemoteConfigManager.get().holder.remoteConfig.getString("ip_list")
+        val ipList = RemoteConfigManager.getInstance().remoteConfig.getString("ip_list")
         if (ipList.isEmpty()) {
             ips.clear()
         } else {
@@ -250,7 +263,7 @@ object ApiClient {
                 ips.add(array.get(i) as String)
             }
         }
-        AccountPrefs.get().isVip()
+        app.account.MainConfig.getInstance().isProUser()
         val presets = ArrayList<String>()
         presets.add("203.0.113.11")
         presets.add("203.0.113.12")
@@ -260,7 +273,7 @@ object ApiClient {
         presets.add("203.0.113.16")
         presets.add("203.0.113.17")
         var fallback: List<String> = presets
-        val cached = ServerStore.cachedIps(false)
+        val cached = LocationPresenter.parser.pickCityList(false)
         if (cached == null) {
             val accounts = NativeCall.getPresetFreeAccounts()
             if (!TextUtils.isEmpty(accounts)) {
@@ -280,17 +293,17 @@ object ApiClient {
     fun connectServer(
         connectSInfo: ConnectServerInfo,
         array: JSONArray? = null,
-        action: (Boolean, ConnectServerInfo, Int, Int, String) -> Unit
+        action: (Boolean, ConnectServerInfo?, Int, Int, String?) -> Unit
     ) {
         doAsync(task = ConnectServerTask(connectSInfo, array, action))
     }
 
-    fun requestServer(array: JSONArray?, action: (Boolean, ConnectServerInfo, Int, Int, String) -> Unit) {
+    fun requestServer(array: JSONArray?, action: (Boolean, ConnectServerInfo?, Int, Int, String?) -> Unit) {
         doAsync(task = ServerRequestTask(array, action))
     }
 
     fun refreshStatus(action: ((Boolean) -> Unit)?) {
-        GlobalScope.launch(block = StatusRefreshTask(action))
+        GlobalScope.launch { delayedCallback(action) }
     }
 
     fun applyRemoteSetting(item: JSONObject) {
@@ -298,29 +311,29 @@ object ApiClient {
         val value = item.optString("value") ?: ""
         item.optString("version")
         when (name) {
-            "incentive_channel" -> ConfigPrefs.get().putString("incentive_channel", value)
+            "incentive_channel" -> ServerListConfig.getInstance().putString("incentive_channel", value)
             "show_whatsapp_index" -> try {
-                DeviceSettings.get().putBoolean("show_whatsapp_tip", value.toInt() == 1)
+                MainConfig.getInstance().putBoolean("show_whatsapp_tip", value.toInt() == 1)
             } catch (e: Exception) {
             }
             "result_recommend" -> try {
-                ConfigPrefs.get().putInt("result_recommend_type", value.toInt())
+                ServerListConfig.getInstance().putInt("result_recommend_type", value.toInt())
             } catch (e: Exception) {
             }
-            "incentive_time_range" -> ConfigPrefs.get().putString("video_ad_reward_range", value)
+            "incentive_time_range" -> ServerListConfig.getInstance().putString("video_ad_reward_range", value)
             "gift" -> {
                 val enabled = value == "enable"
-                DeviceSettings.get().putBoolean("gift_enable", enabled)
+                MainConfig.getInstance().putBoolean("gift_enable", enabled)
                 if (enabled) {
                     runAsync(block = BackgroundTasks.giftTask)
                 }
             }
             "incentive_present_time" -> try {
-                ConfigPrefs.get().putInt("incentive_web_present", value.toInt())
+                ServerListConfig.getInstance().putInt("incentive_web_present", value.toInt())
             } catch (e: Exception) {
             }
             "guide_show_hours_basic" -> try {
-                DeviceSettings.get().setGuideShowHours(value.toInt())
+                MainConfig.getInstance().setGuideWithinHours(value.toInt())
             } catch (e: Exception) {
             }
             "speed_measurement" -> {
@@ -330,27 +343,27 @@ object ApiClient {
                 } catch (e: Exception) {
                 }
                 if (ratio > 0 && ratio <= 1) {
-                    ConfigPrefs.get().putBoolean("speed_btn_show", true)
-                    ConfigPrefs.get().prefs.edit().putFloat("speed_ratio", ratio).apply()
+                    ServerListConfig.getInstance().putBoolean("speed_btn_show", true)
+                    ServerListConfig.getInstance().preferences.edit().putFloat("speed_ratio", ratio).apply()
                 } else {
-                    ConfigPrefs.get().putBoolean("speed_btn_show", false)
+                    ServerListConfig.getInstance().putBoolean("speed_btn_show", false)
                 }
             }
             "purchase_style_ratio" -> try {
-                ConfigPrefs.get().putInt("week_include_ratio", value.toInt())
+                ServerListConfig.getInstance().putInt("week_include_ratio", value.toInt())
             } catch (e: Exception) {
             }
-            "incentive_enable" -> ConfigPrefs.get().putBoolean("incentive_enable", "true" == value)
+            "incentive_enable" -> ServerListConfig.getInstance().putBoolean("incentive_enable", "true" == value)
             "incentive_times_per_day" -> try {
-                val config = IncentiveConfig.get()
+                val config = CoreConfig.instance
                 val times = value.toInt()
                 config.properties.setProperty("rct", times.toString())
                 config.save()
             } catch (e: Exception) {
             }
-            "whatsapp_group_link" -> UserPrefs.get().putString("whatsapp_group_link", value)
+            "whatsapp_group_link" -> ProfileConfig.getInstance().putString("whatsapp_group_link", value)
             "incentive_low_left_time" -> try {
-                val config = IncentiveConfig.get()
+                val config = CoreConfig.instance
                 val leftTime = value.toInt()
                 config.properties.setProperty("rttt", leftTime.toString())
                 config.save()
@@ -370,7 +383,7 @@ object ApiClient {
         runAsync(block = UploadTask(uploadParams, action, uploadFile))
     }
 
-    fun reportInfo(info: HashMap<String, ServerInfo.Node>, action: (String) -> Unit) {
+    fun reportInfo(info: HashMap<String, SpeedTestPresenter.IpEntry>, action: (String) -> Unit) {
         action("")
     }
 
@@ -379,18 +392,23 @@ object ApiClient {
         if (logger.isEnabled()) {
             logger.trace("domainLog")
         }
-        val connectivity = DarkmagicApplication.context.getSystemService("connectivity") as ConnectivityManager
+        val connectivity = DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager
         val activeNetworkInfo = connectivity.activeNetworkInfo
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting) {
+            // no refresh starts, so the session may start again later
+            sessionStarted.set(false)
             return
         }
         val job = refreshJob
         if (job != null && !job.isCompleted) {
             return
         }
-        refreshJob = GlobalScope.launch(block = DomainRefreshTask(force))
+        refreshJob = GlobalScope.launch { DomainProbeLauncher(force).run(this) }
     }
 
     fun setDomain(domain: String?) {
     }
 }
+
+/** The receiver of the tasks ApiClient runs with doAsync; a_2 is the name the minified build gave it. */
+internal typealias a_2 = AnkoAsyncContext<ApiClient>

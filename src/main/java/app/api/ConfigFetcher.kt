@@ -1,12 +1,12 @@
 package app.api
 
 import android.text.TextUtils
-import app.config2.CommonCacheConfig
+import app.config2.ServerListConfig
 import app.config2.ProfileConfig
 import app.device.MainConfig
 import app.network.io.FileWriter
-import app.server.ApiUrls
-import f.a.T
+import app.server.ServerConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -17,51 +17,51 @@ class ConfigFetcher(val callback: (String?) -> Unit) : suspend (CoroutineScope) 
         // An empty in-memory copy is reloaded from the config file before the cache check.
         var str = ApiClient.apkSignature;
         if (TextUtils.isEmpty(str)) {
-            ApiClient.apkSignature = FileWriter.read(File(ApiUrls.getConfigPath()))
+            ApiClient.apkSignature = FileWriter.read(File(ServerConfig.instance.configPath))
             str = ApiClient.apkSignature
         }
         // The cached list is reused while it is not expired and matches the current language.
-        if (!ProfileConfig.instance.isServerExpired()) {
-            val currentLanguage = MainConfig.instance.getCurrentLanguage()
+        if (!ProfileConfig.getInstance().isServerExpired()) {
+            val currentLanguage = MainConfig.getInstance().getCurrentLanguage()
             // A null language compares as an empty string.
-            if ((currentLanguage ?: "") == CommonCacheConfig.instance.getCachedServerList() && !TextUtils.isEmpty(str)) {
+            if ((currentLanguage ?: "") == ServerListConfig.getInstance().getCachedServerList() && !TextUtils.isEmpty(str)) {
                 callback(str)
                 return
             }
         }
         // The stored speed-test result is cleared before every fresh fetch.
-        CommonCacheConfig.instance.saveSpeedTestResult("")
+        ServerListConfig.getInstance().saveSpeedTestResult("")
         val authHeaders = ApiClient.buildAuthHeaders()
-        val requestUrl = ApiUrls.getServerListUrl();
-        val response = ServiceLocator.httpClient.get(requestUrl, authHeaders)
+        val requestUrl = ServerConfig.instance.serverListUrl;
+        val response = ConsentSettings.companion.instance.get(requestUrl, authHeaders)
         if (response.isSuccess()) {
             val parsed = ApiClient.parseResponse(response.body)
-            // Only code 0 counts as success; other codes give the callback null.
-            if (parsed != null && parsed.code == 0) {
+            // Only code 0 with a result counts as success; anything else gives the callback null.
+            if (parsed != null && parsed.code == 0 && parsed.result != null) {
                 val resultJsonStr = parsed.result.toString()
-                val file = File(ApiUrls.getCacheFile())
+                val file = File(ServerConfig.instance.configNewPath)
                 if (file.exists()) {
                     FileWriter.delete(file)
                 }
                 // Memory and file copies are updated before the cache marker and expiry.
                 ApiClient.apkSignature = resultJsonStr
-                val signingFile = File(ApiUrls.getConfigPath())
+                val signingFile = File(ServerConfig.instance.configPath)
                 FileWriter.write(signingFile, resultJsonStr, false)
-                CommonCacheConfig.instance.cacheServerList()
-                ProfileConfig.instance.setServerExpireTime()
+                ServerListConfig.getInstance().cacheServerList()
+                ProfileConfig.getInstance().setServerExpireTime()
                 callback(parsed.result.toString())
                 return
             }
             // In every path the callback runs before any notifier is launched.
             callback(null)
-            scope.launch(T.a(), block = ParseFailureNotifier())
+            scope.launch(Dispatchers.Main, block = FailureReporter(response))
         } else {
             // A 401 also clears the login state.
             if (response.getHttpCode() == 401) {
                 ApiClient.clearLoginState()
             }
             callback(null)
-            scope.launch(T.a(), block = FailureReporter(response))
+            scope.launch(Dispatchers.Main, block = FailureReporter(response))
         }
     }
 }

@@ -3,10 +3,11 @@ package app.api
 import app.config2.ConnectionState
 import app.config3.Profile
 import app.config3.ServiceController
-import app.config2.ConnectionStatus
+import app.config2.ProfileConfig as ConnectionStatus
+import app.api.ApiClient as ApiHelper
 import app.device.MainConfig
 import app.analytics.AnalyticsTracker
-import app.network.util.NetworkUtilHelper
+import app.util.NetworkUtil
 import app.server.ServerConfig
 import app.support.ResultDataType
 import com.android.vpn.base.VpnApp
@@ -14,8 +15,7 @@ import com.android.vpn.connect.api.entity.ConnectInfo
 import com.android.vpn.connect.api.entity.ResultData
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
-import i.a.a.a_2
-import i.a.a.e_2
+import org.jetbrains.anko.uiThread
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -27,7 +27,7 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
     override fun invoke(receiver: a_2) {
         var errorMessage: String? = null
         var code = 0
-        val netType = NetworkUtilHelper.getNetworkType(VpnApp.getAppContext())
+        val netType = NetworkUtil.getNetworkType(VpnApp.appContext)
         AnalyticsTracker.getInstance().logEvent("${"connecting_net_type"}$netType")
 
         val params = JSONObject()
@@ -37,14 +37,14 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
             params.put("blocked_ips", blockedIps)
         }
         params.put("os", "android")
-        params.put("app_version", VpnApp.getInstance().getVersionName())
+        params.put("app_version", VpnApp.instance.versionName)
 
         val headers = ApiHelper.instance.buildAuthHeaders()
 
         // The payload is transformed with the mask from the headers map that is sent, so both must
         // come from the same buildAuthHeaders call.
-        val payload = ApiHelper.instance.decryptPayload(params.toString(), headers["mask"] ?: "")
-        val response = ServiceLocator.instance.getHttpClient().post(ServerConfig.instance.getUseUrl(), headers, payload)
+        val payload = ApiHelper.instance.encryptPayload(params.toString(), headers["mask"] ?: "")
+        val response = ConsentSettings.companion.instance.post(ServerConfig.instance.getUseUrl(), headers, payload)
         var result: ResultData<ConnectInfo>? = null
         val httpCode = response.httpCode
         val success: Boolean
@@ -67,6 +67,9 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
                 success = try {
                     var serverProfile = Profile()
                     serverProfile.setIp(connInfo.ip)
+                    // the server's IP is the token smart connect sends back among blocked_ips
+                    serverProfile.token = connInfo.ip
+                    serverProfile.setCityName(connInfo.cityName)
                     serverProfile.port = connInfo.port
                     serverProfile.setPassword(connInfo.pwd)
                     serverProfile.setEncryptionMethod(connInfo.encryptionMethod)
@@ -96,7 +99,7 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
                     errorMessage = result?.msg
                 }
             }
-            e_2.a(receiver, ConnectResultUpdateLambda(this, success, profile, httpCode, code, errorMessage))
+            receiver.uiThread(ConnectResultUpdateLambda(this, success, profile, httpCode, code, errorMessage))
         } else {
             val e = response.httpCode.toString() + "  " + response.body
             Crashlytics.log(e)
@@ -109,7 +112,7 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
                 AnalyticsTracker.getInstance().logEvent("timeout_touse")
             }
             errorMessage = response.errorMessage
-            e_2.a(receiver, ConnectFailureLambda(this, httpCode, errorMessage))
+            receiver.uiThread(ConnectFailureLambda(this, httpCode, errorMessage))
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 import app.config2.ConnectionState
 
 /**

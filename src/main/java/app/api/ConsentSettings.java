@@ -2,9 +2,9 @@ package app.api;
 
 import app.device.MainConfig;
 import app.network.http.impl.HttpClient;
-import app.network.result.DataResult;
-import app.network.result.EmptyResult;
-import app.network.result.Outcome;
+import app.result.DataResult;
+import app.result.EmptyResult;
+import app.result.Outcome;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -65,7 +65,7 @@ public final class ConsentSettings extends HttpClient {
             }
 
             // Unboxing cannot see null: the value was boxed from a primitive.
-            boolean v = (Boolean) ((DataResult) outcome).value;
+            boolean v = (Boolean) ((DataResult) outcome).data;
             enabled = v;
         }
 

@@ -24,12 +24,12 @@ public final class CoroutineErrorHandler
     @Override
     public void handleException(@NotNull CoroutineContext context, @NotNull Throwable exception) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
 
         if (exception == null) {
-            Intrinsics.throwParameterIsNullException("exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             throw null;
         }
 

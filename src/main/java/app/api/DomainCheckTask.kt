@@ -1,5 +1,7 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import java.util.Vector

@@ -1,11 +1,13 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 import app.analytics.AnalyticsTracker
 import app.device.MainConfig
 import app.server.ServerConfig
-import core.lib.base.result.DataResult
-import core.lib.base.result.EmptyResult
-import core.lib.base.log.DomainLogger
+import app.result.DataResult
+import app.result.EmptyResult
+import core.log.DomainLogger
 import java.util.Vector
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
@@ -52,13 +54,13 @@ internal class DomainProbeJob(
                     // The first entry is the probe that succeeded first, so it is the quickest
                     // responder.
                     ServerConfig.instance.host = fastDomains[0]
-                    MainConfig.holder.put("last_available_domain", fastDomains[0])
+                    MainConfig.getInstance().putString("last_available_domain", fastDomains[0])
                     DomainLogger.logger.log("domainLog", "测试完成，最快的是->${fastDomains[0]}")
                 } else {
-                    AnalyticsTracker.instance.logEvent(
+                    AnalyticsTracker.getInstance().logEvent(
                         "admin_connect_fail")
                     // With no successes the saved last_available_domain is set to null.
-                    MainConfig.holder.put("last_available_domain", null)
+                    MainConfig.getInstance().putString("last_available_domain", null)
                     val logger = DomainLogger.logger
                     if (logger.isEnabled()) {
                         logger.clear("domainLog")
@@ -68,8 +70,11 @@ internal class DomainProbeJob(
 
             "-done- ${ServerConfig.instance.host} --"
 
-            ConsentSettings.monitor.update(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
+            ConsentSettings.companion.replaceInstance(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
             ApiHelper.sessionStarted.set(false)
         }
     }
 }
+
+/** The domain as a part of an event name: each character other than a letter or digit becomes '_'. */
+private fun domainLabel(domain: String): String = domain.replace(Regex("[^A-Za-z0-9]"), "_")

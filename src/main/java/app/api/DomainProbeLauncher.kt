@@ -1,7 +1,9 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 import app.server.ServerConfig
-import core.lib.base.log.DomainLogger
+import core.log.DomainLogger
 import java.util.UUID
 import java.util.Vector
 import java.util.concurrent.atomic.AtomicInteger
@@ -26,7 +28,7 @@ internal class DomainProbeLauncher(val adminCheck: Boolean) {
 
             // A new token is generated for each run and passed on before any probe starts.
             var sessionToken = UUID.randomUUID().toString()
-            ApiHelper.instance.onDomainReceived(sessionToken)
+            ApiHelper.instance.setDomain(sessionToken)
 
             val completedCount = AtomicInteger()
 
@@ -40,7 +42,8 @@ internal class DomainProbeLauncher(val adminCheck: Boolean) {
                 }
             }
         } catch (e: Exception) {
-            // Errors are ignored.
+            // Errors are ignored; no probe will end the session, so it may start again.
+            ApiHelper.sessionStarted.set(false)
         }
     }
 

@@ -1,8 +1,9 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 import app.device.MainConfig
 import app.server.ServerConfig
-import com.android.vpn.base.VpnApp
 import java.util.Vector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,6 @@ import kotlinx.coroutines.launch
 internal class DomainRaceRunner(private val onComplete: (Boolean) -> Unit) {
     suspend fun run(scope: CoroutineScope) {
 
-        val appLabel = VpnApp.getInstance().label
         val adminCheckPath = ServerConfig.instance.adminCheckPath
         val domains = ApiHelper.instance.loadIpList()
 
@@ -47,8 +47,8 @@ internal class DomainRaceRunner(private val onComplete: (Boolean) -> Unit) {
                 successDomains[0]
             }
             ServerConfig.instance.host = chosenHost
-            MainConfig.holder.put("last_available_domain", chosenHost)
-            ConsentSettings.monitor.update(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
+            MainConfig.getInstance().putString("last_available_domain", chosenHost)
+            ConsentSettings.companion.replaceInstance(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
         }
 
         // This runs even when nothing answered. The host is then left unchanged and onComplete

@@ -18,13 +18,13 @@ public final class IpInfoCallback implements HttpCallback {
     @Override
     public void onSuccess(@NotNull HttpResponse result) {
         if (result == null) {
-            Intrinsics.throwParameterIsNullException("result");
+            Intrinsics.checkNotNullParameter(result, "result");
             throw null;
         }
 
         // Without a parsed result object both values stay null; the country then becomes "" and is
         // skipped.
-        ResultInfo parsed = ApiClient.parseResponse(ApiClient.instance, result.body);
+        ResultInfo parsed = ApiClient.instance.parseResponse(result.body);
         String countryCode = null;
         String ipAddress = null;
 
@@ -62,7 +62,7 @@ public final class IpInfoCallback implements HttpCallback {
     public void onFailure(@NotNull HttpResponse error) {
         // Failures leave the stored country and IP unchanged.
         if (error == null) {
-            Intrinsics.throwParameterIsNullException("error");
+            Intrinsics.checkNotNullParameter(error, "error");
             throw null;
         }
     }

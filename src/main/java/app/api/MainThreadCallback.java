@@ -27,7 +27,7 @@ public final class MainThreadCallback implements ResponseCallback {
     @Override
     public void onSuccess(@NotNull HttpResponse result) {
         if (result == null) {
-            Intrinsics.throwParameterIsNullException("result");
+            Intrinsics.checkNotNullParameter(result, "result");
             throw null;
         }
 
@@ -37,7 +37,7 @@ public final class MainThreadCallback implements ResponseCallback {
     @Override
     public void onFailure(@NotNull HttpResponse error) {
         if (error == null) {
-            Intrinsics.throwParameterIsNullException("error");
+            Intrinsics.checkNotNullParameter(error, "error");
             throw null;
         }
 
@@ -47,7 +47,7 @@ public final class MainThreadCallback implements ResponseCallback {
     // Delivers the response to the handler, switching to the main thread first if needed.
     public final void dispatchToMainThread(@NotNull HttpResponse result) {
         if (result == null) {
-            Intrinsics.throwParameterIsNullException("result");
+            Intrinsics.checkNotNullParameter(result, "result");
             throw null;
         }
 

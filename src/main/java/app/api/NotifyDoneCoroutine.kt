@@ -1,8 +1,10 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 suspend fun notifyDone(owner: FinishTaskLambda) {
     // Schedules the heartbeat and requests a token before onDone(0) reports completion.
-    ApiHelper.scheduleHeartbeat(ApiHelper.instance)
+    ApiHelper.instance.scheduleHeartbeat()
     ApiHelper.instance.requestToken()
     owner.onDone(0)
 }

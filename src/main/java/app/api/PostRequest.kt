@@ -5,10 +5,11 @@ import app.network.http.HttpResponse
 import app.network.http.handler.RequestLogger
 import app.network.http.impl.NetLogger
 import app.network.http.impl.RequestLog
-import app.network.http.impl.ResponseCallback
-import app.server.ApiUrls
+import app.network.http.impl.ResponseCallbackAdapter as ResponseCallback
+import app.server.ServerConfig
 import okhttp3.FormBody
 import okhttp3.Request
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,14 +17,14 @@ import java.util.concurrent.TimeUnit
  */
 class PostRequest(
     val extraParams: HashMap<String, String>,
-    val onResult: (HttpResponse) -> Unit,
-    val files: HashMap<String, String>
+    @JvmField val onResult: ((HttpResponse) -> Unit)?,
+    val files: HashMap<String, File>
 ) : Function0<kotlin.Unit> {
     /**
-     * Without a token nothing is sent and no result is dispatched.
+     * Without a token nothing is sent, and a failure is dispatched.
      */
     override fun invoke() {
-        val token = ProfileConfig.instance.getToken();
+        val token = ProfileConfig.getInstance().getToken();
         if (token != null) {
             val newTreeMap: HashMap<String,String> = HashMap<String,String>();
             newTreeMap.put("token", token);
@@ -31,13 +32,13 @@ class PostRequest(
             newTreeMap.put("Authorization", "Bearer " + token);
             val newBody: HashMap<String,String> = HashMap<String,String>();
             newBody.put("feedback_os" , "android");
-            newBody.put("app_product" , ApiUrls.getAppProduct())
+            newBody.put("app_product" , ServerConfig.instance.nickname)
             // Added after the defaults, so caller params override feedback_os and app_product.
             newBody.putAll(extraParams);
             val ret = MainThreadCallback(this);
             if (files.isEmpty()) {
-                val client = ServiceLocator.httpClient.client;
-                val url = ApiUrls.getFeedbackUrl();
+                val client = ConsentSettings.companion.instance.client;
+                val url = ServerConfig.instance.feedbackUrl;
                 if (newBody.isEmpty()) {
                     ret.dispatchToMainThread(HttpResponse("'params' is invalid"))
                     return
@@ -86,8 +87,8 @@ class PostRequest(
                 }
                 return
             } else {
-                ServiceLocator.httpClient.upload(
-                    ApiUrls.getFeedbackUrl(),
+                ConsentSettings.companion.instance.upload(
+                    ServerConfig.instance.feedbackUrl,
                     newTreeMap,
                     newBody,
                     files,
@@ -96,6 +97,7 @@ class PostRequest(
                 return
             }
         }
+        MainThreadCallback(this).dispatchToMainThread(HttpResponse("'token' is invalid"))
         return
     }
 }

@@ -1,14 +1,14 @@
 package app.api
 
 import app.server.ServerConfig
-import i.a.a.a_2
-import i.a.a.e_2
+import org.jetbrains.anko.uiThread
+import com.android.vpn.connect.api.entity.AnnouncementInfo
 import unnamed.AnnouncementCallback
 
-class ReportRequestLambda(val onResult: (Any?) -> Unit) : (a_2) -> Unit {
+class ReportRequestLambda(val onResult: ((AnnouncementInfo?) -> Unit)?) : (a_2) -> Unit {
     override fun invoke(receiver: a_2) {
-        val result = ServiceLocator.instance.getHttpClient().get(ServerConfig.instance.getAnnouncementUrl(), ApiHelper.instance.buildHeaders())
+        val result = ConsentSettings.companion.instance.get(ServerConfig.instance.getAnnouncementUrl(), ApiClient.buildHeaders())
         // Forwards the raw response, successful or not, with tag 1.
-        e_2.a(receiver, AnnouncementCallback(1, this, result))
+        receiver.uiThread(AnnouncementCallback(1, this, result))
     }
 }

@@ -20,7 +20,7 @@ public final class ResultArrayInfo {
      */
     public ResultArrayInfo(int code, @NotNull String msg, @Nullable JSONArray result) {
         if (msg == null) {
-            Intrinsics.throwParameterIsNullException("msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             throw null;
         }
 
@@ -29,6 +29,11 @@ public final class ResultArrayInfo {
         this.result = result;
     }
 
+
+    @Nullable
+    public final JSONArray getResult() {
+        return result;
+    }
 
     @Override
     public int hashCode() {

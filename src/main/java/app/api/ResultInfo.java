@@ -20,13 +20,18 @@ public final class ResultInfo {
      */
     public ResultInfo(int code, @NotNull String msg, @Nullable JSONObject result) {
         if (msg == null) {
-            Intrinsics.throwParameterIsNullException("msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             throw null;
         }
 
         this.code = code;
         this.msg = msg;
         this.result = result;
+    }
+
+    @Nullable
+    public final JSONObject getResult() {
+        return result;
     }
 
     @Override

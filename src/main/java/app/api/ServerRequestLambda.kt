@@ -3,7 +3,8 @@ package app.api
 import app.config2.ConnectionState
 import app.config3.Profile
 import app.config3.ServiceController
-import app.config2.ConnectionStatus
+import app.config2.ProfileConfig as ConnectionStatus
+import app.api.ApiClient as ApiHelper
 import app.device.MainConfig
 import app.server.ServerConfig
 import app.support.ResultDataType
@@ -11,13 +12,12 @@ import com.android.vpn.base.VpnApp
 import com.android.vpn.connect.api.entity.ConnectInfo
 import com.android.vpn.connect.api.entity.ResultData
 import com.google.gson.Gson
-import i.a.a.a_2
-import i.a.a.e_2
+import org.jetbrains.anko.uiThread
 import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Like ConnectRequestLambda but with no target location. It posts to the server list URL and
+ * Like ConnectRequestLambda but with no target location. It posts to the smart connect URL and
  * builds a state only on full success.
  */
 class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
@@ -33,11 +33,11 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
             params.put("blocked_ips", blockedIps)
         }
         params.put("os", "android")
-        params.put("app_version", VpnApp.getInstance().getVersionName())
+        params.put("app_version", VpnApp.instance.versionName)
 
         val headers = ApiHelper.instance.buildAuthHeaders()
-        val payload = ApiHelper.instance.decryptPayload(params.toString(), headers["mask"] ?: "")
-        val response = ServiceLocator.instance.getHttpClient().post(ServerConfig.instance.getServerListUrl(), headers, payload)
+        val payload = ApiHelper.instance.encryptPayload(params.toString(), headers["mask"] ?: "")
+        val response = ConsentSettings.companion.instance.post(ServerConfig.instance.getSmartConnectUrl(), headers, payload)
 
         val httpCode = response.httpCode
         val success: Boolean
@@ -54,6 +54,8 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
             if (result != null && result.code == 0 && connInfo != null) {
                 var serverProfile = Profile()
                 serverProfile.setIp(connInfo.ip)
+                // the server's IP is the token smart connect sends back among blocked_ips
+                serverProfile.token = connInfo.ip
                 serverProfile.port = connInfo.port
                 serverProfile.setPassword(connInfo.pwd)
                 serverProfile.setEncryptionMethod(connInfo.encryptionMethod)
@@ -86,6 +88,6 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
         }
         // Reported once on every path. connectionState stays null unless the request fully
         // succeeded.
-        e_2.a(receiver, ServerResultLambda(this, success, connectionState, httpCode, code, errorMessage))
+        receiver.uiThread(ServerResultLambda(this, success, connectionState, httpCode, code, errorMessage))
     }
 }

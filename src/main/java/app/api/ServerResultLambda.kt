@@ -1,5 +1,7 @@
 package app.api
 
+import app.api.ApiClient as ApiHelper
+
 import app.config2.ConnectionState
 
 class ServerResultLambda(val owner: ServerRequestLambda, val success: Boolean, val result: ConnectionState?, val attempt: Int, val errorCode: Int, val errorMessage: String?) : (ApiHelper) -> Unit {

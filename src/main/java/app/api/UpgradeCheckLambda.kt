@@ -6,7 +6,6 @@ import com.android.vpn.connect.api.entity.UpgradeInfo
 import com.google.gson.Gson
 import app.server.ServerConfig
 import app.support.ResultDataType
-import i.a.a.a_2
 
 /**
  * Fetches the update info and reports it through UpgradeDispatcher. Every path calls notifyUpgrade
@@ -15,9 +14,9 @@ import i.a.a.a_2
  */
 class UpgradeCheckLambda(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (a_2) -> Unit {
     override fun invoke(receiver: a_2) {
-        val currentVersion = VpnApp.getInstance().getVersionName()
+        val currentVersion = VpnApp.instance.versionName
         val callbackSafe = UpgradeDispatcher(this, receiver)
-        val response = ServiceLocator.instance.getHttpClient().get(ServerConfig.instance.getUpdateUrl(), ApiHelper.instance.buildHeaders())
+        val response = ConsentSettings.companion.instance.get(ServerConfig.instance.getUpdateUrl(), ApiClient.buildHeaders())
         if (response.isSuccess) {
             val result: ResultData<UpgradeInfo>? = if (response.body.isNullOrEmpty()) null else {
                 try {

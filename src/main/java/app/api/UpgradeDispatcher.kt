@@ -8,11 +8,11 @@ class UpgradeDispatcher(
     val owner: UpgradeCheckLambda,
     val asyncContext: AnkoAsyncContext<ApiClient>
 ) : (Boolean, Boolean, UpgradeInfo?) -> Unit {
-    fun dispatch(hasUpdate: Boolean, forceUpdate: Boolean, info: UpgradeInfo?) {
+    fun notifyUpgrade(hasUpdate: Boolean, forceUpdate: Boolean, info: UpgradeInfo?) {
         asyncContext.uiThread(UpgradeInvoker(this, hasUpdate, forceUpdate, info))
     }
 
     override fun invoke(hasUpdate: Boolean, forceUpdate: Boolean, info: UpgradeInfo?) {
-        dispatch(hasUpdate, forceUpdate, info)
+        notifyUpgrade(hasUpdate, forceUpdate, info)
     }
 }

@@ -9,6 +9,6 @@ class UpgradeInvoker(
     val info: UpgradeInfo?
 ) : (ApiClient) -> Unit {
     override fun invoke(client: ApiClient) {
-        dispatcher.owner.action.invoke(hasUpdate, forceUpdate, info)
+        dispatcher.owner.callback.invoke(hasUpdate, forceUpdate, info)
     }
 }

@@ -2,7 +2,7 @@ package app.config
 
 object RemoteConfigHolder {
     /**
-     * A getter, so every access goes through RemoteConfigManager.instance.value.
+     * A getter, so every access goes through RemoteConfigManager.instanceDelegate.value.
      */
-    val instance: RemoteConfigManager get() = RemoteConfigManager.instance.value
+    val instance: RemoteConfigManager get() = RemoteConfigManager.instanceDelegate.value
 }

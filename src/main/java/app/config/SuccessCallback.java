@@ -21,7 +21,7 @@ public final class SuccessCallback<TResult> implements OnCompleteListener<
     @Override
     public final void onComplete(@NotNull Task<Boolean> task) {
         if (task == null) {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkNotNullParameter(task, "it");
             throw null;
         }
 

@@ -1,10 +1,10 @@
 package app.config2
 
 /**
- * Builds a new CommonCacheConfig; serves as the lazy initializer.
+ * Builds a new ServerListConfig; serves as the lazy initializer.
  */
-object CommonCacheConfigFactory : () -> CommonCacheConfig {
-    override fun invoke(): CommonCacheConfig {
-        return CommonCacheConfig()
+object CommonCacheConfigFactory : () -> ServerListConfig {
+    override fun invoke(): ServerListConfig {
+        return ServerListConfig()
     }
 }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,6 +18,9 @@ public final class ConnectionState {
    @Nullable
    public String token;
    public boolean connected;
+   public boolean citySpecial;
+   @Nullable
+   public String specialFlag;
    @NotNull
    public String statusText;
 
@@ -26,9 +29,11 @@ public final class ConnectionState {
    }
 
    public final void setConnected(boolean connected) {
+      this.connected = connected;
    }
 
    public final void setRegion(@Nullable String region) {
+      this.region = region;
    }
 
    /**
@@ -38,7 +43,7 @@ public final class ConnectionState {
       if (statusText != null) {
          this.statusText = statusText;
       } else {
-         ga.k("<set-?>");
+         Intrinsics.checkNotNullParameter(statusText, "<set-?>");
          throw null;
       }
    }

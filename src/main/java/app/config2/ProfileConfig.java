@@ -1,19 +1,23 @@
 package app.config2;
 
-import b.y.ga;
-
 import app.prefs.Preferences;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ProfileConfig extends Preferences {
-   public static final ProfileConfigHolder Companion = new ProfileConfigHolder(null);
+   public static final ProfileConfigHolder Companion = new ProfileConfigHolder();
    @NotNull
-   public static final Lazy shared$delegate = ga.a(LazyThreadSafetyMode.SYNCHRONIZED, ProfileConfigFactory.INSTANCE);
+   public static final Lazy<ProfileConfig> shared$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ProfileConfigFactory.INSTANCE);
+
+   @NotNull
+   public static ProfileConfig getInstance() {
+      return Companion.getInstance();
+   }
 
    public ProfileConfig() {
       super("profile_config");
@@ -21,12 +25,12 @@ public final class ProfileConfig extends Preferences {
 
    @Nullable
    public final String getCurrentProfileCity() {
-      return getString$default(this, "current_profile_city", null, 2, null);
+      return getString("current_profile_city", null);
    }
 
    @Nullable
    public final String getToken() {
-      return getString$default(this, "token", null, 2, null);
+      return getString("token", null);
    }
 
    /**
@@ -63,5 +67,10 @@ public final class ProfileConfig extends Preferences {
    public static void setServerExpireTime(ProfileConfig config, long expireTime, int mask) {
       // 600000 ms is 10 × 60 × 1000, the ten minutes.
       config.putLong("server_expire_time", (mask & 1) != 0 ? System.currentTimeMillis() + 600000L : expireTime);
+   }
+
+   // The expire time becomes now plus ten minutes.
+   public final void setServerExpireTime() {
+      setServerExpireTime(this, 0L, 1);
    }
 }

@@ -2,11 +2,12 @@ package app.config2;
 
 import app.device.MainConfig;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.prefs.Preferences;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,9 +18,14 @@ import org.jetbrains.annotations.Nullable;
  * namespace and must not collide.
  */
 public final class ServerListConfig extends Preferences {
-   public static final CommonCacheConfigHolder Companion = new CommonCacheConfigHolder(null);
+   public static final CommonCacheConfigHolder Companion = new CommonCacheConfigHolder();
    @NotNull
-   public static final Lazy shared$delegate = ga.a(LazyThreadSafetyMode.SYNCHRONIZED, CommonCacheConfigFactory.INSTANCE);
+   public static final Lazy<ServerListConfig> shared$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, CommonCacheConfigFactory.INSTANCE);
+
+   @NotNull
+   public static ServerListConfig getInstance() {
+      return Companion.getInstance();
+   }
 
    public ServerListConfig() {
       super("main_config");
@@ -38,12 +44,12 @@ public final class ServerListConfig extends Preferences {
 
    @Nullable
    public final String getCachedServerList() {
-      return getString$default(this, "cached_ss_list_country", null, 2, null);
+      return getString("cached_ss_list_country", null);
    }
 
    public final void saveSpeedTestResult(@NotNull String result) {
       if (result == null) {
-         ga.k("result");
+         Intrinsics.checkNotNullParameter(result, "result");
          throw null;
       } else {
          this.putString("speed_test_result", result);

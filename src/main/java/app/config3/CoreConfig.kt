@@ -11,10 +11,11 @@ class CoreConfig {
         /**
          * Created once on first access under a lock. Construction loads the file from disk.
          */
+        @JvmStatic
         val instance: CoreConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CoreConfig() }
     }
 
-    private val properties = Properties()
+    val properties = Properties()
 
     val logFile: File
         get() {

@@ -1,17 +1,21 @@
 package app.config3;
 
-import app.storage.prefs.base.Preferences;
+import app.prefs.Preferences;
 
-import lang.LazyValue;
-
-import shared.runtime.Preconditions;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class CoreConfig2 extends Preferences {
-    public static final CoreConfigSpHolder Companion = new CoreConfigSpHolder(null);
+    public static final CoreConfigSpHolder Companion = CoreConfigSpHolder.INSTANCE;
     @NotNull
-    public static final LazyValue lazyConfig = Preconditions.lazy(CoreConfigSpFactory.instance);
+    public static final Lazy<CoreConfig2> lazyConfig = LazyKt.lazy(CoreConfigSpFactory.INSTANCE);
+
+    @NotNull
+    public static CoreConfig2 getInstance() {
+        return Companion.getInstance();
+    }
 
     public CoreConfig2() {
         super("core_config");

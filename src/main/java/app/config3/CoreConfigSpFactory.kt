@@ -1,8 +1,8 @@
 package app.config3
 
-object CoreConfigSpFactory : () -> CoreConfigSp {
+object CoreConfigSpFactory : () -> CoreConfig2 {
     /**
-     * Returns a new CoreConfigSp on every call.
+     * Returns a new CoreConfig2 on every call.
      */
-    override fun invoke() = CoreConfigSp()
+    override fun invoke() = CoreConfig2()
 }

@@ -1,6 +1,6 @@
 package app.config3;
 
-import shared.runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -11,10 +11,10 @@ public abstract class NoBackupFiles {
     public static final File getNoBackupFile(@NotNull String fileName) {
         try {
             if (fileName == null) {
-                Preconditions.throwParameterIsNull("fileName");
+                Intrinsics.checkNotNullParameter(fileName, "fileName");
                 throw null;
             } else {
-                File file = new File(ServiceController.instance.getApp().getNoBackupFilesDir() + "/" + fileName);
+                File file = new File(ServiceController.INSTANCE.getApp().getNoBackupFilesDir() + "/" + fileName);
                 if (!file.exists()) {
                     file.createNewFile();
                 }

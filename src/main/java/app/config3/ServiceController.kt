@@ -9,7 +9,6 @@ import android.content.Intent
 import android.os.Build
 import android.util.Base64
 import androidx.core.content.ContextCompat
-import androidx.core.content.getSystemService
 import app.settings.ShadowsocksSettings
 import app.vpn.bridge.getServiceClass
 import com.vpn.connect.bg.BaseService
@@ -17,14 +16,26 @@ import com.vpn.connect.utils.DeviceStorageApp
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
+import unnamed.FastOpenSupportCheck
 
 object ServiceController {
+
+    // The same object under the names callers use.
+    @JvmField
+    val instance: ServiceController = this
+
+    fun getInstance(): ServiceController = this
+
+    /** The started flag, which the connect test reads as its cancel flag. */
+    fun cancelFlag(): AtomicBoolean = started
+
+    fun currentServer() = getProfile()
 
     /**
      * Below API 24 the application context itself serves as device storage.
      */
     val deviceStorage by lazy { if (Build.VERSION.SDK_INT < 24) app else DeviceStorageApp(app) }
-    val hasArc0: Boolean by lazy(FastOpenSupportCheck.INSTANCE_KERNEL)
+    val hasArc0: Boolean by lazy(FastOpenSupportCheck.INSTANCE_ARC)
     /**
      * This is not lazy, so the first use of ServiceController also evaluates hasArc0.
      */
@@ -62,7 +73,8 @@ object ServiceController {
                     (if (it.udpDns) 1 else 0) + "*/*" +
                     (if (it.ipv6) 1 else 0) + "*/*" +
                     (if (it.tfo) 1 else 0) + "*/*" +
-                    it.token
+                    it.token + "*/*" +
+                    it.port
 
             val bs = str2.toByteArray()
             // URL-safe Base64 with no padding and no line breaks keeps the file to a single line.
@@ -79,18 +91,19 @@ object ServiceController {
         ServiceController.app = app
         profileFile = NoBackupFiles.getNoBackupFile("p.rec")
         configureIntent = { PendingIntent.getActivity(it, 0,
-                Intent(it, configClass.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0)
+                Intent(it, configClass.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_IMMUTABLE)
         }
+        // The request code tells the two is_run_out values apart, so each keeps its own extra.
         rewardAdIntent = { context, is_run_out ->
-            PendingIntent.getActivity(context, 0,
+            PendingIntent.getActivity(context, if (is_run_out) 1 else 0,
                     Intent(context, configClass.java).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                             .setAction("vpn.free.unblock.proxy.vpn.LOAD_AD")
-                            .putExtra("is_run_out", is_run_out), 0)
+                            .putExtra("is_run_out", is_run_out), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         if (!ShadowsocksSettings.isInstalled) ShadowsocksSettings.install()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val nm = app.getSystemService<NotificationManager>()!!
+            val nm = ContextCompat.getSystemService(app, NotificationManager::class.java)!!
             val channels = listOf(
                     // Background Service
                     NotificationChannel("service-vpn", "VPN Service", NotificationManager.IMPORTANCE_LOW).apply {

@@ -1,8 +1,8 @@
 package app.connect;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ad.cache.AdCacheManager;
+import ad.loader.cache.AdLoader;
 
 import app.ad.listener.AdCallback;
 
@@ -24,7 +24,7 @@ public final class AdLoadListener extends AdCallback {
    @Override
    public void onAdFailed(@NotNull String error) {
       if (error == null) {
-         ga.k("error");
+         Intrinsics.checkNotNullParameter(error, "error");
          throw null;
       } else {
          // A failed load also clears adShown.
@@ -35,7 +35,7 @@ public final class AdLoadListener extends AdCallback {
    @Override
    public void onAdLoaded(@NotNull BaseAd ad, boolean cached) {
       if (ad == null) {
-         ga.k("ad");
+         Intrinsics.checkNotNullParameter(ad, "ad");
          throw null;
       } else {
          owner.adShown = false;
@@ -48,7 +48,7 @@ public final class AdLoadListener extends AdCallback {
 
          } else {
             AdPosition position = AdPosition.CONNECT_SUCCESS_INTERSTITIAL;
-            AdCacheManager.onAdLoaded(ad, position);
+            AdLoader.cacheAd(ad, position);
          }
       }
    }

@@ -3,7 +3,7 @@ package app.connect;
 import android.app.Dialog;
 import android.text.TextUtils;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.TipDialog;
 
@@ -35,15 +35,17 @@ public final class AnnouncementDialogListener implements TipDialog.TipDialogList
       }
 
       if (confirmed && !TextUtils.isEmpty(link)) {
-         WebViewActivity.Companion companion = WebViewActivity.companion;
+         WebViewActivity.Companion companion = WebViewActivity.Companion;
          MainActivity activity = $activity;
          // Unreachable after the isEmpty check, which already rejects null.
          if (link == null) {
-            ga.h();
+            Intrinsics.throwNpe();
             throw null;
          }
 
-         companion.startWithUrl(activity, link, null, -1);
+         // Started for a result, so the page's kill_switch (5) and connection (1) actions reach
+         // MainActivity.onActivityResult.
+         companion.startWithUrl(activity, link, null, 1);
       }
 
    }

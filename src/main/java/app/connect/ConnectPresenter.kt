@@ -16,7 +16,7 @@ import app.broadcast.EventBus
 import app.config3.ServiceController
 import app.ads.InterstitialAdBase
 import app.receiver.bridge.BasePresenter
-import app.util.DomainLogger
+import core.log.DomainLogger
 import app.util.NetworkUtil
 import app.util.formatCity
 import app.vpn.bridge.BinderOwner
@@ -31,6 +31,11 @@ import com.vpn.connect.bg.BaseService
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
+import unnamed.BooleanSwitchLambda
+import unnamed.CitySearchCallback
+import unnamed.ResourceResultHandler
+import unnamed.StateTransitionLambda
+import unnamed.VpnStateUpdater
 
 /**
  * Owns the connect screen's flow: network events, VPN consent, direct and smart connects,
@@ -38,32 +43,34 @@ import org.json.JSONArray
  */
 class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetView), BinderOwner {
 
-    private val activity: MainActivity = targetView.activity as MainActivity
+    val activity: MainActivity = targetView.activity as MainActivity
     private val handler = Handler()
     val serviceConnector = VpnServiceConnection(handler, true)
-    private var resumed = false
+    @JvmField
+    var resumed = false
     private var registered = false
-    private var reconnecting = false
-    private var smartMode = false
-    private var adShown = false
-    private var retryCount = 0
-    private val maxRetries = 3
+    var reconnecting = false
+    var smartMode = false
+    @JvmField
+    var adShown = false
+    var retryCount = 0
+    val maxRetries = 3
     /**
      * A null active network counts as down, so the startup API calls wait for the first "network
      * available" event.
      */
-    private var networkDown: Boolean = !((DarkmagicApplication.d().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting
+    private var networkDown: Boolean = !((DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting
             ?: false)
-    private var serverList = ArrayList<String>()
-    private var interstitialAd: InterstitialAdBase? = null
-    private var entrance = ""
-    private val clickSmart = "click_smart"
+    var serverList = ArrayList<String>()
+    @JvmField
+    var interstitialAd: InterstitialAdBase? = null
+    var entrance = ""
+    val clickSmart = "click_smart"
     val clickConnect = "click_connect"
-    private val clickChoose = "click_choose"
-
-    fun setEntrance(entrance: String) {
-        this.entrance = entrance
-    }
+    val clickChoose = "click_choose"
+    // Kept so that release unregisters the same callbacks that onCreate registered.
+    private val networkAvailableReceiver = ReceiveRefA(this)
+    private val networkLostReceiver = ReceiveRefB(this)
 
     override fun onNetworkBroadcast(context: Context, intent: Intent) {
         when (intent.action) {
@@ -74,17 +81,20 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                     networkDown = false
                     registerVpnCallbacks()
                 }
-                transition(StateTransitionLambda.connectedReset)
+                dispatch(StateTransitionLambda.connectedReset)
             }
             "com.darkmagic.android.framework.message.event.ACTION_network_lost" ->
-                transition(StateTransitionLambda.stoppedFlagged)
+                dispatch(StateTransitionLambda.stoppedFlagged)
         }
     }
 
+    // The network receivers (ReceiveRef*) hand their broadcasts in here.
+    fun onReceive(context: Context, intent: Intent) = onNetworkBroadcast(context, intent)
+
     override fun onCreate(savedInstanceState: Bundle?) {
-        EventBus.bus.register("com.darkmagic.android.framework.message.event.ACTION_network_available", ReceiveRefA(this))
-        EventBus.bus.register("com.darkmagic.android.framework.message.event.ACTION_network_lost", ReceiveRefB(this))
-        transition(StateTransitionLambda.connectedWithFlag)
+        EventBus.instance.register("com.darkmagic.android.framework.message.event.ACTION_network_available", networkAvailableReceiver)
+        EventBus.instance.register("com.darkmagic.android.framework.message.event.ACTION_network_lost", networkLostReceiver)
+        dispatch(StateTransitionLambda.connectedWithFlag)
         // The service is bound before the startup calls so state callbacks can arrive while they
         // are in flight.
         serviceConnector.bind(activity, this)
@@ -115,8 +125,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     }
 
     override fun onResume() {
-        if ((DarkmagicApplication.d().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting != true) {
-            transition(StateTransitionLambda.stoppedNoFlag)
+        if ((DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting != true) {
+            dispatch(StateTransitionLambda.stoppedNoFlag)
         }
         resumed = true
         // adShown is never reset, so at most one interstitial is requested per presenter.
@@ -129,12 +139,9 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     fun showInterstitial() {
         val context = VpnApp.appContext
         val position = AdPosition.CONNECT_SUCCESS_INTERSTITIAL
-        // The loaded ad is stored first so it can be shown later if the screen is not resumed yet.
-        val listener = AdLoadLambda({ ad: InterstitialAdBase ->
-            interstitialAd = ad
-            closeInterstitialAd()
-        }, 0)
-        GlobalScope.launch { ShowAdCoroutine(context, position, listener) }
+        // The loaded ad is stored so it can be shown later, or cached if the screen is not resumed.
+        val listener = AdLoadLambda(AdLoadListener(this), 0)
+        GlobalScope.launch { ShowAdCoroutine(context, position, listener).run() }
     }
 
     fun closeInterstitialAd() {
@@ -151,8 +158,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     }
 
     override fun release() {
-        EventBus.bus.unregister("com.darkmagic.android.framework.message.event.ACTION_network_available", ReceiveRefC(this))
-        EventBus.bus.unregister("com.darkmagic.android.framework.message.event.ACTION_network_lost", ReceiveRefD(this))
+        EventBus.instance.unregister("com.darkmagic.android.framework.message.event.ACTION_network_available", networkAvailableReceiver)
+        EventBus.instance.unregister("com.darkmagic.android.framework.message.event.ACTION_network_lost", networkLostReceiver)
         serviceConnector.unbind(activity)
         weakHandler?.let {
             it.removeCallbacksAndMessages(null as Any?)
@@ -173,11 +180,11 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                 ServiceController.instance.startBackgroundService()
             }
         } else if (requestCode == 1 && resultCode == 0) {
-            transition(StateTransitionLambda.stoppedResetAlt)
+            dispatch(StateTransitionLambda.stoppedResetAlt)
         }
     }
 
-    fun syncServiceState(service: IVpnService) {
+    override fun syncServiceState(service: IVpnService) {
         val state = try {
             // service.state is an ordinal into State.values(); a value outside that range throws
             // and is not caught.
@@ -186,12 +193,18 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
             // The remote service process has died, so it is treated as Idle.
             BaseService.State.Idle
         }
-        transition(VpnStateUpdater(0, state))
+        dispatch(VpnStateUpdater(0, state))
         ServiceController.instance.state = state
     }
 
-    fun onStateChanged(newState: BaseService.State, error: String?) {
-        error?.takeIf { DomainLogger.logger.isEnabled }?.let {
+    override fun onServiceDisconnected() {
+        // The service is gone, so it is treated as Idle, as when its binder has died.
+        dispatch(VpnStateUpdater(0, BaseService.State.Idle))
+        ServiceController.state = BaseService.State.Idle
+    }
+
+    override fun onStateChanged(newState: BaseService.State, error: String?) {
+        error?.takeIf { DomainLogger.logger.isEnabled() }?.let {
             DomainLogger.logger.log("connectLog")
         }
         when (newState) {
@@ -200,7 +213,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                 // of finishing the connect.
                 if (ServiceController.instance.started.get()) {
                     ServiceController.instance.state = BaseService.State.Stopping
-                    ApiClient.instance.handleSwitch(BooleanSwitchLambda.THIRD)
+                    ApiClient.refreshStatus(BooleanSwitchLambda.THIRD)
                     return
                 }
                 onConnected()
@@ -219,16 +232,16 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                     if (smartMode) {
                         // A smart reconnect starts again from an empty server list.
                         serverList.clear()
-                        StatisticFilter.appendLog(message = "to re-smart-connection")
+                        StatisticFilter.appendLog(info = "to re-smart-connection")
                         smartConnectNext()
                     } else {
-                        StatisticFilter.appendLog(message = "to reconnection")
-                        ApiClient.instance.reportConnection(activity.connectionProfile, callback = ResourceResultHandler(0, this))
+                        StatisticFilter.appendLog(info = "to reconnection")
+                        ApiClient.connectServer(activity.connectionProfile, action = ResourceResultHandler(0, this))
                     }
                 } else {
                     ServiceController.instance.state = BaseService.State.Stopped
                     // Transition 4 runs only when a stop without reconnect carried an error.
-                    error?.let { transition(VpnStateUpdater(4, this)) }
+                    error?.let { dispatch(VpnStateUpdater(4, this)) }
                 }
             }
             else -> {
@@ -236,20 +249,24 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         }
 
         // Every state except the Connected early return ends with this transition.
-        transition(StateTransitionLambda.connectingProfile)
+        dispatch(StateTransitionLambda.connectingProfile)
     }
 
-    fun onIdle() {
+    override fun onIdle() {
+        // The reward time ran out: the service stops the VPN, and the screen shows it stopping.
+        ServiceController.state = BaseService.State.Stopping
+        dispatch(StateTransitionLambda.stoppingState)
     }
 
-    fun onIdleTick(idlingSeconds: Long) {
+    override fun onIdleTick(remainingMs: Long) {
+        DomainLogger.log("connectLog", "reward time left: ${remainingMs / 1000} s")
     }
 
     private fun onConnected() {
         val testCallback = ConnectTestCallback(this)
         // Both checks run at the same time; their order is not fixed.
-        GlobalScope.launch { IpCheckTask() }
-        GlobalScope.launch { VersionCheckTask(testCallback) }
+        GlobalScope.launch { IpCheckTask().run(this) }
+        GlobalScope.launch { VersionCheckTask(testCallback).run(this) }
     }
 
     fun startSmartConnect(source: String) {
@@ -260,13 +277,13 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         // smartMode and reconnecting are set.
         if (ServiceController.instance.state == BaseService.State.Connected) {
             reconnecting = true
-            transition(StateTransitionLambda.stoppingAlt)
-            ApiClient.instance.handleSwitch(BooleanSwitchLambda.SECOND)
+            dispatch(StateTransitionLambda.stoppingAlt)
+            ApiClient.refreshStatus(BooleanSwitchLambda.SECOND)
             return
         }
         reconnecting = false
-        transition(StateTransitionLambda.connectingAlt)
-        StatisticFilter.appendLog(message = "to smart-connect from: $source")
+        dispatch(StateTransitionLambda.connectingAlt)
+        StatisticFilter.appendLog(info = "to smart-connect from: $source")
         smartConnectNext()
     }
 
@@ -282,7 +299,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         for (server in serverList) {
             serverArray.put(server)
         }
-        ApiClient.instance.reportServerList(serverArray, ResourceResultHandler(1, this))
+        ApiClient.requestServer(serverArray, ResourceResultHandler(1, this))
     }
 
     fun toggleConnection(isReconnect: Boolean) {
@@ -290,23 +307,23 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         // With isReconnect true, stopping a connected session leads to a reconnect with the
         // current profile in onStateChanged.
         reconnecting = isReconnect
-        if (ServiceController.instance.state == BaseService.State.Connected) {
+        if (ServiceController.state == BaseService.State.Connected) {
             serviceConnector.service?.onStopClicked()
             ServiceController.instance.state = BaseService.State.Stopping
-            transition(StateTransitionLambda.stoppingState)
-            ApiClient.instance.handleSwitch(BooleanSwitchLambda.FIRST)
+            dispatch(StateTransitionLambda.stoppingState)
+            ApiClient.refreshStatus(BooleanSwitchLambda.FIRST)
             return
         }
-        transition(StateTransitionLambda.connectingState)
+        dispatch(StateTransitionLambda.connectingState)
         val profile = activity.connectionProfile
-        ApiClient.instance.reportConnection(profile, callback = ResourceResultHandler(0, this))
+        ApiClient.connectServer(profile, action = ResourceResultHandler(0, this))
     }
 
     fun checkAlreadyConnected(msg: String? = null): Boolean {
         // A set started flag means a stop is pending, so the attempt is dropped and the UI is
         // reset.
         if (ServiceController.instance.started.get()) {
-            transition(StateTransitionLambda.stoppedReset)
+            dispatch(StateTransitionLambda.stoppedReset)
             return true
         } else {
             return false
@@ -317,9 +334,9 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         // Runs once per presenter, and only while the network is up.
         if (!registered && !networkDown) {
             registered = true
-            ApiClient.instance.checkUpgrade(UpgradeCallback(this))
-            ApiClient.instance.fetchAnnouncement(AnnouncementCallback(this))
-            ApiClient.instance.fetchRemoteText(CitySearchCallback(0, this))
+            ApiClient.checkUpgrade(UpgradeCallback(this))
+            ApiClient.fetchAnnouncement(AnnouncementCallback(this))
+            ApiClient.fetchTextAsync(CitySearchCallback(0, this))
         }
     }
 
@@ -336,7 +353,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         val status = formatCity(activity.connectionProfile.statusText)
         val entrance = entrance
         if (isSuccess) {
-            StatisticFilter.appendLog(message = "connect success: $status")
+            StatisticFilter.appendLog(info = "connect success: $status")
             AnalyticsTracker.tracker().logKeyValueEvent("connect_success_city", "city", status)
             AnalyticsTracker.tracker().logEvent("connect_success")
             // The network type is appended to the event name, giving one event per type.
@@ -348,12 +365,12 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                     AnalyticsTracker.tracker().logEvent("direct_success")
                 }
                 clickSmart -> {
-                    AnalyticsTracker.tracker()
+                    AnalyticsTracker.getInstance()
                             .logKeyValueEvent("smart_success_city", "city", status)
                     AnalyticsTracker.tracker().logEvent("smart_success")
                 }
                 clickChoose -> {
-                    AnalyticsTracker.tracker()
+                    AnalyticsTracker.getInstance()
                             .logKeyValueEvent("choose_success_city", "key", status)
                     AnalyticsTracker.tracker().logEvent("choose_success")
                 }
@@ -363,9 +380,9 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
             AnalyticsTracker.tracker().logEvent("connect_failed_net_type_" + networkType)
             when (entrance) {
                 clickConnect -> {
-                    AnalyticsTracker.tracker()
+                    AnalyticsTracker.getInstance()
                             .logKeyValueEvent("connect_failed_city", "city", status)
-                    AnalyticsTracker.tracker()
+                    AnalyticsTracker.getInstance()
                             .logKeyValueEvent("direct_fail_city", "city", status)
                     AnalyticsTracker.tracker().logEvent("direct_fail")
                     if (isFailed) {
@@ -375,7 +392,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                     }
                     if (isSmart) {
                         AnalyticsTracker.tracker().logEvent("direct_fail_ss")
-                        AnalyticsTracker.tracker()
+                        AnalyticsTracker.getInstance()
                                 .logKeyValueEvent("direct_fail_ss_city", "city", status)
                     }
                 }
@@ -390,18 +407,18 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                     }
                 }
                 clickChoose -> {
-                    AnalyticsTracker.tracker()
+                    AnalyticsTracker.getInstance()
                             .logKeyValueEvent("connect_failed_city", "city", status)
-                    AnalyticsTracker.tracker()
+                    AnalyticsTracker.getInstance()
                             .logKeyValueEvent("choose_fail_city", "city", status)
                     AnalyticsTracker.tracker().logEvent("choose_fail")
                     if (isFailed) {
                         AnalyticsTracker.tracker().logEvent("choose_fail_admin")
-                        AnalyticsTracker.tracker()
+                        AnalyticsTracker.getInstance()
                                 .logKeyValueEvent("choose_fail_admin_city", "city", status)
                     }
                     if (isSmart) {
-                        AnalyticsTracker.tracker()
+                        AnalyticsTracker.getInstance()
                                 .logKeyValueEvent("choose_fail_ss_city", "city", status)
                         AnalyticsTracker.tracker().logEvent("choose_fail_ss")
                     }

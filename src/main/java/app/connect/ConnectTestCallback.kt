@@ -15,15 +15,17 @@ class ConnectTestCallback(val target: ConnectPresenter) : Function3<Boolean, Lon
         // When the user cancelled or the service is stopping or stopped, only the state is
         // broadcast; no state change and no retry.
         if (ServiceController.cancelFlag().get() ||
-                ServiceController.getState() == BaseService.State.Stopped ||
-                ServiceController.getState() == BaseService.State.Stopping
+                ServiceController.state == BaseService.State.Stopped ||
+                ServiceController.state == BaseService.State.Stopping
         ) {
             ServiceController.broadcastState(true)
             return
         }
         if (success) {
             // The state is set to Connected before dispatching, so listeners see it.
-            ServiceController.setState(BaseService.State.Connected)
+            ServiceController.state = BaseService.State.Connected
+            // The reward time counts down while the tested connection is up.
+            target.serviceConnector.service?.onUseRewardTime(false)
             target.dispatch(VpnStateUpdater(5, this))
             target.recordConnectResult(true)
         } else {
@@ -40,42 +42,42 @@ class ConnectTestCallback(val target: ConnectPresenter) : Function3<Boolean, Lon
                     // Teardown order: set Stopping, notify, clear reconnecting, broadcast, reset
                     // the cancel flag so the next attempt is not taken as cancelled, then report
                     // failure.
-                    ServiceController.setState(BaseService.State.Stopping)
-                    target.dispatch(StateTransitionLambda.onStopping)
+                    ServiceController.state = BaseService.State.Stopping
+                    target.dispatch(StateTransitionLambda.stoppingFlagged)
                     target.reconnecting = false
-                    ApiClient.Companion.onDomainReceived("ConnectTest failed!!")
+                    ApiClient.setDomain("ConnectTest failed!!")
                     ServiceController.broadcastState(true)
                     ServiceController.cancelFlag().set(false)
-                    target.dispatch(StateTransitionLambda.onFailed)
+                    target.dispatch(StateTransitionLambda.stoppedFinal)
                 } else {
-                    StatisticFilter.Companion.writeToFile(message = "try next smart connection")
+                    StatisticFilter.writeToFile("try next smart connection")
                 }
             } else if (target.retryCount >= target.maxRetries) {
                 target.recordConnectResult(false, false, true)
                 val handled = false
                 if (!handled) {
-                    ServiceController.setState(BaseService.State.Stopping)
-                    target.dispatch(StateTransitionLambda.onStopping)
+                    ServiceController.state = BaseService.State.Stopping
+                    target.dispatch(StateTransitionLambda.stoppingFlagged)
                     target.reconnecting = false
-                    ApiClient.Companion.onDomainReceived("ConnectTest failed!!")
+                    ApiClient.setDomain("ConnectTest failed!!")
                     ServiceController.broadcastState(true)
-                    ServiceController.cancelFlag().set(false)
-                    target.dispatch(StateTransitionLambda.onFailed)
+                    ServiceController.started.set(false)
+                    target.dispatch(StateTransitionLambda.stoppedFinal)
                 } else {
-                    StatisticFilter.Companion.writeToFile(message = "try next smart connection")
+                    StatisticFilter.writeToFile("try next smart connection")
                 }
             } else if (target.serverList == null) {
                 val handled = false
                 if (!handled) {
-                    ServiceController.setState(BaseService.State.Stopping)
-                    target.dispatch(StateTransitionLambda.onStopping)
+                    ServiceController.state = BaseService.State.Stopping
+                    target.dispatch(StateTransitionLambda.stoppingFlagged)
                     target.reconnecting = false
-                    ApiClient.Companion.onDomainReceived("ConnectTest failed!!")
+                    ApiClient.setDomain("ConnectTest failed!!")
                     ServiceController.broadcastState(true)
-                    ServiceController.cancelFlag().set(false)
-                    target.dispatch(StateTransitionLambda.onFailed)
+                    ServiceController.started.set(false)
+                    target.dispatch(StateTransitionLambda.stoppedFinal)
                 } else {
-                    StatisticFilter.Companion.writeToFile(message = "try next smart connection")
+                    StatisticFilter.writeToFile("try next smart connection")
                 }
             } else {
                 // Otherwise stay in reconnecting mode and broadcast without the flag, since
@@ -84,15 +86,15 @@ class ConnectTestCallback(val target: ConnectPresenter) : Function3<Boolean, Lon
                 ServiceController.broadcastState()
                 val handled = true
                 if (!handled) {
-                    ServiceController.setState(BaseService.State.Stopping)
-                    target.dispatch(StateTransitionLambda.onStopping)
+                    ServiceController.state = BaseService.State.Stopping
+                    target.dispatch(StateTransitionLambda.stoppingFlagged)
                     target.reconnecting = false
-                    ApiClient.Companion.onDomainReceived("ConnectTest failed!!")
+                    ApiClient.setDomain("ConnectTest failed!!")
                     ServiceController.broadcastState(true)
-                    ServiceController.cancelFlag().set(false)
-                    target.dispatch(StateTransitionLambda.onFailed)
+                    ServiceController.started.set(false)
+                    target.dispatch(StateTransitionLambda.stoppedFinal)
                 } else {
-                    StatisticFilter.Companion.writeToFile(message = "try next smart connection")
+                    StatisticFilter.writeToFile("try next smart connection")
                 }
             }
         }

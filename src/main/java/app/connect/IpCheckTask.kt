@@ -3,10 +3,9 @@ package app.connect
 import app.analytics.AnalyticsTracker
 import app.api.ConsentSettings
 import app.config3.ServiceController
-import app.network.result.DataResult
-import app.network.result.EmptyResult
+import app.result.DataResult
+import app.result.EmptyResult
 import app.util.formatIp
-import app.util.httpGet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -14,9 +13,8 @@ class IpCheckTask {
     suspend fun run(coroutineScope: CoroutineScope) {
         // Waits one second before the request is sent.
         delay(1000L)
-        val result = httpGet(
-            ConsentSettings(true),
-            "https://www.facebook.com/"
+        val result = ConsentSettings(true, false, false).get(
+            "https://www.facebook.com/", null
         )
         // With no current server, the ip logged is an empty string.
         var ip = ServiceController.currentServer()?.ip
@@ -29,14 +27,14 @@ class IpCheckTask {
         // Any unsuccessful result is logged as "Web_fail_ip", together with the same ip.
         val check = when {
             result.isSuccess() -> {
-                AnalyticsTracker.Companion.instance.logEvent("Web_ok_ip", "ip", ip)
+                AnalyticsTracker.getInstance().logKeyValueEvent("Web_ok_ip", "ip", ip)
                 DataResult(Unit)
             }
             else -> EmptyResult
         }
         when (check) {
-            is EmptyResult -> AnalyticsTracker.Companion.instance.logEvent("Web_fail_ip", "ip", ip)
-            else -> if (check is DataResult) check.data
+            is EmptyResult -> AnalyticsTracker.getInstance().logKeyValueEvent("Web_fail_ip", "ip", ip)
+            else -> if (check is DataResult<*>) check.data
         }
     }
 }

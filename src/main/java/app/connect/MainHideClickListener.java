@@ -2,7 +2,7 @@ package app.connect;
 
 import android.view.View;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.vpn.home.ui.MainActivity;
 
@@ -19,7 +19,7 @@ public final class MainHideClickListener implements View.OnClickListener {
       if (forbiddenView != null) {
          forbiddenView.setVisibility(8);
       } else {
-         ga.h();
+         Intrinsics.throwNpe();
          throw null;
       }
    }

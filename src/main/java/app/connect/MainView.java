@@ -2,7 +2,7 @@ package app.connect;
 
 import com.android.vpn.connect.api.entity.AnnouncementInfo;
 import com.android.vpn.connect.api.entity.UpgradeInfo;
-import com.vpn.connect.bg.BaseService$State;
+import com.vpn.connect.bg.BaseService;
 
 import app.receiver.bridge.BaseView;
 
@@ -15,7 +15,11 @@ public interface MainView extends BaseView {
    /**
     * state must not be null.
     */
-   void onServiceStateChanged(@NotNull BaseService$State state, boolean changed);
+   void onServiceStateChanged(@NotNull BaseService.State state, boolean changed);
+
+   default void onServiceStateChanged(@NotNull BaseService.State state) {
+      onServiceStateChanged(state, false);
+   }
 
    void setLoading(boolean loading);
 

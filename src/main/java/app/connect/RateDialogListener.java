@@ -2,7 +2,7 @@ package app.connect;
 
 import android.view.View;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.AnalyticsTracker;
 
@@ -22,13 +22,13 @@ public final class RateDialogListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      ga.a((Object) view, "it");
+      Intrinsics.checkNotNullExpressionValue(view, "it");
       // Upvote opens the store listing and sets "voted_in_gp". Any other view only hides the vote
       // view.
       if (view.getId() == R.id.tv_upvote) {
          DeviceHelper helper = DeviceHelper.INSTANCE;
          String packageName = $activity.getPackageName();
-         ga.a((Object) packageName, "packageName");
+         Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
          helper.openPlayStoreListing(packageName);
          // Set on the click itself, whether or not a rating is later submitted.
          MainConfig.Companion.getService().putBoolean("voted_in_gp", true);
@@ -38,7 +38,7 @@ public final class RateDialogListener implements View.OnClickListener {
          if (votingView != null) {
             votingView.setVisibility(8);
          } else {
-            ga.h();
+            Intrinsics.throwNpe();
             throw null;
          }
       }

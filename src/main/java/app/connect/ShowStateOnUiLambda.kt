@@ -2,7 +2,7 @@ package app.connect
 
 import com.android.vpn.home.ui.WelcomeActivity
 
-internal class ShowStateOnUiLambda(val activity:WelcomeActivity) :  (Int) -> Unit {
+internal class ShowStateOnUiLambda(@JvmField val activity:WelcomeActivity) :  (Int) -> Unit {
 
     override fun invoke(state: Int){
         // The callback may come off the main thread, so the UI work is posted to it.

@@ -14,6 +14,6 @@ public final class UpgradeCancelListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       // Dismisses without logging, unlike the close button in UpgradeClickListener.
-      MainActivity.getDialogStack($activity).dismiss();
+      MainActivity.getDialogStack($activity).hideTopVisibleView();
    }
 }

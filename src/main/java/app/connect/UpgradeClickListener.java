@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.AnalyticsTracker;
 
@@ -31,10 +31,10 @@ public final class UpgradeClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      ga.a((Object) view, "it");
+      Intrinsics.checkNotNullExpressionValue(view, "it");
       String jumpToDownload;
       if (view.getId() == R.id.upgrade_close) {
-         MainActivity.getDialogStack($activity).dismiss();
+         MainActivity.getDialogStack($activity).hideTopVisibleView();
          AnalyticsTracker.companion.getInstance().logEvent("normal_upgrade_click_cancel");
       } else {
          // Confirmation is logged under separate names for forced and normal upgrades, while
@@ -50,7 +50,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
          if (DeviceHelper.INSTANCE.isPlayStoreAvailable($activity)) {
             DeviceHelper helper = DeviceHelper.INSTANCE;
             String packagename = $activity.getPackageName();
-            ga.a((Object) packagename, "packageName");
+            Intrinsics.checkNotNullExpressionValue(packagename, "packageName");
             helper.openPlayStoreListing(packagename);
          } else {
             jumpToDownload = ProfileConfig.Companion.getInstance().getString("jump_to_download", null);

@@ -3,7 +3,6 @@ package app.connect
 import app.config3.ServiceController
 import app.api.ConsentSettings
 import app.network.http.HttpResponse
-import app.util.httpGet
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,9 +18,8 @@ class VersionCheckTask(val callback: (Boolean, Long, String) -> Unit) {
             Thread.sleep(1000L)
             val serviceConfig = ServiceController.currentServer()
             val urlValue = "http://" + serviceConfig?.ip + ":8080/version"
-            resultRef.element = httpGet(
-                    ConsentSettings.Companion.createDefault(),
-                    urlValue
+            resultRef.element = ConsentSettings.companion.instance.get(
+                    urlValue, null
             )
         } catch (e: InterruptedException) {
             callback(false, 0L, e.message ?: "InterruptedException")

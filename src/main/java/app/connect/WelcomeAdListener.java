@@ -1,6 +1,6 @@
 package app.connect;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ad.listener.AdCallback;
 
@@ -31,7 +31,7 @@ public final class WelcomeAdListener extends AdCallback {
    @Override
    public void onAdFailed(@NotNull String error) {
       if (error == null) {
-         ga.k("error");
+         Intrinsics.checkNotNullParameter(error, "error");
          throw null;
       }
    }
@@ -39,7 +39,7 @@ public final class WelcomeAdListener extends AdCallback {
    @Override
    public void onAdLoaded(@NotNull BaseAd ad, boolean cached) {
       if (ad == null) {
-         ga.k("ad");
+         Intrinsics.checkNotNullParameter(ad, "ad");
          throw null;
       } else if (!this.$activity.isDestroyed()) {
          WelcomeActivity.setDelayedTip($activity, true);

@@ -5,12 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import android.os.RemoteCallbackList
 import app.config3.CoreConfig
-import com.vpn.connect.aidl.IVpnService.VpnServiceStub
+import com.vpn.connect.aidl.IVpnService.Stub as VpnServiceStub
 import com.vpn.connect.aidl.IVpnServiceCallback
 import com.vpn.connect.bg.BaseService
 import core.log.DomainLogger
 import kotlin.jvm.internal.Ref
 import net.cynoza.NetCompat
+
+typealias CallbackList = RemoteCallbackList<IVpnServiceCallback>
 
 class CountdownController(var service: ConnectionStatus?) : VpnServiceStub(), AutoCloseable {
     val callbacks: RemoteCallbackList<IVpnServiceCallback> = CallbackList()
@@ -38,7 +40,7 @@ class CountdownController(var service: ConnectionStatus?) : VpnServiceStub(), Au
         // Set from "rts" seconds before the tunnel check, so even tunnel calls update it; 30
         // becomes 30000 ms.
         rewardTimeMillis =
-            CoreConfig.getInstance().getInt("rts", 0) * 1000L
+            CoreConfig.instance.getInt("rts", 0) * 1000L
 
         if (isTunnel) return
         // Drops any earlier ticker so two countdowns never run at once.
@@ -46,19 +48,19 @@ class CountdownController(var service: ConnectionStatus?) : VpnServiceStub(), Au
         val countdown = service?.countdown
         // Регистрируем колбэк отсчёта только один раз
         if (countdown != null && !countdown.callbackRegistered) {
-            countdown.connection.data.binder.registerCallback(countdown.callback)
+            countdown.service.data.binder.registerCallback(countdown.callback)
             countdown.callbackRegistered = true
         }
 
         val defaultSeconds =
-            CoreConfig.getInstance().getInt("rttt", 900)
+            CoreConfig.instance.getInt("rttt", 900)
         // The default of 900 seconds gives 900000 ms.
         val rewardMillis = defaultSeconds * 1000L
         running = true
         // Начинаем отслеживать обратный отсчет
         val countdownRunnable = Ref.ObjectRef<Runnable>()
         // The ticker is given the holder it is stored in, so it can reach its own runnable.
-        countdownRunnable.element = CountdownTicker(this, rewardMillis, countdownRunnable)
+        countdownRunnable.element = rewardTicker(this, rewardMillis)
 
         // Запускаем обновление времени
         mainHandler.post(countdownRunnable.element)

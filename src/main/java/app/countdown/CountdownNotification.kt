@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import app.vpn.core.R
 import app.config3.CoreConfig
 import app.config3.ServiceController
-import app.vpn.core.utils.broadcastReceiver
+import net.cynoza.createReceiver as broadcastReceiver
 import com.vpn.connect.aidl.IVpnServiceCallback
 import java.util.Locale
 
@@ -25,20 +25,12 @@ import java.util.Locale
  * Owns the persistent foreground notification, which can carry a countdown, and posts a separate
  * reward tip notification. The service host is cast to Context and Service where needed.
  */
-class CountdownNotification(private val service: ServiceHost, profileName: String, channel: String) {
+class CountdownNotification(val service: ServiceHost, profileName: String, channel: String) {
     private val nm by lazy {
         ContextCompat.getSystemService(service as Context, NotificationManager::class.java)!!
     }
-    val callback: IVpnServiceCallback by lazy {
-        object : IVpnServiceCallback.Stub() {
-            override fun rewardTimeTick(rewardTimeMillis: Long, time: Long) {
-            }
-
-            override fun rewardTimeElapses() {
-            }
-        }
-    }
-    var started = false
+    val callback: IVpnServiceCallback by lazy(RewardCallbackFactory(this))
+    var callbackRegistered = false
     var countdownViews: RemoteViews? = null
     private val screenReceiver = broadcastReceiver { _, intent ->
         dispatchScreenAction(intent.action)
@@ -54,10 +46,10 @@ class CountdownNotification(private val service: ServiceHost, profileName: Strin
             .setContentTitle(service.getString(R.string.notifi_title))
             .setContentText(service.getString(R.string.notifi_desc, profileName))
             .setContentIntent(ServiceController.configureIntent(service))
-            .setSmallIcon(R.drawable.ic_status_logo)
-            .setLargeIcon(BitmapFactory.decodeResource(service.resources, R.drawable.ic_launcher_round))
+            .setSmallIcon(R.mipmap.ic_status_logo)
+            .setLargeIcon(BitmapFactory.decodeResource(service.resources, R.mipmap.ic_launcher_round))
             .setPriority(NotificationCompat.PRIORITY_MIN)
-            .b(8)
+            .setOnlyAlertOnce(true)
             .setVibrate(LongArray(1) { 0L })
             .setSound(null)
 
@@ -77,6 +69,21 @@ class CountdownNotification(private val service: ServiceHost, profileName: Strin
                 addAction(Intent.ACTION_USER_PRESENT)
             }
         })
+    }
+
+    fun isScreenOn() = screenOn
+
+    /**
+     * Called by the service when it stops: the screen receiver and the countdown callback are
+     * removed, and the foreground notification goes with them.
+     */
+    fun destroy() {
+        (service as Service).unregisterReceiver(screenReceiver)
+        if (callbackRegistered) {
+            service.data.binder.unregisterCallback(callback)
+            callbackRegistered = false
+        }
+        service.stopForeground(true)
     }
 
     fun dispatchScreenAction(string: String?) {
@@ -139,7 +146,7 @@ class CountdownNotification(private val service: ServiceHost, profileName: Strin
             views.setTextViewText(R.id.tv_title, context.getString(R.string.reward_notify_tip, (leftTime / 60000).toInt().toString()))
         }
 
-        val config = CoreConfig.Holder.getInstance()
+        val config = CoreConfig.instance
         // The button shows only while the first config value exceeds the second. With both unset,
         // the defaults 10 and 0 show it.
         if (config.getInt("rct", 10) - config.getInt("rwt", 0) > 0) {
@@ -155,8 +162,8 @@ class CountdownNotification(private val service: ServiceHost, profileName: Strin
         val builder = NotificationCompat.Builder(service as Context, "reward_tip")
                 .setCustomContentView(views)
                 .setCustomBigContentView(views)
-                .setSmallIcon(R.drawable.ic_status_logo)
-                .setLargeIcon(BitmapFactory.decodeResource(service.resources, R.drawable.ic_launcher_round))
+                .setSmallIcon(R.mipmap.ic_status_logo)
+                .setLargeIcon(BitmapFactory.decodeResource(service.resources, R.mipmap.ic_launcher_round))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(ServiceController.configureIntent(context))
                 .setAutoCancel(true)

@@ -14,7 +14,7 @@ class ResolverReference(receiver: Resolver) : FunctionReference(2, receiver), Fu
                 return (receiver as Resolver).resolver(name, completion)
             }
 
-            override fun getName(): String = "resolver"
+            override val name: String get() = "resolver"
             override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(Resolver::class.java)
             /**
              * JVM descriptor of resolver, with the Continuation parameter and the Object return.

@@ -5,7 +5,7 @@ import com.vpn.connect.aidl.IVpnServiceCallback
 import app.config3.CoreConfig
 import app.config3.ServiceController
 
-class RewardCallback(val factory: RewardCallbackFactory) : IVpnServiceCallback.VpnServiceCallbackStub() {
+class RewardCallback(val factory: RewardCallbackFactory) : IVpnServiceCallback.Stub() {
 
         override fun stateChanged(state: Int, message: String?) {}
 

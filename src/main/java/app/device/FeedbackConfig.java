@@ -1,10 +1,10 @@
 package app.device;
 
-import b.y.ga;
 
 import app.prefs.Preferences;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,9 +14,14 @@ import org.jetbrains.annotations.Nullable;
  * Preferences under "feedback_config", kept apart from the main store.
  */
 public final class FeedbackConfig extends Preferences {
-   public static final ConfigHolder Companion = new ConfigHolder(null);
+   public static final ConfigHolder Companion = new ConfigHolder();
    @NotNull
-   public static final Lazy shared$delegate = ga.a(LazyThreadSafetyMode.SYNCHRONIZED, ConfigFactory.instance);
+   public static final Lazy<FeedbackConfig> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ConfigFactory.Companion.getInstance());
+
+   @NotNull
+   public static FeedbackConfig getInstance() {
+      return Companion.getInstance();
+   }
 
    public FeedbackConfig() {
       super("feedback_config");

@@ -3,7 +3,7 @@ package app.device;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.server.ServerConfig;
 
@@ -24,6 +24,7 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -34,9 +35,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MainConfig extends Preferences {
    public static boolean languageSupported;
-   public static final ServiceHolder Companion = new ServiceHolder(null);
+   public static final ServiceHolder Companion = new ServiceHolder();
    @NotNull
-   public static final Lazy shared$delegate = ga.a(LazyThreadSafetyMode.SYNCHRONIZED, ServiceFactory.instance);
+   public static final Lazy<MainConfig> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceFactory.Companion.getInstance());
+
+   @NotNull
+   public static MainConfig getInstance() {
+      return Companion.getInstance();
+   }
 
    public MainConfig() {
       super("main_config");
@@ -44,7 +50,7 @@ public final class MainConfig extends Preferences {
 
    @Nullable
    public final String getCurrentLanguage() {
-      String language = getString$default(this, "current_language", null, 2, null);
+      String language = getString("current_language", null);
       // Every read refreshes the static flag, so isLanguageSupported reflects the most recent call
       // of this method.
       languageSupported = LanguageConstants.LANGUAGES.contains(language);
@@ -55,10 +61,10 @@ public final class MainConfig extends Preferences {
    public final String getDeviceId() {
       // Lookup order is the stored preference, then the device id file, then a newly built id. The
       // result is saved to the preference, so later calls stop at the first step.
-      String deviceId = getString$default(this, "device_id", null, 2, null);
+      String deviceId = getString("device_id", null);
       if (deviceId == null || deviceId.length() == 0) {
          Context context = VpnApp.getAppContext();
-         File deviceIdFile = ga.b(context);
+         File deviceIdFile = deviceIdFile(context);
          StringBuffer deviceIdSb = new StringBuffer();
 
          // Try the id stored in the device id file first
@@ -89,7 +95,7 @@ public final class MainConfig extends Preferences {
             try {
                TelephonyManager tmanager = (TelephonyManager) context.getSystemService("phone");
                String phoneId;
-               if (b.i.b.b_2.a(context, "android.permission.READ_PHONE_STATE") != 0) {
+               if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                   phoneId = tmanager.getDeviceId();
                } else {
                   phoneId = "";
@@ -100,7 +106,7 @@ public final class MainConfig extends Preferences {
             }
 
             try {
-               idSource.append(ga.e().replace(":", ""));
+               idSource.append(macAddress().replace(":", ""));
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -138,7 +144,7 @@ public final class MainConfig extends Preferences {
 
             // Always true here, since the UUID step leaves the source non-empty.
             if (idSource.length() > 0) {
-               File outFile = ga.b(context);
+               File outFile = deviceIdFile(context);
 
                try {
                   FileOutputStream fout = new FileOutputStream(outFile);
@@ -153,16 +159,34 @@ public final class MainConfig extends Preferences {
             deviceId = md5;
          }
 
-         ga.a((Object) deviceId, "deviceId");
+         Intrinsics.checkNotNullExpressionValue(deviceId, "deviceId");
          this.putString("device_id", deviceId);
       }
 
       if (deviceId == null) {
-         ga.h();
+         Intrinsics.throwNpe();
          throw null;
       } else {
          return deviceId;
       }
+   }
+
+   // The file that keeps the device id apart from the preferences.
+   private static File deviceIdFile(Context context) {
+      return new File(context.getFilesDir(), "device_id");
+   }
+
+   // Hardware address of the Wi-Fi interface, as "aa:bb:cc:dd:ee:ff"; throws when there is none.
+   private static String macAddress() throws java.net.SocketException {
+      byte[] mac = java.net.NetworkInterface.getByName("wlan0").getHardwareAddress();
+      StringBuilder sb = new StringBuilder();
+      for (byte b : mac) {
+         if (sb.length() > 0) {
+            sb.append(':');
+         }
+         sb.append(String.format("%02x", b));
+      }
+      return sb.toString();
    }
 
    public final long getFirstUseTime() {
@@ -182,7 +206,7 @@ public final class MainConfig extends Preferences {
       // Falls back to the release host when no domain has been stored.
       String domain = getString("last_available_domain", ServerConfig.instance.getReleaseHost());
       if (domain == null) {
-         ga.h();
+         Intrinsics.throwNpe();
          throw null;
       } else {
          return domain;

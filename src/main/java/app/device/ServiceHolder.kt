@@ -6,4 +6,7 @@ class ServiceHolder {
      */
     val instance: MainConfig
         get() = MainConfig.instanceDelegate.value
+
+    val service: MainConfig
+        get() = instance
 }

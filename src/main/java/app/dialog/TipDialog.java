@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.i.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.rabbitvpn.vpn.R;
 
@@ -120,7 +120,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
      */
     public final int resolveColor(Context context, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return b_2.a(context, color);
+            return ContextCompat.getColor(context, color);
         }
         return context.getResources().getColor(color);
     }

@@ -3,9 +3,8 @@ package app.feedback;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.account.ViewIds;
 import app.analytics.AnalyticsTracker;
 
 import com.android.vpn.base.view.RtlTextView;
@@ -56,7 +55,7 @@ public final class FeedbackOptionClickListener implements View.OnClickListener {
                 // The position must lie within requestTypes, or this throws
                 // ArrayIndexOutOfBoundsException.
                 String str = this.adapter.requestTypes[this.position];
-                ga.a((Object) str, "requestList[position]");
+                Intrinsics.checkNotNullExpressionValue((Object) str, "requestList[position]");
                 // The listener must be a FeedbackRequestCallback; any other implementation fails
                 // this cast.
                 FeedbackActivity feedbackActivity = ((FeedbackRequestCallback) requestTypeListener).activity;
@@ -66,11 +65,11 @@ public final class FeedbackOptionClickListener implements View.OnClickListener {
                 // Position 0 keeps the default request-type label instead of its own text and
                 // shows the rate prompt.
                 if (isFirst) {
-                    ((RtlTextView) feedbackActivity.findCachedView(ViewIds.tv_request_type)).setText(R.string.feedback_request_type);
+                    ((RtlTextView) feedbackActivity.findViewById(R.id.tv_request_type)).setText(R.string.feedback_request_type);
                     FeedbackActivity.showRatePrompt(feedbackActivity);
                 } else if (!TextUtils.isEmpty(str)) {
-                    RtlTextView rtlTextView2 = (RtlTextView) feedbackActivity.findCachedView(ViewIds.tv_request_type);
-                    ga.a(rtlTextView2, "tv_request_type");
+                    RtlTextView rtlTextView2 = (RtlTextView) feedbackActivity.findViewById(R.id.tv_request_type);
+                    Intrinsics.checkNotNullExpressionValue(rtlTextView2, "tv_request_type");
                     rtlTextView2.setText(str);
                 }
             }

@@ -2,7 +2,7 @@ package app.feedback;
 
 import android.view.View;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.analytics.AnalyticsTracker;
 import app.support.DeviceHelper;
@@ -27,7 +27,7 @@ public final class FeedbackRateListener implements View.OnClickListener {
         AnalyticsTracker.Companion.getInstance().logEvent("click_slide_rate");
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
         String packageName = this.activity.getPackageName();
-        ga.a((Object) packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue((Object) packageName, "packageName");
         deviceHelper.openPlayStoreListing(packageName);
     }
 }

@@ -11,7 +11,7 @@ public final class FeedbackRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        FeedbackActivity.refreshStatus(this.activity, false, 1);
+        this.activity.saveDraft();
         // Reposts itself, so the refresh repeats every 5000 ms until the callback is removed from
         // that handler.
         FeedbackActivity.getMainHandler(this.activity).postDelayed(this, 5000);

@@ -2,8 +2,9 @@ package app.feedback
 
 import app.network.http.HttpResponse
 import com.android.vpn.slide.FeedbackActivity
+import unnamed.TaskRunnable
 
-class FeedbackResultAction(private val activity: FeedbackActivity) : (HttpResponse) -> Unit {
+class FeedbackResultAction(@JvmField val activity: FeedbackActivity) : (HttpResponse) -> Unit {
     override fun invoke(it: HttpResponse) {
         // getAndSet(true) lets only the first live response through; later responses return
         // without posting.

@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.account.MainConfig;
-import app.account.ViewIds;
+import com.rabbitvpn.vpn.R;
 import app.analytics.AnalyticsTracker;
 import app.core.AppManager;
 
@@ -27,23 +27,23 @@ public final class KillSwitchCheckListener implements CompoundButton.OnCheckedCh
         AnalyticsTracker.Companion.getInstance().logEvent("killswitch_click_switch");
         // The outcome below only decides which event is logged.
         if (KillSwitchActivity.isKillSwitchOn(this.activity)) {
-            c.g.a.c.a_2 outcome;
+            app.result.Outcome outcome;
             if (isChecked) {
                 AnalyticsTracker.Companion.getInstance().logEvent("killswitch_free_switch_open");
-                e.i_2 result = e.i_2.a;
-                outcome = new c.g.a.c.c_2<>(result);
+                kotlin.Unit result = kotlin.Unit.INSTANCE;
+                outcome = new app.result.DataResult<>(result);
             } else {
-                outcome = c.g.a.c.b_2.a;
+                outcome = app.result.EmptyResult.INSTANCE;
             }
             // As built above, b_2 marks the unchecked case and c_2 the checked one. Any other type
             // throws.
-            if (outcome instanceof c.g.a.c.b_2) {
+            if (outcome instanceof app.result.EmptyResult) {
                 AnalyticsTracker.Companion.getInstance().logEvent("killswitch_free_switch_close");
             } else {
-                if (!(outcome instanceof c.g.a.c.c_2)) {
+                if (!(outcome instanceof app.result.DataResult)) {
                     throw new NoWhenBranchMatchedException();
                 }
-                Object value = ((c.g.a.c.c_2) outcome).a;
+                Object value = ((app.result.DataResult) outcome).data;
             }
         } else {
             AnalyticsTracker.Companion.getInstance().logEvent("killswitch_free_premium");
@@ -53,8 +53,8 @@ public final class KillSwitchCheckListener implements CompoundButton.OnCheckedCh
         // false.
         if (isChecked) {
             AppManager.Companion.getInstance().onKillSwitchRequested();
-            SwitchCompat switchCompat = (SwitchCompat) this.activity.findCachedView(ViewIds.switch_kill);
-            ga.a((Object) switchCompat, "switch_kill");
+            SwitchCompat switchCompat = (SwitchCompat) this.activity.findViewById(R.id.switch_kill);
+            Intrinsics.checkNotNullExpressionValue((Object) switchCompat, "switch_kill");
             switchCompat.setChecked(false);
             return;
         }

@@ -5,7 +5,7 @@ import android.webkit.WebViewClient;
 
 import com.android.vpn.slide.WebViewActivity;
 
-import e.j.s;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -20,7 +20,7 @@ public final class WebViewUrlClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(@Nullable WebView webView, @Nullable String url) {
         // Null URLs and URLs failing the "localapi" check get default handling. The rest go to the
         // activity, and returning true stops the WebView from loading them itself.
-        if (url == null || !s.a((CharSequence) url, (CharSequence) "localapi", false, 2)) {
+        if (url == null || !StringsKt.contains((CharSequence) url, (CharSequence) "localapi", false)) {
             return super.shouldOverrideUrlLoading(webView, url);
         }
         WebViewActivity webViewActivity = this.activity;

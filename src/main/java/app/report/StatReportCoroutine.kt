@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 class StatReportCoroutine(val event: String) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        StatisticFilter.report(event)
+        StatisticFilter.appendLog(info = event)
     }
 }

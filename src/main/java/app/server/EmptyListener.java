@@ -1,6 +1,6 @@
 package app.server;
 
-import app.callback.ResultCallback;
+import com.appsflyer.AppsFlyerConversionListener;
 
 import java.util.Map;
 
@@ -9,21 +9,21 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Every callback is a no-op, so messages, data, errors and failures passed to it are all dropped.
  */
-public final class EmptyListener implements ResultCallback {
+public final class EmptyListener implements AppsFlyerConversionListener {
 
      @Override
-     public void onMessage(@Nullable String str) {
+     public void onInstallConversionFailure(@Nullable String str) {
      }
 
      @Override
-     public void onData(@Nullable Map<String , String> map) {
+     public void onInstallConversionDataLoaded(@Nullable Map<String , String> map) {
      }
 
      @Override
-     public void onError(@Nullable String str) {
+     public void onAttributionFailure(@Nullable String str) {
      }
 
      @Override
-     public void onFailure(@Nullable Map<String , String> map) {
+     public void onAppOpenAttribution(@Nullable Map<String , String> map) {
      }
 }

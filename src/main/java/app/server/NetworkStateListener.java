@@ -5,7 +5,7 @@ import android.net.Network;
 
 import app.broadcast.EventBus;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.vpn.base.VpnApp;
 
@@ -32,7 +32,7 @@ public final class NetworkStateListener extends ConnectivityManager.NetworkCallb
                 VpnApp.setNetworkConnected(this.app, true);
             }
         } else {
-            ga.k("network");
+            Intrinsics.checkNotNullParameter(network, "network");
             throw null;
         }
     }

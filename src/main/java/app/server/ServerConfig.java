@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config3.NoBackupFiles;
 import app.device.MainConfig;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.vpn.base.VpnApp;
 import com.rabbitvpn.vpn.R;
@@ -56,7 +56,7 @@ public final class ServerConfig extends NoBackupFiles {
         // resource on each call and passes it through buildUrl. The result therefore always points
         // at the current host.
         String string = VpnApp.getAppContext().getString(R.string.get_announcement_url);
-        ga.a((Object)string, "VpnApp.context.getString\u2026ing.get_announcement_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString\u2026ing.get_announcement_url)");
         return this.buildUrl(string);
     }
 
@@ -65,7 +65,7 @@ public final class ServerConfig extends NoBackupFiles {
      */
     public final void setHost(@NotNull String str) {
         if (str == null) {
-            ga.k("<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             throw null;
         }
         ServerConfig.host = str;
@@ -86,7 +86,7 @@ public final class ServerConfig extends NoBackupFiles {
     @NotNull
     public final String getUseUrl() {
         String string = VpnApp.getAppContext().getString(R.string.use_url);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.use_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.use_url)");
         return this.buildUrl(string);
     }
 
@@ -95,21 +95,21 @@ public final class ServerConfig extends NoBackupFiles {
         // This host comes straight from the release_admin resource at class load. buildUrl does
         // not use it.
         String str = releaseHost;
-        ga.a((Object)str, "RELEASE_URL_HOST");
+        Intrinsics.checkNotNullExpressionValue(str, "RELEASE_URL_HOST");
         return str;
     }
 
     @NotNull
     public final String getFeedbackUrl() {
         String string = VpnApp.getAppContext().getString(R.string.feedback_url);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.feedback_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.feedback_url)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getGiftUrl() {
         String string = VpnApp.getAppContext().getString(R.string.gift_url);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.gift_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.gift_url)");
         return this.buildUrl(string);
     }
 
@@ -123,56 +123,56 @@ public final class ServerConfig extends NoBackupFiles {
     @NotNull
     public final String getMarqueeUrl() {
         String string = VpnApp.getAppContext().getString(R.string.get_marquee_url);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.get_marquee_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.get_marquee_url)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getAdminParseIpUrl() {
         String string = VpnApp.getAppContext().getString(R.string.admin_parse_ip);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.admin_parse_ip)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.admin_parse_ip)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getServerListUrl() {
         String string = VpnApp.getAppContext().getString(R.string.server_list_v4);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.server_list_v4)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.server_list_v4)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getSettingUrl() {
         String string = VpnApp.getAppContext().getString(R.string.setting_url);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.setting_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.setting_url)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getSmartConnectUrl() {
         String string = VpnApp.getAppContext().getString(R.string.smart_connect_url);
-        ga.a((Object)string, "VpnApp.context.getString\u2026string.smart_connect_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString\u2026string.smart_connect_url)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getTokenUnloginUrl() {
         String string = VpnApp.getAppContext().getString(R.string.token_unlogin_url);
-        ga.a((Object)string, "VpnApp.context.getString\u2026string.token_unlogin_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString\u2026string.token_unlogin_url)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getUpdateUrl() {
         String string = VpnApp.getAppContext().getString(R.string.update_url);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.update_url)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.update_url)");
         return this.buildUrl(string);
     }
 
     @NotNull
     public final String getSettingUrlPath() {
         String string = VpnApp.getAppContext().getString(R.string.setting_urlpath);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.setting_urlpath)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.setting_urlpath)");
         return this.buildUrl(string);
     }
 
@@ -182,22 +182,22 @@ public final class ServerConfig extends NoBackupFiles {
     @NotNull
     public final String getCountryName(@NotNull Context context, @NotNull String countryCode) {
         if (context == null) {
-            ga.k("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
         if (countryCode == null) {
-            ga.k("countryCode");
+            Intrinsics.checkNotNullParameter(countryCode, "countryCode");
             throw null;
         }
         // The no-argument toUpperCase uses the default locale. Under some locales a letter can map
         // to a character that matches no case in lookupCountryResId, and the lookup then misses.
         String upperCase = countryCode.toUpperCase();
-        ga.a(upperCase, "(this as java.lang.String).toUpperCase()");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
         // Passing true asks for the name string resource rather than the flag icon.
         int countryResId = this.lookupCountryResId(upperCase, true);
         if (countryResId != -1) {
             String string = context.getString(countryResId);
-            ga.a((Object)string, "context.getString(id)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(id)");
             countryCode = string;
         }
         // On a miss this returns the caller's original text, not the uppercased one. For example,
@@ -207,7 +207,7 @@ public final class ServerConfig extends NoBackupFiles {
 
     @NotNull
     public final String getAdminBaseUrl() {
-        return "https://" + MainConfig.Companion.getInstance().getHost() + "/" + this.getAdminCheckPath();
+        return "https://" + MainConfig.getInstance().getLastAvailableDomain() + "/" + this.getAdminCheckPath();
     }
 
     /**
@@ -215,11 +215,11 @@ public final class ServerConfig extends NoBackupFiles {
      */
     public final int getFlagResource(@NotNull String countryCode) {
         if (countryCode == null) {
-            ga.k("countryCode");
+            Intrinsics.checkNotNullParameter(countryCode, "countryCode");
             throw null;
         }
         String upperCase = countryCode.toUpperCase();
-        ga.a(upperCase, "(this as java.lang.String).toUpperCase()");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
         // Passing false asks for the flag icon.
         int resId = this.lookupCountryResId(upperCase, false);
         // Every unknown code falls back to the default flag, and so does "TW", whose icon entry is
@@ -771,7 +771,7 @@ public final class ServerConfig extends NoBackupFiles {
         // class must not be touched before that context is available.
         Context context = VpnApp.getAppContext();
         String string = context.getString(R.string.api_nickname);
-        ga.a((Object)string, "VpnApp.context.getString(R.string.api_nickname)");
+        Intrinsics.checkNotNullExpressionValue(string, "VpnApp.context.getString(R.string.api_nickname)");
         nickname = string;
         context = VpnApp.getAppContext();
         context.getString(R.string.debug_admin);
@@ -781,21 +781,21 @@ public final class ServerConfig extends NoBackupFiles {
         apiPath = context.getString(R.string.path);
         // host is seeded once from MainConfig. Later changes to MainConfig's host reach this field
         // only through setHost.
-        host = MainConfig.Companion.getInstance().getHost();
+        host = MainConfig.getInstance().getLastAvailableDomain();
 
         context = VpnApp.getAppContext();
         File file = context.getFilesDir();
-        ga.a((Object)file, "VpnApp.context.filesDir");
+        Intrinsics.checkNotNullExpressionValue(file, "VpnApp.context.filesDir");
         // The paths live under the app's internal files directory. The absolute path is resolved
         // once at class load, so each value is a fixed string.
         configPath = file.getAbsolutePath() + "/config";
         context = VpnApp.getAppContext();
         file = context.getFilesDir();
-        ga.a((Object)file, "VpnApp.context.filesDir");
+        Intrinsics.checkNotNullExpressionValue(file, "VpnApp.context.filesDir");
         configNewPath = file.getAbsolutePath() + "/configNew";
         context = VpnApp.getAppContext();
         file = context.getFilesDir();
-        ga.a((Object)file, "VpnApp.context.filesDir");
+        Intrinsics.checkNotNullExpressionValue(file, "VpnApp.context.filesDir");
         String str = file.getAbsolutePath() + "/configSub";
 
     }

@@ -10,10 +10,10 @@ import android.os.Environment
 import android.os.StatFs
 import android.text.TextUtils
 import android.util.DisplayMetrics
-import app.net.common.util.NetworkUtil
-import app.vpn.client.account.MainConfig
-import app.vpn.client.base.analytics.CountryInfo
-import app.vpn.client.device.info.DeviceManager
+import app.util.NetworkUtil
+import app.account.MainConfig
+import app.analytics.FirebaseEventTracker as CountryInfo
+import app.device.MainConfig as DeviceManager
 import app.vpn.text.format.appendValue
 import app.vpn.text.format.buildLabel
 import com.android.vpn.base.VpnApp
@@ -158,7 +158,7 @@ object DeviceHelper {
 
 
         sb.append("Model:  ").append(Build.MODEL).append("\n")
-        sb.append("Device: ").append(DeviceManager.instance.getDeviceId()).append("\n")
+        sb.append("Device: ").append(DeviceManager.getInstance().getDeviceId()).append("\n")
 
         // a su binary in one of the usual places marks a rooted device
         val suPaths = arrayOf(
@@ -193,7 +193,7 @@ object DeviceHelper {
         val version = Build.VERSION.RELEASE
         sb.append("Android Version:  $version").append("\n")
 
-        val networkType = NetworkUtil.networkType(context)
+        val networkType = NetworkUtil.getNetworkType(context)
         sb.append("Network Type:  ").append(networkType).append("\n")
 
         val cc = Locale.getDefault().country
@@ -207,14 +207,14 @@ object DeviceHelper {
             sb.append("Error Code:  ").append(errorCode).append("\n")
         }
 
-        val label = buildLabel("Account: ", MainConfig.instance.getUserEmail(), " Level: ")
+        val label = buildLabel("Account: ", MainConfig.getInstance().getUserEmail(), " Level: ")
         // Falls back to "free" when no user_type is stored.
-        val level = MainConfig.instance.prefs.getString("user_type", "free")!!
+        val level = MainConfig.getInstance().preferences.getString("user_type", "free")!!
         return sb.append(label.append(level).append(' ').toString())
                 .append("\n")
                 .append(
                         "From: " + VpnApp.appContext.getString(R.string.app_name) + " " +
-                                VpnApp.instance.versionName() + "(" + VpnApp.instance.versionCode() + ")"
+                                VpnApp.instance.versionName + "(" + VpnApp.instance.versionCode + ")"
                 )
                 .toString()
     }

@@ -13,7 +13,7 @@ public abstract class FileUtils {
     // Size of a file, or the recursive sum of all files below a directory.
     public static final long getFolderSize(@NotNull File file) {
         if (file == null) {
-            Intrinsics.throwParameterIsNullException("file");
+            Intrinsics.checkNotNullParameter(file, "file");
             throw null;
         }
 

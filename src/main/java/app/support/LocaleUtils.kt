@@ -27,13 +27,13 @@ object LocaleUtils {
         if (TextUtils.isEmpty(langCode)) return false
         // Accepts "en" or "pt-BR". The region is upper-cased, and it is used only when there are
         // exactly two parts.
-        val ss = langCode.split("-")
+        val ss = langCode.split("-", "_")
         var language = ""
         var country = ""
         if (ss.isNotEmpty()) {
             language = ss[0]
             if (ss.size == 2) {
-                country = ss[1].toUpperCase()
+                country = ss[1].uppercase()
             }
         }
         val locale = Locale(language, country)

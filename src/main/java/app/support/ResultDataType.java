@@ -21,7 +21,7 @@ public final class ResultDataType implements ParameterizedType {
 
     public ResultDataType(@NotNull Type type) {
         if (type == null) {
-            Intrinsics.throwParameterIsNullException("type");
+            Intrinsics.checkNotNullParameter(type, "type");
             throw null;
         }
 

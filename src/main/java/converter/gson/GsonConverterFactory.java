@@ -4,22 +4,21 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.V;
-import g.aa;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.Z;
-import k.k_2;
-import k.l;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * A converter factory which uses Gson for JSON.
  * <p>
  * Every type is handed to Gson, so this factory assumes that it can handle all types.
  */
-public final class GsonConverterFactory extends k_2 {
+public final class GsonConverterFactory extends Converter.Factory {
 
     public final Gson gson;
 
@@ -30,7 +29,7 @@ public final class GsonConverterFactory extends k_2 {
     }
 
     @Override
-    public l<aa, ?> a(Type type, Annotation[] annotations, Z retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The adapter is looked up once per converter and reused for every body it reads; the
         // annotations are ignored.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -38,8 +37,8 @@ public final class GsonConverterFactory extends k_2 {
     }
 
     @Override
-    public l<?, V> a(Type type,
-                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Z retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                          Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // Same lookup for request bodies.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);

@@ -4,16 +4,15 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
-import g.Z;
-import g.aa;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.Reader;
 
-import k.l;
+import retrofit2.Converter;
 
 /** Reads a response body as JSON with a Gson type adapter. */
-public final class GsonResponseBodyConverter<T> implements l<aa, T> {
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
   public final Gson gson;
   public final TypeAdapter<T> adapter;
 
@@ -22,14 +21,9 @@ public final class GsonResponseBodyConverter<T> implements l<aa, T> {
     this.adapter = adapter;
   }
 
-  @Override public T convert(aa value) throws IOException {
-    // A reader already cached on the body is reused rather than wrapped again.
-    Reader reader = value.a;
-    if (reader == null) {
-      // create the body's reader once and cache it on the body
-      reader = new Z(value.l(), value.i());
-      value.a = reader;
-    }
+  @Override public T convert(ResponseBody value) throws IOException {
+    // The body's reader is created once and cached on the body.
+    Reader reader = value.charStream();
     JsonReader jsonReader = gson.newJsonReader(reader);
     try {
       return adapter.read(jsonReader);

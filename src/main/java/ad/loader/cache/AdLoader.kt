@@ -3,7 +3,7 @@ package ad.loader.cache
 import android.content.Context
 import android.net.ConnectivityManager
 import android.text.TextUtils
-import app.framework.core.log.DomainLogger
+import core.log.DomainLogger
 import app.ad.config.AdConfigDbHelper
 import app.ad.config.AdConfigDbHelper.AdConfigItem
 import app.ad.listener.AdCallback
@@ -82,6 +82,8 @@ class AdLoader(
             // Every remaining source gets its showTimes incremented and persisted in the
             // background, not just the head.
             val items = sources.toTypedArray()
+            // The count check below reads showTimes, so it is raised here, before it.
+            items.forEach { it.showTimes++ }
             GlobalScope.launch {
                 items.forEach { obj: Any ->
                     if (obj is AdConfigItem) {
@@ -89,7 +91,6 @@ class AdLoader(
                         val dbHelper = AdConfigDbHelper.getInstance(
                             context
                         )
-                        adConfigItem.showTimes++
                         dbHelper.updateShowTime(
                             adConfigItem.placementName, adConfigItem.showTimes,
                             adConfigItem.lastShowTime
@@ -206,8 +207,8 @@ class AdLoader(
                 if (logger.isEnabled()) logger.report("ad_log")
             }
         }
-        when (AdSource.fromName(adConfigItem.sourceName)) {
-            AdSource.FACEBOOK -> FacebookLoader.instance.loadAd(
+        when (AdSource.parse(adConfigItem.sourceName)) {
+            AdSource.FACEBOOK -> FbAdLoaderHolder.instance.loadAd(
                 context, adConfigItem,
                 PreloadCallback(this, isRecursive, adConfigItem, listener, {
                     loadAd(
@@ -217,7 +218,7 @@ class AdLoader(
                     )
                 })
             )
-            AdSource.ADMOB -> AdMobLoader.instance.loadAd(
+            AdSource.ADMOB -> AdmobAdLoaderHolder.instance.loadAd(
                 context, adConfigItem,
                 PreloadCallback(this, isRecursive, adConfigItem, listener, {
                     loadAd(
@@ -248,6 +249,9 @@ class AdLoader(
         fun recordLoads(adLoader: AdLoader) {
             adLoader.recordLoadTime()
         }
+
+        @JvmStatic
+        fun getSources(adLoader: AdLoader): ArrayList<AdConfigItem> = adLoader.sources
 
         @JvmStatic
         fun cacheAd(baseAd: BaseAd, adPosition: AdPosition) {

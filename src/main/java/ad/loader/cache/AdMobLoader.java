@@ -26,12 +26,15 @@ public final class AdMobLoader extends AdLoader2 {
 	public static final Lazy<AdMobLoader> lazyLoader = RuntimeHelpers.lazyOf(LazyThreadSafetyMode.SYNCHRONIZED,  AdmobLoaderFactory.INSTANCE);
 	
 
-	public static final AdmobAdLoaderHolder Companion = new AdmobAdLoaderHolder(null);
+	public static final AdmobAdLoaderHolder Companion = AdmobAdLoaderHolder.INSTANCE;
 
 	/**
 	 * Takes only a marker. Instances are meant to come from lazyLoader.
 	 */
 	public AdMobLoader(DefaultConstructorMarker marker) {
+	}
+
+	public AdMobLoader() {
 	}
 
 	public void loadAd(@NotNull Context context, @NotNull AdConfigItem adConfigItem, @NotNull AdCallback adListener) {
@@ -51,10 +54,10 @@ public final class AdMobLoader extends AdLoader2 {
 			AdRequest.Builder builder = new AdRequest.Builder();
 			AdmobInterstitial ad = new AdmobInterstitial();
 			AdRequest build = builder.build();
-			interstitialAd.loadAd(build);
 			// Each call makes a fresh InterstitialAd and AdmobInterstitial. The listener links the
 			// two and reports to adListener.
 			interstitialAd.setAdListener(new AdMobInterstitialListener(ad, interstitialAd, adConfigItem, adListener));
+			interstitialAd.loadAd(build);
 		}
 	}
 }

@@ -18,7 +18,7 @@ open class AdSdkInitializer internal constructor(
 ) {
     fun start() {
         AudienceNetworkAds.initialize(VpnApp.getInstance())
-        if (AdConfigLoader.isTestMode) {
+        if (AdConfigParser.debug) {
             MobileAds.initialize(
                 appContext,
                 "ca-app-pub-0000000000000000~0000000000",
@@ -34,7 +34,7 @@ open class AdSdkInitializer internal constructor(
         // Exceptions are dropped so the callbacks below still run.
         try {
             // When configs exist and the stored config equals the key after trimming, parsing is
-            // skipped; that path calls onDone without VpnApp.onAdSdkInitialized.
+            // skipped.
             if (AdConfigDbHelper.getInstance(appContext).hasConfigs()) {
                 val adConfig: CharSequence =
                     AdConfigStore.getInstance(appContext).adConfig
@@ -50,10 +50,10 @@ open class AdSdkInitializer internal constructor(
             // Old rows are cleared so the parsed key fully replaces them.
             AdConfigDbHelper.getInstance(appContext)
                 .clearTable("ad_config")
-            AdConfigLoader.parseAndStore(appContext, key)
+            AdConfigParser.parseAndStore(AdConfigParser.INSTANCE, appContext, key)
+            AdConfigStore.getInstance(appContext).adConfig = key
         } catch (e: Exception) {
         }
-        VpnApp.onAdSdkInitialized()
         if (onDone != null) onDone.invoke()
     }
 }

@@ -73,6 +73,7 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
 
     @Override
     public void onInterstitialDismissed(@Nullable Ad ad) {
+        callback.onAdClosed();
     }
 
     @Override

@@ -25,9 +25,12 @@ public final class FacebookLoader extends AdLoader2 {
 	@NotNull
 	public static final Lazy<FacebookLoader> lazyLoader = RuntimeHelpers.lazyOf(LazyThreadSafetyMode.SYNCHRONIZED,  FbAdLoaderFactory.INSTANCE);
 
-	public static final FbAdLoaderHolder Companion = new FbAdLoaderHolder(null);
+	public static final FbAdLoaderHolder Companion = FbAdLoaderHolder.INSTANCE;
 
 	public FacebookLoader(DefaultConstructorMarker marker) {
+	}
+
+	public FacebookLoader() {
 	}
 
 	public void loadAd(@NotNull Context context, @NotNull AdConfigItem adConfigItem, @NotNull AdCallback adListener) {

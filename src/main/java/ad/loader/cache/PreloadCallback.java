@@ -7,7 +7,7 @@ import app.ad.listener.AdCallback;
 import app.ad.util.AdStrings;
 import app.ads.BaseAd;
 
-import app.common.base.log.DomainLogger;
+import core.log.DomainLogger;
 
 import kotlin.jvm.functions.Function0;
 
@@ -41,7 +41,7 @@ public final class PreloadCallback extends AdCallback {
 		// In cache mode the ad is kept under its placement name, and neither recordLoads nor the
 		// caller's callback runs.
 		if (cacheMode) {
-			DomainLogger.INSTANCE.log("ad_log", AdStrings.newStringBuilder("预加载广告成功  position -> ").append(AdLoader.getAdPosition(cache).getPositionName()).append(" source -> facebook adObj->").append(ad).toString());
+			DomainLogger.INSTANCE.log("ad_log", AdStrings.newStringBuilder("预加载广告成功  position -> ").append(cache.adPosition.getPositionName()).append(" source -> facebook adObj->").append(ad).toString());
 			AdLoader.cachedAds.put(this.configItem.placementName, ad);
 			return;
 		}

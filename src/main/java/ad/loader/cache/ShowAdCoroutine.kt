@@ -3,12 +3,12 @@ package ad.loader.cache
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.vpn.client.account.MainConfig
-import app.config.RemoteConfigHolder
+import app.account.MainConfig
+import app.config.RemoteConfigManager
 import com.android.vpn.ad.adenum.AdPosition
 import kotlinx.coroutines.CoroutineScope
 
-class ShowAdCoroutine(private val context: Context, private val position: AdPosition, private val callback: (AdLoader?) -> Unit) {
+class ShowAdCoroutine(private val context: Context, private val position: AdPosition, @JvmField val callback: (AdLoader?) -> Unit) {
     var scope: CoroutineScope? = null
 
     /**
@@ -16,10 +16,10 @@ class ShowAdCoroutine(private val context: Context, private val position: AdPosi
      * posted otherwise. It gets null when "show_ad" is false.
      */
     fun run() {
-        val remoteConf = RemoteConfigHolder.instance
+        val remoteConf = RemoteConfigManager.getInstance()
         var mAdLoader: AdLoader? = null
-        if (remoteConf.getRemoteConfig().values.getBoolean("show_ad")) {
-            MainConfig.instance.isProUser()
+        if (remoteConf.remoteConfig.getBoolean("show_ad")) {
+            MainConfig.getInstance().isProUser()
             mAdLoader = AdLoader(context, position)
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -26,6 +26,7 @@ class AdConfigDbHelper(context: Context)
          * Double-checked locking on the volatile field. Only the first caller's context is kept,
          * and later contexts are ignored.
          */
+        @JvmStatic
         fun getInstance(context: Context): AdConfigDbHelper {
             if (instance==null) {
                 synchronized(AdConfigDbHelper::class.java) {
@@ -171,14 +172,14 @@ class AdConfigDbHelper(context: Context)
      * showTimes and lastShowTime change in memory only until updateShowTime is called.
      */
     data class AdConfigItem(
-            val placementName: String,
+            @JvmField val placementName: String,
             val usedDays: String,
             val intervalTimes: Int,
             val intervalTime: Int,
             val sourceName: String,
             val isEnable: Boolean,
-            val expireTime: Int,
-            val adId: String,
+            @JvmField val expireTime: Int,
+            @JvmField val adId: String,
             val priority: Int,
             var showTimes: Int,
             var lastShowTime: Long

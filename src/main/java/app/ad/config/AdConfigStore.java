@@ -37,6 +37,13 @@ public final class AdConfigStore {
         RuntimeHelpers.checkValueNotNull(string, "config.getString(AD_CONFIG, \"\")");
         return string;
     }
+
+    /**
+     * Keeps the config string that was parsed into the ad_config table.
+     */
+    public final void setAdConfig(@NotNull String value) {
+        this.config.edit().putString("ad_config", value).apply();
+    }
         
         @NotNull
         public static final AdConfigStore getInstance(@NotNull Context context) {

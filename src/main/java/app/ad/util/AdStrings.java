@@ -2,26 +2,12 @@ package app.ad.util;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import base.support.RuntimeHelpers;
 
-import app.data.encoding.util.SizeUtil;
-
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzaok;
-import com.google.android.gms.internal.ads.zzbgr;
-import com.google.android.gms.internal.ads.zzem;
-import com.google.android.gms.internal.ads.zzeo;
-
-import lib.text.parse.NotificationManagerInit;
-
 import org.xbill.DNS.TextParseException;
+import org.xbill.DNS.Tokenizer;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -41,33 +27,9 @@ public abstract class AdStrings {
         return (i2 * i3) / i4 + i5;
     }
 
-    public static int sizeOfInteger(Integer num, int i2, int i3) {
-        // Adds i3 to whatever zzbgr.zzq returns for i2 and num.
-        return zzbgr.zzq(i2, num) + i3;
-    }
-
-    public static int sizeOfLong(Long l, int i2, int i3) {
-        return zzbgr.zzd(i2, l) + i3;
-    }
-
     public static int stringLengthPlus(Object obj, int i2) {
         // String.valueOf turns null into "null", so a null obj counts as length 4.
         return String.valueOf(obj).length() + i2;
-    }
-
-    public static RemoteException toRemoteException(String str, Throwable th) {
-        // The message and cause go only to zzaok.zzb. The returned RemoteException carries
-        // neither, and the caller must throw it.
-        zzaok.zzb(str, th);
-        return new RemoteException();
-    }
-
-    public static IObjectWrapper readWrapper(Parcel parcel) {
-        // The binder is read before the parcel is recycled below. The caller must not use the
-        // parcel after this returns.
-        IObjectWrapper asInterface = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
-        parcel.recycle();
-        return asInterface;
     }
 
     public static String buildString3(int i2, String str, int i3) {
@@ -100,12 +62,6 @@ public abstract class AdStrings {
         sb.append(str);
         sb.append(str2);
         sb.append(str3);
-        return sb.toString();
-    }
-
-    public static String appendViewLabel(RecyclerView recyclerView, StringBuilder sb) {
-        // The caller's builder keeps the appended text after this returns.
-        sb.append(recyclerView.l());
         return sb.toString();
     }
 
@@ -179,12 +135,12 @@ public abstract class AdStrings {
         return sb;
     }
 
-    public static TextParseException toParseException(String str, String str2, NotificationManagerInit registerInit) {
+    public static TextParseException toParseException(String str, String str2, Tokenizer registerInit) {
         // The exception is created by registerInit from str followed by str2. It is returned, not
         // thrown.
         StringBuffer append = new StringBuffer().append(str);
         append.append(str2);
-        return registerInit.createException(append.toString());
+        return registerInit.exception(append.toString());
     }
 
     public static void setTextFromResource(TextView textView, String str, Activity activity, int i2) {
@@ -193,23 +149,10 @@ public abstract class AdStrings {
         textView.setText(activity.getString(i2));
     }
 
-    public static void writeInterface(zzem zzem, IInterface iInterface, int i2) throws RemoteException {
-        // The parcel starts with the interface token, so iInterface is written after it and before
-        // the transaction with code i2 is sent.
-        Parcel parcel = zzem.obtainAndWriteInterfaceToken();
-        zzeo.zza(parcel, iInterface);
-        zzem.zza(i2, parcel);
-    }
-
     public static void appendWithChar(StringBuilder sb, String str, char c2, String str2) {
         sb.append(str);
         sb.append(c2);
         sb.append(str2);
-    }
-
-    public static int sumWithCode(int i2, int i3, int i4, int i5) {
-        // Only i2 passes through SizeUtil.sizeOf. i3, i4 and i5 are added as given.
-        return SizeUtil.sizeOf(i2) + i3 + i4 + i5;
     }
 
     public static StringBuilder newStringBuilder(String str) {

@@ -13,9 +13,10 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import unnamed.NameMatchFilter
 
 class LogHelper {
-    fun addFiles(
+    fun render(
         rootPath: String,
         prefix: String,
         viewGroup: ViewGroup,
@@ -56,3 +57,6 @@ class LogHelper {
         val instance: LogHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED, HelperFactory)
     }
 }
+
+/** The shared helper, as LogFragment asks for it. */
+fun LogHelper.Companion.getInstance(): LogHelper = LogHelper.instance

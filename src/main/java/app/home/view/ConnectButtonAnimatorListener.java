@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import b.y.ga;
+import base.util.UiUtils;
 
 import com.android.vpn.home.view.ConnectButton;
 
@@ -48,8 +48,7 @@ public final class ConnectButtonAnimatorListener implements Animator.AnimatorLis
         if (this.shadowEnabled) {
             Paint arcPaint = ConnectButton.getArcPaint(this.button);
             Context context = this.button.getContext();
-            ga.a(context, "context");
-            arcPaint.setShadowLayer(ga.a(context, 10.0F), 0.0F, 0.0F, Color.parseColor("#2CFDFD"));
+            arcPaint.setShadowLayer(UiUtils.dpToPx(context, 10.0F), 0.0F, 0.0F, Color.parseColor("#2CFDFD"));
         } else {
             ConnectButton.setAnimating(this.button, false);
         }

@@ -2,8 +2,6 @@ package app.home.view;
 
 import android.view.View;
 
-import b.y.ga;
-
 import java.util.Stack;
 
 /**
@@ -35,7 +33,6 @@ public final class ViewStack{
             }
 
             view = views.pop();
-            ga.a(view, "view");
             if (view.getVisibility() == View.VISIBLE) {
                 break;
             }

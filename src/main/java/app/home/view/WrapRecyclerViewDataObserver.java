@@ -7,7 +7,7 @@ import com.android.vpn.home.view.WrapRecyclerView;
 /**
  * Forwards data changes to the wrapping adapter when it differs from the inner one.
  */
-public class WrapRecyclerViewDataObserver extends RecyclerView.c_2 {
+public class WrapRecyclerViewDataObserver extends RecyclerView.AdapterDataObserver {
 
     public final WrapRecyclerView recyclerView;
 
@@ -24,31 +24,31 @@ public class WrapRecyclerViewDataObserver extends RecyclerView.c_2 {
      * adapter is a different object from the inner one.
      */
     @Override
-    public void a() {
+    public void onChanged() {
        if(WrapRecyclerView.getInnerAdapter(recyclerView) == null)
            return;
         if (WrapRecyclerView.getWrapAdapter(recyclerView) != WrapRecyclerView.getInnerAdapter(recyclerView)) {
-            WrapRecyclerView.getWrapAdapter(recyclerView).c();
+            WrapRecyclerView.getWrapAdapter(recyclerView).notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(int positionStart, int itemCount, Object payload) {
+    public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         if(WrapRecyclerView.getInnerAdapter(recyclerView) == null)
             return;
 
         if (WrapRecyclerView.getWrapAdapter(recyclerView) != WrapRecyclerView.getInnerAdapter(recyclerView)) {
-            WrapRecyclerView.getWrapAdapter(recyclerView).a(positionStart, payload);
+            WrapRecyclerView.getWrapAdapter(recyclerView).notifyItemChanged(positionStart, payload);
         }
     }
 
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         if(WrapRecyclerView.getInnerAdapter(recyclerView) == null)
             return;
         if (WrapRecyclerView.getWrapAdapter(recyclerView) != WrapRecyclerView.getInnerAdapter(recyclerView)) {
-            WrapRecyclerView.getWrapAdapter(recyclerView).c(positionStart);
+            WrapRecyclerView.getWrapAdapter(recyclerView).notifyItemChanged(positionStart);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class CityChosenListener implements ChooseActivity.ChooseMarker {
         // This key carries the pre-icon URL string, not a boolean.
         intent.putExtra("key_special_flag", originalData.getPreIconUrl());
         intent.putExtra("key_select_smart", isSmart);
-        StatisticFilter.StatisticFilterLogger.log(StatisticFilter.Companion,null, AdStrings.newBuilder("select to connect ").append(originalData.getCityName()).append(" from choosePage").toString() , 1);
+        StatisticFilter.Companion.appendLog("doAction", AdStrings.newStringBuilder("select to connect ").append(originalData.getCityName()).append(" from choosePage").toString());
         // The result is set before finish so it is delivered when the activity closes, with result
         // code 1.
         this.activity.setResult(1, intent);

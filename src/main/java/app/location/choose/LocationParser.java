@@ -1,6 +1,7 @@
 package app.location.choose;
 
-import b.y.ga;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.api.ApiClient;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class LocationParser{
 
-    public LocationParser(e.f.b.e_2 marker){}
+    public LocationParser(DefaultConstructorMarker marker){}
 
     @NotNull
     public final ArrayList<ContinentMode.CountryMode.CityMode> parseCities(@NotNull String type, @NotNull String jsonStr) {
@@ -37,7 +38,7 @@ public final class LocationParser{
                 ArrayList cache = new ArrayList();
                 // Only the types special, special_incentive and special_free mark their cities as
                 // special.
-                boolean isSpecial = !ga.a((Object) type, (Object) "special") && !ga.a((Object) type, (Object) "special_incentive") && !ga.a((Object) type, (Object) "special_free") ? false : true;
+                boolean isSpecial = !Intrinsics.areEqual((Object) type, (Object) "special") && !Intrinsics.areEqual((Object) type, (Object) "special_incentive") && !Intrinsics.areEqual((Object) type, (Object) "special_free") ? false : true;
 
                 int i = 0;
                 for(int countryCount = countries.length(); i < countryCount; ++i) {
@@ -64,22 +65,22 @@ public final class LocationParser{
                                     // optString gives an empty string for missing fields, so none
                                     // of these are null.
                                     String uuid = cityObject.optString("uuid");
-                                    ga.a(uuid, "cityObject.optString(\"uuid\")");
+                                    Intrinsics.checkNotNullExpressionValue(uuid, "cityObject.optString(\"uuid\")");
                                     city.setUuid(uuid);
                                     uuid = cityObject.optString("name");
-                                    ga.a(uuid, "cityObject.optString(\"name\")");
+                                    Intrinsics.checkNotNullExpressionValue(uuid, "cityObject.optString(\"name\")");
                                     city.setCityName(uuid);
                                     uuid = cityObject.optString("origin_name");
-                                    ga.a(uuid, "cityObject.optString(\"origin_name\")");
+                                    Intrinsics.checkNotNullExpressionValue(uuid, "cityObject.optString(\"origin_name\")");
                                     city.setActionName(uuid);
                                     String overLoadColor = cityObject.optString("overload");
-                                    ga.a(overLoadColor, "cityObject.optString(\"overload\")");
+                                    Intrinsics.checkNotNullExpressionValue(overLoadColor, "cityObject.optString(\"overload\")");
                                     city.setOverLoadColor(overLoadColor);
                                     uuid = cityObject.optString("pre_img");
-                                    ga.a(uuid, "cityObject.optString(\"pre_img\")");
+                                    Intrinsics.checkNotNullExpressionValue(uuid, "cityObject.optString(\"pre_img\")");
                                     city.setPreIconUrl(uuid);
                                     uuid = cityObject.optString("post_img");
-                                    ga.a(uuid, "cityObject.optString(\"post_img\")");
+                                    Intrinsics.checkNotNullExpressionValue(uuid, "cityObject.optString(\"post_img\")");
                                     city.setPostIconUrl(uuid);
                                     int count;
                                     // An array absent from the JSON leaves that list unset on the
@@ -112,7 +113,7 @@ public final class LocationParser{
 
                                     city.setBelongType(type);
                                     city.setSpecial(isSpecial);
-                                    ga.a(countryCode, "countryCode");
+                                    Intrinsics.checkNotNullExpressionValue(countryCode, "countryCode");
                                     city.setCountryCode(countryCode);
                                     List<String> cityIps = city.getIpList();
                                     // IPs of every city under this type are pooled in parse order,
@@ -147,7 +148,7 @@ public final class LocationParser{
     public final List<String> pickCityList(boolean isPremium) {
         // The string from loadApkSignature is parsed as the location JSON; null gives a null
         // result.
-        String signature = ApiClient.instance.loadApkSignature();
+        String signature = ApiClient.INSTANCE.loadApkSignature();
 
         if (signature != null) {
             // Premium reads type all, others read free; parsing first refreshes the cache read
@@ -195,10 +196,10 @@ public final class LocationParser{
 
         for(int end = length; i < end; ++i) {
             String tag = array.optString(i);
-            ga.a((Object) tag, "array.optString(i)");
+            Intrinsics.checkNotNullExpressionValue((Object) tag, "array.optString(i)");
 
             String upperTag = tag.toUpperCase();
-            ga.a(upperTag, "(this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperTag, "(this as java.lang.String).toUpperCase()");
             builder.append(upperTag);
             builder.append(" ");
         }
@@ -208,10 +209,10 @@ public final class LocationParser{
         }
 
         String joined = builder.toString();
-        ga.a(joined, "builder.toString()");
+        Intrinsics.checkNotNullExpressionValue(joined, "builder.toString()");
         // Drops the space appended after the last tag.
         String trimmed = joined.substring(0, builder.length() - 1);
-        ga.a(trimmed, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(trimmed, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         return trimmed;
     }
 
@@ -232,7 +233,7 @@ public final class LocationParser{
         String smartNameID = VpnApp.getAppContext().getString( R.string.optimal_location );
 
         smartCity.setCountryCode("SMART");
-        ga.a((Object)smartNameID, "smartNameID");
+        Intrinsics.checkNotNullExpressionValue((Object)smartNameID, "smartNameID");
         smartCity.setCityName(smartNameID);
 
         ArrayList<String> userTypes = new ArrayList();
@@ -240,7 +241,7 @@ public final class LocationParser{
         smartCity.setUserTypes(userTypes);
 
         String tags = "free".toUpperCase();
-        ga.a(tags, "(this as java.lang.String).toUpperCase()");
+        Intrinsics.checkNotNullExpressionValue(tags, "(this as java.lang.String).toUpperCase()");
         smartCity.setTags(tags);
         smartCity.setSmart(true);
         smartCity.setFirstPos(true);

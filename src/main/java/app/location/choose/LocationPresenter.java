@@ -1,10 +1,15 @@
 package app.location.choose;
 
-import app.api.ApiClient;
+import app.api.ConfigFetcher;
 import app.receiver.bridge.BasePresenter;
 
 import java.util.HashMap;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,6 +28,7 @@ public final class LocationPresenter extends BasePresenter<LocationView> {
     }
 
     public final void loadLocations() {
-        ApiClient.instance.fetchServerAddress(new CitySearchCallback(1 , this));
+        // The server list is fetched on a coroutine; the callback hands the cities to the view.
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigFetcher(new CitySearchCallback(1 , this)));
     }
 }

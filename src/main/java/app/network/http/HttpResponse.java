@@ -4,11 +4,12 @@ import app.util.MaskUtil;
 
 import com.matrix.framework.network.NetException;
 
-import g.G;
-import g.X;
-import g.aa;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
-import h.j_2;
+import okio.BufferedSource;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class HttpResponse {
 
-    public @Nullable X response;
+    public @Nullable Response response;
 
     public @Nullable NetException exception;
 
@@ -29,7 +30,7 @@ public class HttpResponse {
      * -1 when no response exists, as for transport failures.
      */
     public final int getHttpCode() {
-        return response != null ? response.c_3 : -1;
+        return response != null ? response.code() : -1;
     }
 
     /**
@@ -39,8 +40,8 @@ public class HttpResponse {
     public final @Nullable String getErrorMessage() {
         String errorMessage;
 
-        if (response != null && response.d != null) {
-            errorMessage = response.d;
+        if (response != null && response.message() != null) {
+            errorMessage = response.message();
         } else {
             errorMessage = exception != null ? exception.getMessage() : null;
         }
@@ -55,14 +56,14 @@ public class HttpResponse {
         String text = null;
         try {
             if (response != null) {
-                aa responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    j_2 source = responseBody.l();
+                    BufferedSource source = responseBody.source();
                     try {
-                        G contentType = responseBody.k();
-                        text = source.a(g.a.d_2.a(source, contentType != null ? contentType.a(g.a.d_2.i) : g.a.d_2.i));
+                        MediaType contentType = responseBody.contentType();
+                        text = source.readString(Util.bomAwareCharset(source, contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8));
                     } finally {
-                        g.a.d_2.a(source);
+                        Util.closeQuietly(source);
                     }
                 }
             }
@@ -72,7 +73,7 @@ public class HttpResponse {
 
         String maskFlag = null;
         if (response != null) {
-            maskFlag = response.f.a("mask");
+            maskFlag = response.headers().get("mask");
         }
 
         // A "mask" header longer than 6 chars carries the key for decoding the body
@@ -80,7 +81,7 @@ public class HttpResponse {
             // Drops the first 6 chars; for "abcdefgh" the key passed on is "gh". The length check
             // keeps it non-empty.
             maskFlag = maskFlag.substring(6);
-            byte[] decipherBody = text.getBytes(e.j.c_2.a);
+            byte[] decipherBody = text.getBytes(kotlin.text.Charsets.UTF_8);
             text = MaskUtil.decode(maskFlag, decipherBody);
         }
 
@@ -90,7 +91,7 @@ public class HttpResponse {
 
 
     public final boolean isSuccess() {
-        return response != null && response.i();
+        return response != null && response.isSuccessful();
     }
 
     /**
@@ -103,7 +104,7 @@ public class HttpResponse {
     /**
      * Keeps the response beside the failure so onFailure still sees its code and body.
      */
-    public HttpResponse(@NotNull String message, @NotNull X result) {
+    public HttpResponse(@NotNull String message, @NotNull Response result) {
         this.exception = new NetException(message);
         this.response = result;
 
@@ -114,7 +115,7 @@ public class HttpResponse {
         this.exception = new NetException(e);
     }
 
-    public HttpResponse(@NotNull X result) {
+    public HttpResponse(@NotNull Response result) {
         this.response = result;
 
         parseBody();

@@ -14,7 +14,7 @@ public class IabResult {
             this.message = IabHelper.getResponseDescription(response);
             return;
         }
-        StringBuilder append = AdStrings.builder(msg, " (response: ");
+        StringBuilder append = AdStrings.newStringBuilderTwo(msg, " (response: ");
         append.append(IabHelper.getResponseDescription(response));
         append.append(")");
         this.message = append.toString();
@@ -26,7 +26,7 @@ public class IabResult {
 
     @Override
     public String toString() {
-        StringBuilder builder = AdStrings.builder("IabResult: ");
+        StringBuilder builder = AdStrings.newStringBuilder("IabResult: ");
         builder.append(this.message);
         return builder.toString();
     }

@@ -1,6 +1,6 @@
 package app.server.speed;
 
-import app.receiver.bridge.ActivityBridge;
+import app.receiver.bridge.BaseView;
 
 import com.android.vpn.location.item.ContinentMode;
 
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Callbacks for the city list screen. showEmptyState is called when there are no cities to show.
  */
-public interface CityListView extends ActivityBridge {
+public interface CityListView extends BaseView {
     void onCitySelected(@NotNull String str, @NotNull String cityName, int i);
 
     void showCities(@NotNull List<ContinentMode.CountryMode.CityMode> list);

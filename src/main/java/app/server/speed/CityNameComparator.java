@@ -10,10 +10,13 @@ public final class CityNameComparator implements Comparator {
         ContinentMode.CountryMode.CityMode cityMode = (ContinentMode.CountryMode.CityMode) obj2;
         ContinentMode.CountryMode.CityMode cityMode2 = (ContinentMode.CountryMode.CityMode) obj;
 
-        // Null or special entries compare equal to anything. Only two plain cities are ordered, by
-        // name.
-        if (cityMode == null || cityMode2 == null || cityMode.isSpecial() || cityMode2.isSpecial()) {
+        // Null entries compare equal to anything. Special entries go before plain ones and keep
+        // their order among themselves; only two plain cities are ordered, by name.
+        if (cityMode == null || cityMode2 == null) {
             return 0;
+        }
+        if (cityMode.isSpecial() || cityMode2.isSpecial()) {
+            return Boolean.compare(cityMode2.isSpecial(), cityMode.isSpecial());
         }
         return cityMode.getCityName().compareTo(cityMode2.getCityName());
     }

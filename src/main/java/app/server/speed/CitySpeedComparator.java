@@ -9,10 +9,13 @@ public final class CitySpeedComparator implements Comparator {
     public int compare(Object obj2, Object obj) {
         ContinentMode.CountryMode.CityMode cityMode = (ContinentMode.CountryMode.CityMode) obj2;
         ContinentMode.CountryMode.CityMode cityMode2 = (ContinentMode.CountryMode.CityMode) obj;
-        // Null or special entries compare equal to any other entry, so they are never ordered by
-        // speed.
-        if (cityMode == null || cityMode2 == null || cityMode.isSpecial() || cityMode2.isSpecial()) {
+        // Null entries compare equal to any other entry. Special entries go before plain ones and
+        // are never ordered by speed among themselves.
+        if (cityMode == null || cityMode2 == null) {
             return 0;
+        }
+        if (cityMode.isSpecial() || cityMode2.isSpecial()) {
+            return Boolean.compare(cityMode2.isSpecial(), cityMode.isSpecial());
         }
         // Lower speed sorts first. Equal speeds fall back to city name order.
         if (cityMode.getSpeedMs() < cityMode2.getSpeedMs()) {

@@ -32,19 +32,19 @@ internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresent
                         for (ip in ipList) {
                             // Keyed by IP, so an IP listed under two cities keeps only the last
                             // city's name.
-                            presenter.waitingIps[ip] = app.server.speed.IpEntry(cityMode.cityName)
+                            presenter.waitingIps[ip] = presenter.IpEntry(cityMode.cityName)
                         }
                     }
                 }
             }
         }
         // The admin host is pinged too, but pingServer records no speed for it.
-        presenter.waitingIps["api.service.example"] = app.server.speed.IpEntry("admin")
+        presenter.waitingIps["api.service.example"] = presenter.IpEntry("admin")
         DomainLogger.log(presenter.tag, "waiting test ip counts : ${presenter.waitingIps.size}")
         // Reset before launching; otherwise recordSpeed would drop every result.
         presenter.stopped.set(false)
         presenter.done.set(false)
         presenter.jobs = ArrayList()
-        GlobalScope.launch(block = SpeedResetCoroutine(presenter, delayedStartAction))
+        GlobalScope.launch { SpeedResetCoroutine(presenter, delayedStartAction).run() }
     }
 }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SpeedResetCoroutine(private val speedTester: SpeedTestPresenter, private val onDone: () -> Unit) {
+class SpeedResetCoroutine(val speedTester: SpeedTestPresenter, private val onDone: () -> Unit) {
     suspend fun run() {
         speedTester.waitingIps.entries.forEach { entry ->
             val job = GlobalScope.launch(Dispatchers.IO) {
-                IpTestCoroutine(entry, this@SpeedResetCoroutine).run()
+                IpTestCoroutine(entry, this@SpeedResetCoroutine).invoke(this)
             }
             // With jobs null the probes are not tracked, so the cancel loop cannot stop them.
             speedTester.jobs?.add(job)

@@ -8,9 +8,9 @@ internal class SpeedSortAction(val sortByCity: Boolean) : ((SpeedTestPresenter) 
         // True sorts the shared SpeedActivity.cities list in place with ascendingComparator, false
         // with descendingComparator.
         if (this.sortByCity) {
-            Collections.sort(SpeedActivity.cities, presenter.ascendingComparator)
+            Collections.sort(SpeedActivity.cityList, presenter.ascendingComparator)
         } else {
-            Collections.sort(SpeedActivity.cities, presenter.descendingComparator)
+            Collections.sort(SpeedActivity.cityList, presenter.descendingComparator)
         }
     }
 }

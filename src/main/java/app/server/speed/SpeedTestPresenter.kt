@@ -1,13 +1,16 @@
 package app.server.speed
 
 import app.api.ApiClient
+import app.api.ConfigFetcher
 import app.api.ConsentSettings
 import app.config2.ServerListConfig
 import app.server.ServerConfig
 import com.android.vpn.location.item.ContinentMode
 import core.log.DomainLogger
-import core.mvp.presenter.BasePresenter
+import app.receiver.bridge.BasePresenter
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import unnamed.CitySearchCallback
 import unnamed.ClickActionLambda
 import java.util.concurrent.ConcurrentHashMap
@@ -49,18 +52,32 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
     }
 
     fun startSpeedTest() {
-        ApiClient.fetchServerAddress(CitySearchCallback(2, this))
+        GlobalScope.launch(block = ConfigFetcher(CitySearchCallback(2, this)))
+    }
+
+    /**
+     * The shown cities, grouped by country code, become the countries the test walks; each
+     * country lists the same city objects, so measured speeds land on the shown rows.
+     */
+    fun setCities(cities: List<ContinentMode.CountryMode.CityMode>) {
+        countries = ArrayList(cities.groupBy { it.countryCode }.map { (code, cityList) ->
+            ContinentMode.CountryMode().also {
+                it.countryCode = code
+                it.countryName = code
+                it.cityList = cityList
+            }
+        })
     }
 
     fun pingServer(ipAddress: String) {
         // Milliseconds derived from nanoTime, which is monotonic, so wall-clock changes do not
         // skew durations.
         val startTime = System.nanoTime() / 1_000_000
-        if ("api.service.example" == ipAddress) {
-            ConsentSettings.getInstance().request(ServerConfig.adminBaseUrl, ApiClient.requestParams())
+        val response = if ("api.service.example" == ipAddress) {
+            ConsentSettings.instance.get(ServerConfig.instance.adminBaseUrl, ApiClient.buildRequestHeaders())
         } else {
             val url = "http://$ipAddress:8080/version"
-            ConsentSettings.getInstance().request(url)
+            ConsentSettings.instance.get(url, null)
         }
         // A request that finishes after the test is done is discarded.
         if (done.get()) {
@@ -71,6 +88,10 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
         DomainLogger.log(tag, "********* Speed IP:$ipAddress duration:$durationMs *********")
         // The admin host is timed and logged but never recorded as a location speed.
         if ("api.service.example" == ipAddress) {
+            return
+        }
+        // A server that did not answer keeps its untested speed and ends as a time-out.
+        if (!response.isSuccess()) {
             return
         }
         // For example, 300 ms at ratio 0.5 is recorded as 150.

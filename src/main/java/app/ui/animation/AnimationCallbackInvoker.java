@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class AnimationCallbackInvoker implements Animation.AnimationListener{
 
-    public final e.f.a.a_2 callback;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
 
-    public AnimationCallbackInvoker(e.f.a.a_2 callback){
+    public AnimationCallbackInvoker(kotlin.jvm.functions.Function0<kotlin.Unit> callback){
             this.callback = callback;
     }
 

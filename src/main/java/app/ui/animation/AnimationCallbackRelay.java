@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class AnimationCallbackRelay implements Animation.AnimationListener {
 
-    public final e.f.a.a_2 callback ;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> callback ;
 
-    public AnimationCallbackRelay(e.f.a.a_2 callback){
+    public AnimationCallbackRelay(kotlin.jvm.functions.Function0<kotlin.Unit> callback){
         this.callback = callback ;
 
     }

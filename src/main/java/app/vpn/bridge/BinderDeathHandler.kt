@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class BinderDeathHandler(receiver: BinderOwner) : FunctionReference(0, receiver), () -> Unit {
+internal class BinderDeathHandler(receiver: BinderOwner) : FunctionReference(0, receiver), () -> Any? {
     override val name: String get() = "onBinderDied"
     /**
      * Name, owner and signature describe onBinderDied on BinderOwner so this object reports itself

@@ -1,20 +1,19 @@
 package app.vpn.bridge;
 
-import lang.platform.functions.Producer;
-
-import shared.runtime.Preconditions;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FunctionRunnable implements Runnable {
-    public final Producer action;
+    public final Function0 action;
 
-    public FunctionRunnable(Producer action) {
+    public FunctionRunnable(Function0 action) {
         this.action = action;
     }
 
     @Override
     public final void run() {
-        // The producer's result must be non-null; checkNotNull rejects null under the name
+        // The function's result must be non-null; the check rejects null under the name
         // "invoke(...)".
-        Preconditions.checkNotNull(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(), "invoke(...)");
     }
 }

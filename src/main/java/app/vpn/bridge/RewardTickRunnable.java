@@ -8,15 +8,15 @@ import app.connect.ConnectPresenter;
  */
 public final class RewardTickRunnable implements Runnable {
     public final BinderOwner callback;
-    public final long elapsed;
+    public final long remainingMs;
 
-    public RewardTickRunnable(BinderOwner callback, long elapsed) {
+    public RewardTickRunnable(BinderOwner callback, long remainingMs) {
         this.callback = callback;
-        this.elapsed = elapsed;
+        this.remainingMs = remainingMs;
     }
 
     @Override
     public final void run() {
-        ((ConnectPresenter) callback).onIdleTick(elapsed);
+        ((ConnectPresenter) callback).onIdleTick(remainingMs);
     }
 }

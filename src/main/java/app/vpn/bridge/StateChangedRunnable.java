@@ -2,7 +2,7 @@ package app.vpn.bridge;
 
 import app.connect.ConnectPresenter;
 
-import com.vpn.connect.bg.BaseService$State;
+import com.vpn.connect.bg.BaseService;
 
 public final class StateChangedRunnable implements Runnable {
     public final BinderOwner callback;
@@ -17,6 +17,6 @@ public final class StateChangedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((ConnectPresenter) callback).onStateChanged(BaseService$State.values()[this.state], this.message);
+        ((ConnectPresenter) callback).onStateChanged(BaseService.State.values()[this.state], this.message);
     }
 }

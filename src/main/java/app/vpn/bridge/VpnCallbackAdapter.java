@@ -27,11 +27,11 @@ public final class VpnCallbackAdapter extends IVpnServiceCallback.Stub {
     }
 
     @Override
-    public void rewardTimeTick(long elapsed, long remaining) {
+    public void rewardTimeTick(long remainingMs, long totalMs) {
         BinderOwner callback = VpnServiceConnection.getCallback(this.owner);
         if (callback != null) {
-            // Only elapsed is forwarded; remaining is discarded.
-            VpnServiceConnection.getHandler(this.owner).post(new RewardTickRunnable(callback, elapsed));
+            // Only the remaining time is forwarded; the total is discarded.
+            VpnServiceConnection.getHandler(this.owner).post(new RewardTickRunnable(callback, remainingMs));
         }
 
     }

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 import app.connect.ConnectPresenter;
 
-import shared.runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.vpn.connect.aidl.IVpnService;
 import com.vpn.connect.bg.VpnService;
@@ -35,7 +35,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
 
     public VpnServiceConnection(@NotNull Handler handler, boolean linkToDeath) {
         if (handler == null) {
-            Preconditions.throwParameterIsNull("handler");
+            Intrinsics.checkNotNullParameter(handler, "handler");
             throw null;
         }
         this.handler = handler;
@@ -68,7 +68,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
     public void onServiceConnected(@Nullable ComponentName name, @NotNull IBinder binder) {
         try {
             if (binder == null) {
-                Preconditions.throwParameterIsNull("binder");
+                Intrinsics.checkNotNullParameter(binder, "binder");
                 throw null;
             } else {
                 this.binder = binder;
@@ -79,7 +79,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
 
                 IVpnService service = IVpnService.Stub.asInterface(binder);
                 if (service == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -99,7 +99,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
                 // Requires bind to have set callback; a connection arriving after unbind cleared
                 // it throws here.
                 if (callback == null) {
-                    Preconditions.throwNpe();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -126,6 +126,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
         BinderOwner callback = this.callback;
         if (callback != null) {
             ConnectPresenter presenter = (ConnectPresenter) callback;
+            presenter.onServiceDisconnected();
         }
 
         // bound and callback are kept, so the system can reconnect the same binding and
@@ -141,7 +142,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
 
     public final void unbind(@NotNull Context context) {
         if (context == null) {
-            Preconditions.throwParameterIsNull("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else {
             IVpnService service = this.service;
@@ -179,19 +180,19 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
 
     public final void bind(@NotNull Context context, @NotNull BinderOwner callback) {
         if (context == null) {
-            Preconditions.throwParameterIsNull("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         } else if (callback == null) {
-            Preconditions.throwParameterIsNull("callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             throw null;
         } else if (!this.bound) {
             // A second bind while bound does nothing. callback must be null, meaning unbind ran
             // since the last bind.
-            this.bound = true;
             boolean callbackUnset = this.callback == null;
             if (!callbackUnset) {
                 throw new IllegalStateException("Check failed.");
             } else {
+                this.bound = true;
                 this.callback = callback;
                 // Flag 1 is BIND_AUTO_CREATE, so binding starts the service when it is not
                 // running.

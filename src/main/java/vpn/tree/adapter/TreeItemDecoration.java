@@ -18,11 +18,11 @@ public class TreeItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         RecyclerView.LayoutParams holder = (RecyclerView.LayoutParams) view.getLayoutParams();
-        holder.a();
+        holder.getViewLayoutPosition();
         // Offsets default to zero and stay zero when the row cannot be mapped to an item.
         rect.set(0, 0, 0, 0);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int viewHolderPosition = layoutParams.a();
+        int viewHolderPosition = layoutParams.getViewLayoutPosition();
         int total = this.adapter.getItemCount();
         if (this.adapter.getItemCount() == 0) {
             return;

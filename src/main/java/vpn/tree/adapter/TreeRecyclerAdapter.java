@@ -7,13 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType;
-
 import java.util.List;
 
-import tree.helper.TreeItemHelper;
 import vpn.tree.adapter.base.BaseTreeAdapter;
 import vpn.tree.adapter.base.TreeViewHolder;
+import vpn.tree.adapter.factory.ItemHelperFactory;
 import vpn.tree.adapter.item.TreeItem;
 import vpn.tree.adapter.item.TreeParentItem;
 import vpn.tree.adapter.manager.BaseItemManager;
@@ -47,7 +45,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
             view.setOnClickListener((v) -> {
                 // The position is read at click time, since the holder may have been rebound since
                 // it was created.
-                int pos = this.toTreePosition(treeViewHolder.d());
+                int pos = this.toTreePosition(treeViewHolder.getLayoutPosition());
                 TreeItem item = (TreeItem) this.getItem(pos);
                 if (item == null)
                     return;
@@ -78,7 +76,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
         }
         // Always replaced, and returns false, so the long press is not consumed.
         view.setOnLongClickListener((v) -> {
-            this.toTreePosition(treeViewHolder.d());
+            this.toTreePosition(treeViewHolder.getLayoutPosition());
             return false;
         });
     }
@@ -118,7 +116,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
         if (this.recyclerType != null) {
             // What gets stored is the TreeItemHelper result for the current type, not the list
             // passed in.
-            List<TreeItem> list2 = TreeItemHelper.getItemsForType(list, this.recyclerType);
+            List<TreeItem> list2 = ItemHelperFactory.getItemsForType(list, this.recyclerType);
             this.getItems().addAll(list2);
         } else if (!list.isEmpty()) {
             this.getItems().clear();
@@ -147,16 +145,16 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
     }
 
     @Override
-    public void a(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         // Remove before adding so the decoration is attached only once
-        recyclerView.b(this.itemDecoration);
-        recyclerView.a(this.itemDecoration);
+        recyclerView.removeItemDecoration(this.itemDecoration);
+        recyclerView.addItemDecoration(this.itemDecoration);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Only grid layouts get a span lookup. Its spanCount is read once here and not refreshed
         // later.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int i = gridLayoutManager.R();
+            int i = gridLayoutManager.getSpanCount();
             GridSpanSizeLookup spanSizeLookup = new GridSpanSizeLookup(this, i);
             gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
         }

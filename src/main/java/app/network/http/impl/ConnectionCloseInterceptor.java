@@ -1,10 +1,10 @@
 package app.network.http.impl;
 
-import g.E;
-import g.F;
-import g.P;
-import g.Q;
-import g.X;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,22 +12,22 @@ import org.jetbrains.annotations.Nullable;
  * Adds a Connection: close header to every request, asking the server to close the connection
  * after its response.
  */
-public final class ConnectionCloseInterceptor implements F {
+public final class ConnectionCloseInterceptor implements Interceptor {
 
     public final static ConnectionCloseInterceptor instance = new ConnectionCloseInterceptor();
 
     @Override
     @Nullable
-    public final X intercept(E chain) {
-        Q newRequest;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request newRequest;
 
         if (chain != null) {
-            Q request = ((g.a.c.g_2) chain).f;
+            Request request = chain.request();
 
             if (request != null) {
-                P builder = new P(request);
-                builder.c_3.a("Connection", "close");
-                newRequest = builder.a();
+                Request.Builder builder = request.newBuilder();
+                builder.addHeader("Connection", "close");
+                newRequest = builder.build();
 
             } else {
                 newRequest = null;
@@ -36,7 +36,7 @@ public final class ConnectionCloseInterceptor implements F {
             newRequest = null;
         }
         // A null chain yields null instead of proceeding.
-        return chain != null ? ((g.a.c.g_2) chain).a(newRequest) : null;
+        return chain != null ? chain.proceed(newRequest) : null;
     }
 
 }

@@ -4,14 +4,11 @@ import app.network.http.HttpResponse;
 import app.network.http.handler.RequestLogger;
 import app.network.http.listener.ResponseCallback;
 
-import g.G;
-import g.H;
-import g.I;
-import g.J;
-import g.M;
-import g.P;
-import g.U;
-import g.V;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -28,12 +25,12 @@ public abstract class FileUploader {
 
     public static final FileUploader INSTANCE = null;
 
-    public final static G octetStreamType = G.a("application/octet-stream");
+    public final static MediaType octetStreamType = MediaType.parse("application/octet-stream");
 
     /**
      * Results arrive only through listener; a null listener ignores them.
      */
-    public static final void upload(@NotNull final M client, @NotNull String url, @Nullable HashMap<String, String> headers, @Nullable HashMap<String, String> params, @NotNull HashMap<String, File> uploadFile, @Nullable ResponseCallback listener) {
+    public static final void upload(@NotNull final OkHttpClient client, @NotNull String url, @Nullable HashMap<String, String> headers, @Nullable HashMap<String, String> params, @NotNull HashMap<String, File> uploadFile, @Nullable ResponseCallback listener) {
         // An empty file map fails at once through the listener and sends nothing.
         if (uploadFile.isEmpty()) {
             if (listener != null) {
@@ -41,23 +38,23 @@ public abstract class FileUploader {
             }
 
         } else {
-            P requestBuilder;
-            requestBuilder = new P();
-            requestBuilder.a(url);
+            Request.Builder requestBuilder;
+            requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
 
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    requestBuilder.a(entry.getKey(), entry.getValue());
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
-            H builder;
-            builder = new H();
-            builder.a(J.b);
+            MultipartBody.Builder builder;
+            builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
 
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.a(I.a(entry.getKey(), null, V.a(null, entry.getValue())));
+                    builder.addPart(MultipartBody.Part.createFormData(entry.getKey(), null, RequestBody.create(null, entry.getValue())));
                 }
             }
 
@@ -69,16 +66,16 @@ public abstract class FileUploader {
                 filePaths = filePaths + file.getAbsolutePath() + ", ";
                 // Each map key becomes the form field name; every file is sent as
                 // application/octet-stream.
-                builder.a(I.a(name, file.getName(), new U(octetStreamType, file)));
+                builder.addPart(MultipartBody.Part.createFormData(name, file.getName(), RequestBody.create(octetStreamType, file)));
             }
 
-            requestBuilder.a("POST", builder.a());
+            requestBuilder.method("POST", builder.build());
             NetLogger.instance.logParam(url, headers, "upload_path", filePaths);
             // The timer only feeds the log entry written when the call throws here.
             long start = System.nanoTime();
 
             try {
-                client.a(requestBuilder.a()).a(new ResponseCallbackAdapter(listener));
+                client.newCall(requestBuilder.build()).enqueue(new ResponseCallbackAdapter(listener));
             } catch (Exception e) {
                 String headerString = headers != null ? headers.toString() : null;
                 long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);

@@ -6,8 +6,9 @@ import app.result.DataResult;
 import app.result.EmptyResult;
 import app.result.Outcome;
 
-import g.O;
-import g.X;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * Same routing as ResponseCallbackAdapter, for a plain HttpCallback. At most one of onSuccess or
  * onFailure fires per call.
  */
-public final class HttpCallbackAdapter implements g.g_2 {
+public final class HttpCallbackAdapter implements Callback {
 
     public final HttpCallback listener;
 
@@ -28,7 +29,7 @@ public final class HttpCallbackAdapter implements g.g_2 {
     }
 
     @Override
-    public void a(@NotNull O call, @NotNull IOException e) {
+    public void onFailure(@NotNull Call call, @NotNull IOException e) {
         // No listener means the failure is dropped.
         if (null != listener) {
             HttpResponse ret = new HttpResponse(e);
@@ -37,7 +38,7 @@ public final class HttpCallbackAdapter implements g.g_2 {
     }
 
     @Override
-    public void a(@NotNull O call, @NotNull X response) {
+    public void onResponse(@NotNull Call call, @NotNull Response response) {
         HttpCallback conn = listener;
 
         if (conn != null) {
@@ -47,7 +48,7 @@ public final class HttpCallbackAdapter implements g.g_2 {
                 result = new HttpResponse("Response is null");
             } else {
                 // Non-success replies keep the response, so onFailure can read its code and body.
-                if (!response.i()) {
+                if (!response.isSuccessful()) {
                     result = new HttpResponse("Unexpected code '" + response + '\'', response);
                 } else {
                     result = new HttpResponse(response);
@@ -59,7 +60,7 @@ public final class HttpCallbackAdapter implements g.g_2 {
 
             if (result.isSuccess()) {
                 conn.onSuccess(result);
-                outcome = new DataResult<>(e.i_2.a);
+                outcome = new DataResult<>(kotlin.Unit.INSTANCE);
             } else {
                 outcome = EmptyResult.INSTANCE;
             }

@@ -9,13 +9,12 @@ import app.network.http.listener.ResponseCallback;
 
 import com.matrix.framework.network.NetException;
 
-import g.G;
-import g.L;
-import g.M;
-import g.O;
-import g.P;
-import g.V;
-import g.X;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -63,7 +62,7 @@ public class HttpClient extends HttpBase {
         return null;
     }
 
-    public M client;
+    public OkHttpClient client;
     public long connectTimeout;
     public long readTimeout;
     public long writeTimeout;
@@ -105,12 +104,12 @@ public class HttpClient extends HttpBase {
             this.writeTimeout = 35L;
         }
 
-        L builder = new L();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // All three values are in seconds and come from the fields set above.
-        builder.x = L.a("timeout", writeTimeout, TimeUnit.SECONDS);
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.b(readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
         // Platform socket factory and hostname verifier, only when both flags are set
         if (both) {
@@ -127,15 +126,14 @@ public class HttpClient extends HttpBase {
                     context.init(null, new TrustManager[]{manager}, null);
                     SSLSocketFactory socketFactory = context.getSocketFactory();
 
-                    builder.m = socketFactory;
-                    builder.n = g.a.h.b_2.a(manager);
+                    builder.sslSocketFactory(socketFactory, manager);
                     HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                     // This exception is not caught below, so a missing default verifier aborts
                     // construction.
                     if (hostnameVerifier == null) {
                         throw new NullPointerException("hostnameVerifier == null");
                     }
-                    builder.o = hostnameVerifier;
+                    builder.hostnameVerifier(hostnameVerifier);
                 }
             } catch (GeneralSecurityException ignore) {
             }
@@ -143,13 +141,13 @@ public class HttpClient extends HttpBase {
 
         // Opt-in; the flag is also cleared by mask bit 8.
         if (withClose) {
-            builder.f.add(ConnectionCloseInterceptor.instance);
+            builder.addNetworkInterceptor(ConnectionCloseInterceptor.instance);
         }
 
         // Added for every client, whatever the flags.
-        builder.a(new LoggingInterceptor());
+        builder.addInterceptor(new LoggingInterceptor());
 
-        M okHttpClient = new M(builder);
+        OkHttpClient okHttpClient = builder.build();
 
         client = okHttpClient;
     }
@@ -158,30 +156,30 @@ public class HttpClient extends HttpBase {
      * Failures while executing come back inside the HttpResponse rather than being thrown.
      */
     public @NotNull HttpResponse get(@NotNull String url, @Nullable HashMap<String, String> headers) {
-        M client = this.client;
+        OkHttpClient client = this.client;
 
-        P requestBuilder;
-        requestBuilder = new P();
-        requestBuilder.a(url);
+        Request.Builder requestBuilder;
+        requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
-        NetLogger.writeRecord(NetLogger.instance, url, headers, null, 4);
+        NetLogger.writeRecord(url, headers, null);
 
         HttpResponse responseMessage;
         long start = System.nanoTime();
 
         try {
-            O call = client.a(requestBuilder.a());
-            X response = call.execute();
+            Call call = client.newCall(requestBuilder.build());
+            Response response = call.execute();
 
             if (response == null) {
                 responseMessage = new HttpResponse("Response is null");
-            } else if (!response.i()) {
+            } else if (!response.isSuccessful()) {
                 // A non-success reply keeps the response, so its code and body stay readable.
                 responseMessage = new HttpResponse("Unexpected code '" + response + '\'', response);
             } else {
@@ -204,37 +202,42 @@ public class HttpClient extends HttpBase {
         return responseMessage;
     }
 
+    /** A GET without headers. */
+    public @NotNull HttpResponse get(@NotNull String url) {
+        return get(url, null);
+    }
+
     /**
      * A null or empty jsonParams returns a failure without sending anything.
      */
     public @NotNull HttpResponse post(@NotNull String url, @Nullable HashMap<String, String> headers, @NotNull String jsonParams) {
-        M client = this.client;
+        OkHttpClient client = this.client;
 
         HttpResponse responseMessage;
         // TextUtils.isEmpty treats null and "" alike.
         if (TextUtils.isEmpty(jsonParams)) {
             responseMessage = new HttpResponse(new NetException("'params' is invalid"));
         } else {
-            P requestBuilder;
-            requestBuilder = new P();
-            requestBuilder.a(url);
+            Request.Builder requestBuilder;
+            requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
 
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    requestBuilder.a(entry.getKey(), entry.getValue());
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
-            requestBuilder.a("POST", V.a(G.a("application/json; charset=utf-8"), jsonParams));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams));
             NetLogger.instance.logParam(url, headers, "application/json; charset=utf-8", jsonParams);
             long start = System.nanoTime();
 
             try {
-                O call = client.a(requestBuilder.a());
-                X response = call.execute();
+                Call call = client.newCall(requestBuilder.build());
+                Response response = call.execute();
                 if (response == null) {
                     responseMessage = new HttpResponse("Response is null");
-                } else if (!response.i()) {
+                } else if (!response.isSuccessful()) {
                     responseMessage = new HttpResponse("Unexpected code '" + response + '\'', response);
                 } else {
                     responseMessage = new HttpResponse(response);

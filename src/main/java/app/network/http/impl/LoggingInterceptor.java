@@ -2,16 +2,17 @@ package app.network.http.impl;
 
 import app.network.http.handler.RequestLogger;
 
-import g.A;
-import g.D;
-import g.E;
-import g.F;
-import g.G;
-import g.Q;
-import g.V;
-import g.X;
-import g.aa;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
@@ -20,30 +21,30 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Logs every request and response passing through the chain, then returns the response unchanged.
  */
-public final class LoggingInterceptor implements F {
+public final class LoggingInterceptor implements Interceptor {
 
     public final Charset defaultCharset;
 
     public LoggingInterceptor() {
         // Charset used when a body declares none.
-        this.defaultCharset = g.a.d_2.i;
+        this.defaultCharset = Util.UTF_8;
     }
 
     @Override
     @Nullable
-    public X intercept(@Nullable E chain) {
-        Q request;
+    public Response intercept(@Nullable Interceptor.Chain chain) throws IOException {
+        Request request;
 
         if (chain != null) {
-            request = ((g.a.c.g_2) chain).f;
+            request = chain.request();
         } else {
             request = null;
         }
 
-        V requestBody;
+        RequestBody requestBody;
 
         if (request != null) {
-            requestBody = request.d;
+            requestBody = request.body();
         } else {
             requestBody = null;
         }
@@ -51,13 +52,13 @@ public final class LoggingInterceptor implements F {
         String reqBody;
         // Copies the request body into a local buffer for logging before the request proceeds.
         if (requestBody != null) {
-            h.h_2 buffer = new h.h_2();
+            okio.Buffer buffer = new okio.Buffer();
 
-            requestBody.a(buffer);
-            G contentType = requestBody.b();
-            Charset charset = contentType != null ? contentType.a(this.defaultCharset) : this.defaultCharset;
+            requestBody.writeTo(buffer);
+            MediaType contentType = requestBody.contentType();
+            Charset charset = contentType != null ? contentType.charset(this.defaultCharset) : this.defaultCharset;
 
-            reqBody = buffer.a(charset);
+            reqBody = buffer.readString(charset);
         } else {
             reqBody = null;
         }
@@ -66,32 +67,34 @@ public final class LoggingInterceptor implements F {
         // the chain.
         long start = System.nanoTime();
 
-        X response;
+        Response response;
 
         if (chain != null) {
-            response = ((g.a.c.g_2) chain).a(request);
+            response = chain.proceed(request);
         } else {
             response = null;
         }
 
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
-        aa responseBody;
+        ResponseBody responseBody;
         if (response != null) {
-            responseBody = response.g;
+            responseBody = response.body();
         } else {
             responseBody = null;
         }
 
         String respBody = null;
         if (responseBody != null) {
-            h.j_2 source = responseBody.l();
+            okio.BufferedSource source = responseBody.source();
+            // The whole body is buffered first, so the log holds all of it.
+            source.request(Long.MAX_VALUE);
             // Decoding a clone leaves the original buffer intact for the caller's own read.
-            h.h_2 buffer = source.a();
-            G contentType = responseBody.k();
-            Charset charset = g.a.d_2.a(source, contentType != null ? contentType.a(this.defaultCharset) : this.defaultCharset);
+            okio.Buffer buffer = source.buffer();
+            MediaType contentType = responseBody.contentType();
+            Charset charset = Util.bomAwareCharset(source, contentType != null ? contentType.charset(this.defaultCharset) : this.defaultCharset);
 
             try {
-                respBody = buffer.clone().a(charset);
+                respBody = buffer.clone().readString(charset);
             } catch (Exception ignore) {
                 respBody = null;
             }
@@ -102,37 +105,37 @@ public final class LoggingInterceptor implements F {
             String reqHeaders;
             String url;
 
-            int httpCode = response != null ? response.c_3 : -1;
+            int httpCode = response != null ? response.code() : -1;
             // Wall-clock timestamp taken after the response, unlike the nanoTime interval above.
             long startTime = System.currentTimeMillis();
-            D httpUrl = request.a;
+            HttpUrl httpUrl = request.url();
 
             if (httpUrl == null) {
                 // A missing URL or header set is logged as an empty string, not null.
                 url = "";
             } else {
-                url = httpUrl.j;
+                url = httpUrl.toString();
             }
 
-            A headers = request.c_3;
+            Headers headers = request.headers();
             if (headers != null) {
                 reqHeaders = headers.toString();
             } else {
                 reqHeaders = "";
             }
 
-            boolean success = response != null ? response.i() : false;
+            boolean success = response != null ? response.isSuccessful() : false;
             String mask;
             if (response != null) {
                 // The mask header value is logged as the key, undecoded.
-                mask = response.a("mask", null);
+                mask = response.header("mask", null);
             } else {
                 mask = null;
             }
 
 
             RequestLog requestLog = new RequestLog(
-                    url, success, request.b, reqHeaders, tookMs,
+                    url, success, request.method(), reqHeaders, tookMs,
                     mask, startTime, reqBody,
                     httpCode,
                     respBody,

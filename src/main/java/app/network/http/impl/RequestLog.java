@@ -1,6 +1,6 @@
 package app.network.http.impl;
 
-import b.y.ga;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -38,6 +38,10 @@ public final class RequestLog {
     @Nullable
     public final Integer httpCode;
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     @Override
     public boolean equals(@Nullable Object other) {
         compare:
@@ -48,7 +52,7 @@ public final class RequestLog {
 
                     // Every field takes part, so two entries that differ only in tookMs are
                     // unequal.
-                    if (ga.a((Object) this.url, (Object) that.url) && this.success == that.success && ga.a((Object) this.method, (Object) that.method) && ga.a((Object) this.headers, (Object) that.headers) && this.tookMs == that.tookMs && ga.a((Object) this.key, (Object) that.key) && ga.a((Object) this.reqTime, (Object) that.reqTime) && ga.a((Object) this.reqBody, (Object) that.reqBody) && ga.a((Object) this.httpCode, (Object) that.httpCode) && ga.a((Object) this.respBody, (Object) that.respBody) && ga.a((Object) this.error, (Object) that.error)) {
+                    if (Intrinsics.areEqual((Object) this.url, (Object) that.url) && this.success == that.success && Intrinsics.areEqual((Object) this.method, (Object) that.method) && Intrinsics.areEqual((Object) this.headers, (Object) that.headers) && this.tookMs == that.tookMs && Intrinsics.areEqual((Object) this.key, (Object) that.key) && Intrinsics.areEqual((Object) this.reqTime, (Object) that.reqTime) && Intrinsics.areEqual((Object) this.reqBody, (Object) that.reqBody) && Intrinsics.areEqual((Object) this.httpCode, (Object) that.httpCode) && Intrinsics.areEqual((Object) this.respBody, (Object) that.respBody) && Intrinsics.areEqual((Object) this.error, (Object) that.error)) {
                         break compare;
                     }
                 }

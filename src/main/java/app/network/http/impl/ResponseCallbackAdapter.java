@@ -7,8 +7,9 @@ import app.result.DataResult;
 import app.result.EmptyResult;
 import app.result.Outcome;
 
-import g.O;
-import g.X;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -20,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  * Bridges a call result to ResponseCallback. Exactly one of onSuccess or onFailure fires, and none
  * when listener is null.
  */
-public final class ResponseCallbackAdapter implements g.g_2 {
+public final class ResponseCallbackAdapter implements Callback {
 
 
     public final ResponseCallback listener;
@@ -33,7 +34,7 @@ public final class ResponseCallbackAdapter implements g.g_2 {
      * Transport failure: no response exists, so the result carries only the exception.
      */
     @Override
-    public void a(@NotNull O call, @NotNull IOException e) {
+    public void onFailure(@NotNull Call call, @NotNull IOException e) {
         HttpCallback conn = listener;
 
         if (null != conn) {
@@ -43,7 +44,7 @@ public final class ResponseCallbackAdapter implements g.g_2 {
     }
 
     @Override
-    public void a(@NotNull O call, @NotNull X response) {
+    public void onResponse(@NotNull Call call, @NotNull Response response) {
         HttpCallback conn = this.listener;
 
         if (null != conn) {
@@ -53,7 +54,7 @@ public final class ResponseCallbackAdapter implements g.g_2 {
             if (response == null) {
                 result = new HttpResponse("Response is null");
             } else {
-                if (!response.i()) {
+                if (!response.isSuccessful()) {
                     // Non-success replies keep the response so its code and body reach onFailure.
                     result = new HttpResponse("Unexpected code '" + response + '\'', response);
                 } else {
@@ -67,7 +68,7 @@ public final class ResponseCallbackAdapter implements g.g_2 {
 
             if (result.isSuccess()) {
                 conn.onSuccess(result);
-                outcome = new DataResult<>(e.i_2.a);
+                outcome = new DataResult<>(kotlin.Unit.INSTANCE);
             } else {
                 outcome = EmptyResult.INSTANCE;
             }

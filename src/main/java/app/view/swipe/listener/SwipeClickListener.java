@@ -2,7 +2,7 @@ package app.view.swipe.listener;
 
 import android.view.View;
 
-import com.android.vpn.location.view.treerecyclerview.widget.swipe.SwipeLayout;
+import vpn.tree.adapter.widget.swipe.SwipeLayout;
 
 // support click
 public class SwipeClickListener implements View.OnClickListener {

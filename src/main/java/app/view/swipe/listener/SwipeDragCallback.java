@@ -3,15 +3,15 @@ package app.view.swipe.listener;
 import android.graphics.Rect;
 import android.view.View;
 
-import b.k.b.h_2;
+import androidx.customview.widget.ViewDragHelper;
 
-import com.android.vpn.location.view.treerecyclerview.widget.swipe.SwipeLayout;
+import vpn.tree.adapter.widget.swipe.SwipeLayout;
 
 /**
  * Drag callback for {@link SwipeLayout}: decides which views may be captured, clamps the
  * surface view and the bottom views to the current drag edge and keeps them moving together.
  */
-public class SwipeDragCallback extends h_2 {
+public class SwipeDragCallback extends ViewDragHelper.Callback {
 
     public final SwipeLayout swipeLayout;
     /**
@@ -26,7 +26,7 @@ public class SwipeDragCallback extends h_2 {
 
     // Only the surface view and the bottom views can be captured.
     @Override
-    public boolean b(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         boolean result = child == swipeLayout.getSurfaceView() || swipeLayout.getBottomViews().contains(child);
         if (result) {
             // Recorded only when the child is accepted; a refused child leaves the previous value
@@ -38,7 +38,7 @@ public class SwipeDragCallback extends h_2 {
 
     // Clamps the horizontal position of a dragged view.
     @Override
-    public int a(View child, int left, int dx) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         if (child == swipeLayout.getSurfaceView()) {
             // With a Left edge the surface stays within [paddingLeft, paddingLeft + maxOffset].
             // With padding 0 and maxOffset 200, left 250 becomes 200 and -10 becomes 0. A Right
@@ -88,7 +88,7 @@ public class SwipeDragCallback extends h_2 {
 
     // Clamps the vertical position of a dragged view.
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         if (child == swipeLayout.getSurfaceView()) {
             switch (SwipeLayout.getDragEdge(swipeLayout)) {
                 case Top:
@@ -145,20 +145,20 @@ public class SwipeDragCallback extends h_2 {
 
     // Drag range of a view.
     @Override
-    public int a(View child) {
+    public int getViewHorizontalDragRange(View child) {
         // Both axes report the same maxOffset for every child.
         return SwipeLayout.getMaxOffset(swipeLayout);
     }
 
     // Drag range of a view.
     @Override
-    public int b(View child) {
+    public int getViewVerticalDragRange(View child) {
         return SwipeLayout.getMaxOffset(swipeLayout);
     }
 
     // Called when the dragged view is released.
     @Override
-    public void a(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         // The layout handles the release before listeners are told, and the redraw comes last.
         swipeLayout.processHandRelease(xvel, yvel, closeOnDrag);
         for (SwipeLayout.SwipeLayoutListener l : SwipeLayout.getListeners(swipeLayout))
@@ -168,7 +168,7 @@ public class SwipeDragCallback extends h_2 {
 
     // Keeps the surface view and the current bottom view in sync while one of them moves.
     @Override
-    public void a(View changedView, int left, int top, int dx, int dy) {
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         final View surfaceView = swipeLayout.getSurfaceView();
         // Without a surface view nothing is moved, dispatched or redrawn.
         if (surfaceView == null) return;

@@ -20,18 +20,19 @@ import androidx.multidex.MultiDex
 import app.receiver.bridge.ActivityDelegate
 import app.broadcast.EventBus
 import app.network.http.handler.RequestLogger
-import app.framework.base.util.DomainLogger
+import core.log.DomainLogger
 import app.framework.base.util.SignatureUtils
 import app.config3.CoreConfig
 import app.config3.ServiceController
 import app.server.EmptyListener
+import app.server.NetworkStateListener
 import app.analytics.AnalyticsTracker
 import app.support.LocaleUtils
-import app.vpn.common.core.locale.SupportedLanguages
-import app.vpn.common.data.config.AccountConfig
+import app.support.LanguageConstants
+import app.config2.ProfileConfig
 import app.config2.ServerListConfig
 import app.device.MainConfig
-import app.feedback.files.FileListRenderer
+import app.feedback.files.LogHelper
 
 import com.android.vpn.connect.NetResultFilter
 import com.android.vpn.connect.StatisticFilter
@@ -67,13 +68,19 @@ class VpnApp : DarkmagicApplication() {
 
         @JvmStatic fun getAppContext(): Context = DarkmagicApplication.getContext()
 
-        @JvmStatic fun getInstance(): VpnApp = DarkmagicApplication.getApplication() as VpnApp
+        @JvmStatic fun getInstance(): VpnApp = DarkmagicApplication.getInstance() as VpnApp
+
+        // The same two as properties, for the Kotlin callers that read them so.
+        @get:JvmName("appContextProperty")
+        val appContext: Context get() = getAppContext()
+
+        @get:JvmName("instanceProperty")
+        val instance: VpnApp get() = getInstance()
 
         @JvmStatic val startUpTag = "StartUp"
     }
 
     private var debugEnabled = false
-
     override fun attachBaseContext(base: Context?) {
         // MultiDex is installed here, before onCreate, so classes in secondary dex files can load
         // during startup.
@@ -106,7 +113,7 @@ class VpnApp : DarkmagicApplication() {
 
         ActivityDelegate.setDelegateClass(RabbitActivityDelegate::class.java)
 
-        FileListRenderer()
+        LogHelper.instance
 
         // Keep at most two proxy log files
         val logDir = File(DomainLogger.instance.getLogDir())
@@ -143,8 +150,6 @@ class VpnApp : DarkmagicApplication() {
             }
         }
 
-        SupportedLanguages.setup(this@VpnApp)
-
         RequestLogger.instance.setFilters(arrayListOf<Class<*>>(
                 NetResultFilter::class.java,
                 StatisticFilter::class.java))
@@ -153,7 +158,7 @@ class VpnApp : DarkmagicApplication() {
 
         FirebaseApp.initializeApp(this@VpnApp)
 
-        val serverListPrefs = ServerListConfig.cachedServerList
+        val serverListPrefs = ServerListConfig.getInstance()
         // A stored 0 means the epoch, which never matches today's date, so the first run always
         // enters the reset block.
         val firstacctime = serverListPrefs.getLong("video_ad_loaded_first_time", 0L)
@@ -186,19 +191,19 @@ class VpnApp : DarkmagicApplication() {
             // Integer division drops the remainder, so an rts of 150 is logged as 2.
             bundle.putString("left_time", java.lang.String.valueOf(CoreConfig.instance.getInt("rts", 0) / 60))
             // A missing key yields the empty string default.
-            val country = MainConfig.instance.shared.getString("admin_query_country_code", "")!!
+            val country = MainConfig.getInstance().preferences.getString("admin_query_country_code", "")!!
             bundle.putString("country", country)
             val version = Build.VERSION.RELEASE
             bundle.putString("version", version)
-            bundle.putString("device_id", MainConfig.instance.getDeviceId())
+            bundle.putString("device_id", MainConfig.getInstance().getDeviceId())
             val tracker = AnalyticsTracker.instance
             val firebaseTracker = tracker.firebaseTracker
             // Firebase event names are trimmed to 40 characters. If analytics or logger is null,
             // that event is skipped.
-            firebaseTracker.analytics?.logEvent(firebaseTracker.trimEventName("video_left_time", 40), bundle)
-            tracker.facebookTracker.logger?.logEvent("video_left_time", bundle)
+            firebaseTracker.analytics?.logEvent(firebaseTracker.truncate("video_left_time", 40), bundle)
+            tracker.facebookLogger.logger?.logEvent("video_left_time", bundle)
             // Counters are cleared only after both events have captured their old values.
-            CoreConfig.instance.curr_rts = 0
+            CoreConfig.instance.setRts(0)
             val config = CoreConfig.instance
             config.properties.setProperty("rwt", java.lang.String.valueOf(0))
             // The rwt reset is saved here so it survives a restart on the same day.
@@ -232,20 +237,9 @@ class VpnApp : DarkmagicApplication() {
             val mConnectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-            mConnectivityManager.requestNetwork(NetworkRequest.Builder().build(),
-                    object : ConnectivityManager.NetworkCallback() {
-                        // Unlike the receiver, these callbacks post on every available or lost
-                        // network without comparing with the current flag.
-                        override fun onAvailable(network: Network) {
-                            EventBus.instance.post("com.darkmagic.android.framework.message.event.ACTION_network_available")
-                            setNetworkConnected(this@VpnApp, true)
-                        }
-
-                        override fun onLost(network: Network) {
-                            EventBus.instance.post("com.darkmagic.android.framework.message.event.ACTION_network_lost")
-                            setNetworkConnected(this@VpnApp, false)
-                        }
-                    })
+            // Like the receiver, the listener posts only when the connected flag changes.
+            mConnectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(),
+                    NetworkStateListener(this@VpnApp))
         } else {
             networkReceiver = NetworkBroadcastReceiver()
             val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -278,7 +272,7 @@ class VpnApp : DarkmagicApplication() {
 
         override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
             if (activity != null) {
-                val languageCode: String? = MainConfig.instance.getCurrentLanguage()
+                val languageCode: String? = MainConfig.getInstance().getCurrentLanguage()
                 val logger = DomainLogger.instance
                 if (logger.isDebug()) {
                     Log.d(logger.getTag("LanguageUtils"), "Init language code: " + languageCode)
@@ -338,8 +332,8 @@ class VpnApp : DarkmagicApplication() {
                         }
                     }
                     LocaleUtils.setAppLanguage(activity, code)
-                    MainConfig.instance.putString("current_language", code)
-                    MainConfig.isVpnRunning = SupportedLanguages.languages.contains(code)
+                    MainConfig.getInstance().putString("current_language", code)
+                    MainConfig.languageSupported = LanguageConstants.LANGUAGES.contains(code)
                 }
             }
         }
@@ -349,8 +343,8 @@ class VpnApp : DarkmagicApplication() {
         // Any count under 10000 clears the saved token and current_profile_city, and 10000 or more
         // keeps them.
         if (count < 10000) {
-            AccountConfig.instance.putString("token", null)
-            AccountConfig.instance.putString("current_profile_city", null)
+            ProfileConfig.getInstance().putString("token", null)
+            ProfileConfig.getInstance().putString("current_profile_city", null)
         }
     }
 

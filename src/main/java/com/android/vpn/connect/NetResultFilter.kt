@@ -23,7 +23,7 @@ class NetResultFilter : ResultHandler {
                             || url.contains(ByPassUrlCheckServer)
                             || url.endsWith(ByPassUrlEvents))
                 ) {
-                    ApiClient.getInstance().startSession()
+                    ApiClient.instance.startSession()
                 }
                 return true
             }

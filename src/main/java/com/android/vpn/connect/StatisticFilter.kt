@@ -3,7 +3,7 @@ package com.android.vpn.connect
 import android.text.TextUtils
 import androidx.annotation.Keep
 import app.analytics.StorageDirectories
-import app.network.http.crypto.MaskUtil
+import app.util.MaskUtil
 import app.network.http.handler.ResultHandler
 import app.network.http.impl.RequestLog
 import com.android.vpn.base.VpnApp
@@ -37,7 +37,7 @@ class StatisticFilter : ResultHandler {
             try {
                 val aesKey = key.substring(6)
                 response =
-                    MaskUtil.unmask(aesKey, response.toByteArray(Charsets.UTF_8))
+                    MaskUtil.decode(aesKey, response.toByteArray(Charsets.UTF_8))
             } catch (ignored: Exception) { }
         }
         val sb = StringBuilder()

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
-import b.i.a.l
+import androidx.core.app.NotificationCompat
 import com.android.vpn.home.ui.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -15,14 +15,14 @@ import com.rabbitvpn.vpn.R
 
 class FCMessagingService : FirebaseMessagingService() {
 
-  override fun b(p0: String) {
+  override fun onNewToken(p0: String) {
   }
 
   override fun onMessageReceived(message: RemoteMessage) {
     // Messages without a notification payload produce nothing.
     val remoteNotification = message.notification ?: return
-    message.i()
-    val from = message.j()
+    message.data
+    val from = message.from
     // The sender is added as "notify_from" only when known. REORDER_TO_FRONT brings an existing
     // MainActivity forward instead of stacking a new one.
     val intent = Intent(this /* Context */, MainActivity::class.java).apply {
@@ -32,21 +32,21 @@ class FCMessagingService : FirebaseMessagingService() {
       addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
     }
     // With request code 0 and FLAG_UPDATE_CURRENT, each message overwrites the extras of the same
-    // pending intent.
-    val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    // pending intent. FLAG_IMMUTABLE is required from Android 12 on.
+    val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     val title = remoteNotification.title ?: "Rabbit VPN Remote"
     val messageBody: String = remoteNotification.body ?: "Click For More"
     val channelId = getString(R.string.default_notification_channel_id)
     val channelName = getString(R.string.default_notification_channel_name)
     val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-    val notificationBuilder = l(this, channelId)
-        .e(R.mipmap.ic_status_logo)
-        .c(title)
-        .b(messageBody)
-        .a(true)
-        .a(defaultSoundUri)
-        .a(pendingIntent)
+    val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        .setSmallIcon(R.mipmap.ic_status_logo)
+        .setContentTitle(title)
+        .setContentText(messageBody)
+        .setAutoCancel(true)
+        .setSound(defaultSoundUri)
+        .setContentIntent(pendingIntent)
 
     val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -56,6 +56,6 @@ class FCMessagingService : FirebaseMessagingService() {
     }
 
     // The fixed id 0 makes each notification replace the previous one.
-    notificationManager.notify(0, notificationBuilder.a())
+    notificationManager.notify(0, notificationBuilder.build())
   }
 }

@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.IdRes
 import app.ad.util.AdStrings
-import com.android.vpn.ViewIds
 import app.feedback.AboutTapListener
 import com.android.vpn.base.VpnApp
 import app.analytics.AnalyticsTracker
 import app.support.DeviceHelper
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 
 class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
@@ -52,7 +52,7 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
       R.id.view_back -> finish()
       R.id.item_rate_us -> {
         AnalyticsTracker.instance.logEvent("setting_click_rate")
-        DeviceHelper.rateApp(packageName)
+        DeviceHelper.openPlayStoreListing(packageName)
       }
       R.id.item_feedback -> {
         AnalyticsTracker.instance.logEvent("setting_click_feedback")
@@ -60,12 +60,12 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
       }
       R.id.item_terms -> {
         AnalyticsTracker.instance.logEvent("click_about_terms")
-        WebViewActivity.openTerms(this@AboutActivity)
+        WebViewActivity.startTerms(this@AboutActivity)
       }
       R.id.item_policy -> {
         AnalyticsTracker.instance.logEvent("click_about_policy")
         // Inside onClick, plain this is already the activity, same as this@AboutActivity above.
-        WebViewActivity.openPolicy(this)
+        WebViewActivity.startPrivacy(this)
       }
     }
   }
@@ -75,7 +75,7 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     AnalyticsTracker.instance.logEvent("setting_show")
 
-    AdStrings.setTextRes(findViewById(ViewIds.tv_bar_title), "tv_bar_title", this, R.string.slide_about)
+    AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.slide_about)
     findViewById<View>(ViewIds.view_back).setOnClickListener(this)
 
     bindSettingItem(R.id.item_rate_us)
@@ -86,11 +86,24 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     // For app name "X" and version name "1.2.3", this shows "X  V1.2.3". Taps on it go to
     // AboutTapListener.
     findViewById<TextView>(ViewIds.tv_version).apply {
-      text = getString(R.string.app_name) + "  V" + VpnApp.getInstance().getVersionName()
+      text = getString(R.string.app_name) + "  V" + VpnApp.instance.versionName
       this.setOnClickListener(AboutTapListener(this@AboutActivity))
     }
   }
 
   override fun getLayoutId() = R.layout.activity_about
 
+  /** Accessors for AboutTapListener and TapCountResetTask. */
+  companion object {
+    @JvmStatic
+    fun getTapCount(activity: AboutActivity): Int = activity.tapCount
+
+    @JvmStatic
+    fun setTapCount(activity: AboutActivity, count: Int) {
+      activity.tapCount = count
+    }
+
+    @JvmStatic
+    fun getHandler(activity: AboutActivity): Handler = activity.handler
+  }
 }

@@ -15,10 +15,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ad.util.AdStrings
-import com.android.vpn.ViewIds
 import app.support.DeviceHelper
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 
 class FAQDetailActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
@@ -55,7 +55,7 @@ class FAQDetailActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AdStrings.setTextRes(findViewById(ViewIds.tv_bar_title), "tv_bar_title", this, R.string.faq)
+    AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.faq)
     findViewById<View>(ViewIds.view_back).setOnClickListener(this)
     findViewById<TextView>(ViewIds.tv_contact).setOnClickListener(this)
 

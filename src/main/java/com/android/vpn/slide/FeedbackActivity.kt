@@ -33,8 +33,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import TaskRunnable
-import app.ViewIds
+import unnamed.TaskRunnable
 import app.account.MainConfig
 import app.ad.util.AdStrings
 import app.analytics.AnalyticsTracker
@@ -47,9 +46,9 @@ import app.feedback.FeedbackOptionClickListener
 import app.feedback.FeedbackRateListener
 import app.feedback.FeedbackRefreshTask
 import app.feedback.FeedbackResultAction
-import app.feedback.RequestTypeSelectListener
+import app.feedback.FeedbackRequestCallback
 import app.server.ServerConfig
-import app.storage.FileWriter
+import app.network.io.FileWriter
 import app.support.DeviceHelper
 
 import com.android.vpn.base.view.RtlEditView
@@ -57,6 +56,7 @@ import com.android.vpn.base.view.RtlTextView
 import com.matrix.framework.DarkmagicApplication
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream
@@ -72,7 +72,7 @@ import org.json.JSONObject
 
 class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_feedback
     }
 
@@ -109,7 +109,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         errorInfo = intent.getStringExtra("errorInfo")
 
         val tvBarTitle = findViewById<TextView>(ViewIds.tv_bar_title)
-        AdStrings.setTextRes(tvBarTitle, "tv_bar_title", this, R.string.feedback_title)
+        AdStrings.setTextFromResource(tvBarTitle, "tv_bar_title", this, R.string.feedback_title)
 
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_submit).setOnClickListener(this)
@@ -140,7 +140,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         val requestTypeAdapter = RequestTypeAdapter(this)
         val feedbackActivity = this@FeedbackActivity
-        requestTypeAdapter.setItemListener(RequestTypeSelectListener(feedbackActivity))
+        requestTypeAdapter.setItemListener(FeedbackRequestCallback(feedbackActivity))
 
         val rvType3 = findViewById<RecyclerView>(ViewIds.rv_type)
         rvType3.adapter = requestTypeAdapter
@@ -152,7 +152,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
 
         // Restore a draft saved by an earlier visit
-        val feedbackConfig = FeedbackConfig.Companion.getInstance()
+        val feedbackConfig = FeedbackConfig.getInstance()
         // The draft is a JSON object kept as a string. An empty or unparsable value means no
         // draft, and the screen keeps its defaults.
         val imagesPath = feedbackConfig.preferences.getString("feedback_img_path", "")
@@ -174,6 +174,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 }
 
                 val check = json.optBoolean("check", false)
+                // A drafted unticked box is restored too, not only a ticked one.
+                findViewById<AppCompatCheckBox>(R.id.id_checkbox).setChecked(check)
                 if (check) {
                     findViewById<AppCompatCheckBox>(ViewIds.id_checkbox).setChecked(true)
                 }
@@ -189,6 +191,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     // A draft photo is restored only if its file still exists. The restore runs 50
                     // ms later instead of during onCreate.
                     if (photoFile.exists()) {
+                        // Kept so the next autosave and the error mail still carry the photo.
+                        this.photoFile = photoFile
                         val handler = Handler()
                         val feedbackRunnable = TaskRunnable(3, this, dir)
                         handler.postDelayed(feedbackRunnable, 50L)
@@ -373,8 +377,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 imgDelete.setVisibility(View.VISIBLE)
 
                 // The photo lands in BASE_DIR. Submit attaches every file in that directory, so
-                // this file is uploaded whether or not photoFile still points at it.
+                // this file is uploaded until img_delete removes it.
                 val dir = File(StorageDirectories.BASE_DIR)
+                dir.mkdirs()
                 val photoFile = File(dir, "feedback.png")
                 try {
                     if (photoFile.exists()) {
@@ -496,7 +501,9 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 errorInfo = report
 
                 val txid = UUID.randomUUID().toString()
-                val errorInfo = this.errorInfo ?: ""
+                // The diagnostics (or the passed-in error) are sent only while the checkbox is ticked.
+                val diagnostic = findViewById<AppCompatCheckBox>(R.id.id_checkbox).isChecked
+                val errorInfo = if (diagnostic) this.errorInfo ?: "" else ""
                 val timestamp = System.currentTimeMillis().toString()
 
                 val mainConfig = MainConfig.getInstance()
@@ -511,12 +518,12 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 jsonObject.put("email", email)
                 jsonObject.put("type", reqTypeCode)
                 jsonObject.put("content", content)
-                jsonObject.put("os", ServerConfig.getAppProduct())
-                jsonObject.put("client_ip", FirebaseEventTracker.adminQueryHolder.getClientIp())
-                jsonObject.put("ip_country", FirebaseEventTracker.adminQueryHolder.getIpCountry())
+                jsonObject.put("os", ServerConfig.instance.nickname)
+                jsonObject.put("client_ip", FirebaseEventTracker.adminQueryHolder.getIp())
+                jsonObject.put("ip_country", FirebaseEventTracker.adminQueryHolder.getCountryCode())
                 jsonObject.put("txid", txid)
                 jsonObject.put("localtime", timestamp)
-                jsonObject.put("app_product", ServerConfig.getAppProduct())
+                jsonObject.put("app_product", ServerConfig.instance.nickname)
                 jsonObject.put("user_type", userType)
                 jsonObject.put("extra_info", errorInfo)
 
@@ -530,9 +537,10 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                         // listing picks it up as an attachment.
                         logFile = File(StorageDirectories.BASE_DIR, "content.json")
                         if (logFile.exists()) {
-                            FileWriter.deleteFile(logFile)
+                            FileWriter.delete(logFile)
                         }
                         if (!logFile.exists()) {
+                            logFile.parentFile?.mkdirs()
                             logFile.createNewFile()
                         }
                         fileOutStream = FileOutputStream(logFile)
@@ -578,20 +586,22 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 params["feedback_content"] = content
                 params["txid"] = txid
                 params["localtime"] = timestamp
-                params["app_product"] = ServerConfig.getAppProduct()
+                params["app_product"] = ServerConfig.instance.nickname
                 params["user_type"] = userType
                 params["extra_info"] = errorInfo
                 val feedbackResultAction = FeedbackResultAction(this)
-                ApiClient.uploadLog(params, filePaths, feedbackResultAction)
+                ApiClient.uploadFiles(params, filePaths, feedbackResultAction)
             }
 
             R.id.img_delete -> {
-                val imgDelete = findViewById<ImageView>(ViewIds.img_delete)
+                val imgDelete = findViewById<ImageView>(R.id.img_delete)
                 imgDelete.setVisibility(View.INVISIBLE)
 
                 val imgPhoto = findViewById<ImageView>(ViewIds.img_photo)
                 imgPhoto.setImageResource(R.mipmap.feedback_photo_icon)
 
+                // Submit attaches every file of BASE_DIR, so the removed photo's file goes too.
+                photoFile?.delete()
                 photoFile = null
             }
 
@@ -641,10 +651,11 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     /**
      * With isSuccess an empty string is saved, which onCreate treats as no draft.
      */
+    @JvmOverloads
     fun saveDraft(isSuccess: Boolean = false) {
         if (isSuccess) {
-            val feedbackConfig = FeedbackConfig.Companion.getInstance()
-            feedbackConfig.saveImagePath("")
+            val feedbackConfig = FeedbackConfig.getInstance()
+            feedbackConfig.saveFeedbackImagePath("")
             return
         }
 
@@ -661,14 +672,14 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         obj.put("dir", photoPath)
         obj.put("error", errorInfo)
 
-        val idCheckbox = findViewById<AppCompatCheckBox>(ViewIds.id_checkbox)
+        val idCheckbox = findViewById<AppCompatCheckBox>(R.id.id_checkbox)
         obj.put("check", idCheckbox.isChecked)
 
         val emailEditView = findViewById<EditText>(ViewIds.edit_email)
         obj.put("email", emailEditView.text.toString())
 
-        val feedbackConfig = FeedbackConfig.Companion.getInstance()
-        feedbackConfig.saveImagePath(obj.toString())
+        val feedbackConfig = FeedbackConfig.getInstance()
+        feedbackConfig.saveFeedbackImagePath(obj.toString())
     }
 
     fun showErrorTip(state: Int, subject: String?, filePath: String?) {
@@ -770,8 +781,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     class RequestTypeAdapter(private val context: Context) :
         RecyclerView.Adapter<RequestTypeHolder>() {
 
-        private val requestTypes: Array<String> = context.resources.getStringArray(R.array.feedback_request_type)
-        private lateinit var itemListener: RequestTypeListener
+        @JvmField val requestTypes: Array<String> = context.resources.getStringArray(R.array.feedback_request_type)
+        @JvmField var itemListener: RequestTypeListener? = null
 
         fun setItemListener(listener: RequestTypeListener) {
             itemListener = listener
@@ -843,6 +854,51 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             ds.color = ContextCompat.getColor(this@FeedbackActivity, R.color.blue_light)
             // The link is shown by colour alone, without the default underline.
             ds.isUnderlineText = false
+        }
+    }
+
+    /** Read by FeedbackResultAction, which lets only the first response through. */
+    fun getUploading(): AtomicBoolean = uploading
+
+    /** Accessors for the Java helpers of this screen (app/feedback, unnamed.TaskRunnable). */
+    companion object {
+        @JvmStatic
+        fun getLayoutRatePrompt(activity: FeedbackActivity): View? = activity.layoutRatePrompt
+
+        @JvmStatic
+        fun getLayoutRv(activity: FeedbackActivity): RelativeLayout = activity.layoutRv
+
+        @JvmStatic
+        fun rotateArrowOf(activity: FeedbackActivity, expand: Boolean) = activity.rotateArrow(expand)
+
+        @JvmStatic
+        fun showRatePrompt(activity: FeedbackActivity) = activity.showRatePrompt()
+
+        @JvmStatic
+        fun getMainHandler(activity: FeedbackActivity): Handler = activity.mainHandler
+
+        @JvmStatic
+        fun onFeedbackSentOf(activity: FeedbackActivity) = activity.onFeedbackSent()
+
+        @JvmStatic
+        fun showErrorTipOf(activity: FeedbackActivity, state: Int, subject: String?, filePath: String?) =
+            activity.showErrorTip(state, subject, filePath)
+
+        @JvmStatic
+        fun getStateFailed(activity: FeedbackActivity): Int = activity.stateFailed
+
+        @JvmStatic
+        fun getErrorInfo(activity: FeedbackActivity): String? = activity.errorInfo
+
+        @JvmStatic
+        fun getProgressBar(activity: FeedbackActivity): ContentLoadingProgressBar = activity.progressBar
+
+        @JvmStatic
+        fun getLayoutLoading(activity: FeedbackActivity): RelativeLayout = activity.layoutLoading
+
+        @JvmStatic
+        fun setSubmitting(activity: FeedbackActivity, submitting: Boolean) {
+            activity.submitting = submitting
         }
     }
 }

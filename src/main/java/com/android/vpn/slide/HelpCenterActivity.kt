@@ -5,17 +5,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.vpn.home.view.WrapRecyclerView
-import com.android.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
+import vpn.tree.adapter.TreeRecyclerType
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 import app.ad.util.AdStrings
-import com.vpnapp.main.ViewIds
-import com.vpnapp.main.menu.faq.FaqAnswer
-import com.vpnapp.main.menu.faq.FaqGroup
+import app.feedback.faq.FaqAnswer
+import app.feedback.faq.FaqItem as FaqGroup
 import vpn.tree.adapter.TreeRecyclerAdapter
-import com.vpnapp.main.widget.tree.recycler.item.TreeItem
+import vpn.tree.adapter.item.TreeItem
 import lib.toast.ToastUtil
-import support.tree.TreeBuilder
+import vpn.tree.adapter.factory.ItemHelperFactory
 import unnamed.ItemClickHandler
 
 class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
@@ -57,11 +57,11 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         for (i in faqQuestions.indices) {
 
             val faqGroup = FaqGroup()
-            faqGroup.expanded = i == 0
+            faqGroup.isTop = i == 0
             faqGroup.question = faqQuestions[i]
             val faqAnswerList = ArrayList<FaqAnswer>()
             val faqAnswer = FaqAnswer()
-            faqAnswer.answer = faqAnswers[i]
+            faqAnswer.content = faqAnswers[i]
 
             faqAnswerList.add(faqAnswer)
             faqGroup.answers = faqAnswerList
@@ -69,8 +69,9 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             faqGroupList.add(faqGroup)
 
         }
-        AdStrings.bindTitle(findViewById(ViewIds.tv_bar_title), "tv_bar_title", this, R.string.faq)
+        AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.faq)
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
+        findViewById<View>(R.id.tv_contact).setOnClickListener(this)
 
         recyclerView = findViewById<View>(R.id.rv_content) as WrapRecyclerView
         recyclerView.setHasFixedSize(true)
@@ -85,7 +86,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         // 创建父节点
         val groups = faqGroupList
-        val datas: List<TreeItem>? = TreeBuilder.buildTree(
+        val datas: List<TreeItem<*>>? = ItemHelperFactory.create(
             groups,
             null
         )

@@ -11,9 +11,9 @@ import com.android.vpn.base.VpnApp
 import com.bumptech.glide.Glide
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
-import com.vpnapp.main.ViewIds
+import com.rabbitvpn.vpn.R.id as ViewIds
 import app.analytics.AnalyticsTracker
-import com.vpnapp.main.storage.config.MainConfig
+import app.device.MainConfig
 import org.json.JSONObject
 
 class InviteActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
@@ -53,7 +53,7 @@ class InviteActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         var jsonObject: JSONObject? = null
         try {
-            MainConfig.getsPref().getString("operate_config", null)
+            MainConfig.getInstance().preferences.getString("operate_config", null)
                 ?.let { jsonObject = JSONObject(it) }
         } catch (ignored: java.lang.Exception) {
         }

@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 import app.ad.util.AdStrings
-import com.vpnapp.main.ViewIds
-import com.vpnapp.main.account.AccountStatus
+import app.api.ApiClient
 import app.feedback.KillSwitchCheckListener
 import app.analytics.AnalyticsTracker
-import com.vpnapp.main.storage.config.MainConfig
+import app.account.MainConfig
 
 class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     override fun getLayoutId(): Int = R.layout.activity_kill_switch
@@ -22,9 +22,9 @@ class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val switchCompat = findViewById<SwitchCompat>(ViewIds.switch_kill)
-        switchCompat.isChecked = MainConfig.getsPref().getBoolean("kill_switch", false)
+        switchCompat.isChecked = MainConfig.getInstance().preferences.getBoolean("kill_switch", false)
 
-        AdStrings.bindTitle(findViewById(ViewIds.tv_bar_title), "tv_bar_title", this, R.string.kill_switch)
+        AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.kill_switch)
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<Button>(ViewIds.btn_ensure).setOnClickListener(this)
 
@@ -53,9 +53,15 @@ class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        AccountStatus.get().refresh()
+        ApiClient.refreshStatus(null)
         killSwitchOn = false
         findViewById<Button>(ViewIds.btn_ensure).visibility =
             if (this.killSwitchOn) View.GONE else View.VISIBLE
+    }
+
+    /** Read by KillSwitchCheckListener. */
+    companion object {
+        @JvmStatic
+        fun isKillSwitchOn(activity: KillSwitchActivity): Boolean = activity.killSwitchOn
     }
 }

@@ -12,8 +12,8 @@ import androidx.core.widget.ContentLoadingProgressBar
 import com.android.vpn.connect.StatisticFilter
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 import app.ad.util.AdStrings
-import com.vpnapp.main.ViewIds
 import app.feedback.WebViewChromeClient
 import app.feedback.WebViewCloseListener
 import app.feedback.WebViewUrlClient
@@ -47,13 +47,12 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
             }
             val version = bundleExtra.getString("key_version")
             if (!version.isNullOrEmpty()) {
-                this.webTag = AdStrings.toTag(name, version)
+                this.webTag = AdStrings.concatStrings(name, version)
             }
         }
         this.progressBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar
         this.webView = findViewById<View>(R.id.web_view) as WebView
         val settings = webView.settings
-        settings.setAppCacheEnabled(true)
         settings.cacheMode = 1
         settings.setSupportZoom(true)
         settings.builtInZoomControls = true
@@ -62,6 +61,8 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         settings.userAgentString = settings.userAgentString + "vpn"
         webView.setWebViewClient(WebViewUrlClient(this))
         webView.setWebChromeClient(WebViewChromeClient(this))
+        // The extra survives a recreated process, where the static field is back at 0.
+        pageType = intent.getIntExtra("key_page_type", pageType)
         if (pageType == 2) {
             webView.loadUrl(getString(R.string.terms_url))
         } else if (pageType == 3) {
@@ -118,8 +119,8 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
                     serverIntent.putExtra("key_special_flag", icon)
                     serverIntent.putExtra("key_web_tag", this.webTag)
 
-                    StatisticFilter.log(
-                        msg = "select to connect " + vpn + " from web"
+                    StatisticFilter.appendLog(
+                        info = "select to connect " + vpn + " from web"
                     )
                     setResult(1, serverIntent)
                 }
@@ -134,14 +135,21 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
     companion object {
         var pageType: Int = 0
 
+        /** Accessors for WebViewChromeClient and WebViewUrlClient. */
+        @JvmStatic
+        fun getProgressBar(activity: WebViewActivity): ContentLoadingProgressBar = activity.progressBar
+
+        @JvmStatic
+        fun handleUrl(activity: WebViewActivity, url: String) = activity.handleUrl(url)
+
         fun startPrivacy(context: Context) {
             pageType = 3
-            context.startActivity(Intent(context, WebViewActivity::class.java))
+            context.startActivity(Intent(context, WebViewActivity::class.java).putExtra("key_page_type", 3))
         }
 
         fun startTerms(context: Context) {
             pageType = 2
-            context.startActivity(Intent(context, WebViewActivity::class.java))
+            context.startActivity(Intent(context, WebViewActivity::class.java).putExtra("key_page_type", 2))
         }
 
         fun startWithUrl(
@@ -152,6 +160,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         ) {
             pageType = 7
             val intent = Intent(context, WebViewActivity::class.java)
+            intent.putExtra("key_page_type", 7)
             intent.putExtra("key_operate", operate)
             if (bundle != null) {
                 intent.putExtra("key_bundle", bundle)

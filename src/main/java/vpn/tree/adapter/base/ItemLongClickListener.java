@@ -2,6 +2,8 @@ package vpn.tree.adapter.base;
 
 import android.view.View;
 
+import vpn.tree.adapter.base.BaseTreeAdapter.OnItemLongClickListener;
+
 public class ItemLongClickListener implements View.OnLongClickListener {
 
     public final BaseTreeAdapter adapter;
@@ -14,7 +16,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        int pos = this.holder.d();
+        int pos = this.holder.getLayoutPosition();
         int realPos = this.adapter.getItemManager().getTreePosition(pos);
         OnItemLongClickListener longClickListener = this.adapter.onItemLongClickListener;
         // With no listener set, the press is not consumed. The listener receives the mapped tree

@@ -31,10 +31,14 @@ public class TreeViewHolder extends RecyclerView.ViewHolder {
         return new TreeViewHolder(view);
     }
 
-    public TreeViewHolder setImageResource(int i, int j) {
+    public TreeViewHolder setImageResource2(int i, int j) {
         ImageView imageView = this.findView(i);
         imageView.setImageResource(j);
         return this;
+    }
+
+    public TreeViewHolder setImageResource(int i, int j) {
+        return setImageResource2(i, j);
     }
 
     public ImageView getImageView(int i) {
@@ -59,11 +63,15 @@ public class TreeViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public TreeViewHolder setText(int i, String text) {
+    public TreeViewHolder setText2(int i, String text) {
         TextView textView;
         textView = this.findView(i);
         textView.setText(text);
         return this;
+    }
+
+    public TreeViewHolder setText(int i, String text) {
+        return setText2(i, text);
     }
 
     public TreeViewHolder setTextWithColor(int i, String text, int color) {

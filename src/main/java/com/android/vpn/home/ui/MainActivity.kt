@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
-import app.ViewIds
 import app.analytics.AnalyticsTracker
 import app.config2.ConnectionState
 import app.config2.ProfileConfig
@@ -30,13 +29,13 @@ import app.connect.RateDialogListener
 import app.connect.ReceiverMessageAction
 import app.connect.UpgradeCancelListener
 import app.connect.UpgradeClickListener
-import app.core.AppSession
+import app.api.ApiClient
 import app.dialog.TipDialog
 import app.device.MainConfig
 import app.home.view.ViewStack
 import app.support.DeviceHelper
 
-import base.util.log.DomainLogger
+import core.log.DomainLogger
 
 import com.android.vpn.connect.StatisticFilter
 import com.android.vpn.connect.api.entity.AnnouncementInfo
@@ -46,10 +45,12 @@ import com.android.vpn.location.ui.ChooseActivity
 import com.android.vpn.slide.AboutActivity
 import com.android.vpn.slide.FeedbackActivity
 import com.android.vpn.slide.HelpCenterActivity
+import com.android.vpn.slide.KillSwitchActivity
 import com.google.android.material.navigation.NavigationView
 import com.matrix.framework.DarkmagicApplication
 import com.matrix.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 import com.vpn.connect.bg.BaseService
 
 import app.ad.util.AdStrings
@@ -88,7 +89,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
         dialogStack.views.push(voteView!!)
         AnalyticsTracker.getInstance().logEvent("main_rate_show")
         // Stores the time the vote prompt was shown, in milliseconds.
-        MainConfig.preferences.put("show_vote_tip", System.currentTimeMillis())
+        MainConfig.getInstance().put("show_vote_tip", System.currentTimeMillis())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -110,7 +111,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 val smart = data!!.getBooleanExtra("key_select_smart", false)
                 val flag = data.getStringExtra("key_special_flag") ?: ""
                 val connectLog = DomainLogger
-                if (connectLog.isEnabled) {
+                if (connectLog.isEnabled()) {
                     connectLog.log("connectLog")
                 }
                 // Request code 2 is the one used to start ChooseActivity from bg_location. The
@@ -132,7 +133,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 // citySpecial, smart, flag, actionName), and onResume reads them back by position.
                 // For example, "US,s1,7,false,true,,Auto" splits into 7 parts. A comma inside any
                 // field would shift every later position.
-                ProfileConfig.preferences.put(
+                ProfileConfig.getInstance().put(
                     "current_profile_city",
                     "$city,$server,$cityCode,$citySpecial,$smart,$flag,$actionName"
                 )
@@ -156,6 +157,10 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 }
                 handleAction(MainButtonHandler.INSTANCE_ONLY_CONNECT)
                 handleAction(MainButtonHandler.INSTANCE_JUMP_PAGE)
+            }
+            // The web view's kill_switch action.
+            5 -> {
+                startActivity(Intent(this, KillSwitchActivity::class.java))
             }
         }
     }
@@ -185,7 +190,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             R.id.img_feedback -> {
                 AnalyticsTracker.getInstance().logEvent("main_click_feedback")
-                StatisticFilter.record(message = "click to enter feedback")
+                StatisticFilter.appendLog(info = "click to enter feedback")
                 startActivity(Intent(this@MainActivity, FeedbackActivity::class.java))
             }
 
@@ -229,24 +234,24 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 }
 
                 // Any state other than Connected needs a region and a name and a non-smart
-                // selection. Otherwise the selection is reset instead of connecting. Connected
-                // always goes on to the connect-button action.
+                // selection for a direct connect. Otherwise a smart connect runs instead. Connected
+                // always goes on to the direct toggle, which disconnects.
                 if (ServiceController.getInstance().state != BaseService.State.Connected) {
                     if (connectionProfile.region == null || connectionProfile.name == null ||
                         connectionProfile.connected
                     ) {
-                        handleAction(MainButtonHandler.INSTANCE_RESET_CONNECTED)
+                        handleAction(MainButtonHandler.INSTANCE_CONNECT_BUTTON)
                         return
                     }
                 }
-                handleAction(MainButtonHandler.INSTANCE_CONNECT_BUTTON)
+                handleAction(MainButtonHandler.INSTANCE_RESET_CONNECTED)
             }
 
             R.id.bg_location -> {
                 if (!checkNetwork()) {
                     return
                 }
-                StatisticFilter.record(message = "click to enter chooseActivity")
+                StatisticFilter.appendLog(info = "click to enter chooseActivity")
                 AnalyticsTracker.getInstance().logEvent("main_click_choose")
                 startActivityForResult(
                     Intent(
@@ -265,6 +270,10 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
         // before onCreate.
         groupMarquee = findViewById<View>(R.id.group_marquee) as Group
         findViewById<ImageView>(ViewIds.img_marquee_close).setOnClickListener(this)
+        findViewById<View>(R.id.img_feedback).setOnClickListener(this)
+        findViewById<View>(R.id.img_slide).setOnClickListener(this)
+        findViewById<View>(R.id.btn_connect).setOnClickListener(this)
+        findViewById<View>(R.id.bg_location).setOnClickListener(this)
     }
 
     fun onItemClick(view: View?) {
@@ -319,7 +328,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
 
     override fun onResume() {
         super.onResume()
-        val city: String? = ProfileConfig.preferences.currentProfileCity
+        val city: String? = ProfileConfig.getInstance().currentProfileCity
         val cities = city?.split(",")
 
         // split on a non-null string always returns at least one element, so this else branch runs
@@ -341,13 +350,15 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 connectionProfile.specialFlag = cities[5]
             }
             if (cities.size >= 7) {
-                connectionProfile.actionLabel = cities[6]
+                connectionProfile.statusText = cities[6]
             }
         } else {
             // 当用户是第一次进入该app,默认为smart,
             connectionProfile.connected = true
         }
     }
+
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
     fun checkNetwork(): Boolean {
         // The application context is used so the lookup does not depend on this activity's
@@ -376,7 +387,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
 
     init {
         // Runs when the activity is constructed, before onCreate and before any view exists.
-        AppSession.getInstance().start()
+        ApiClient.startSession()
     }
 
     override fun onServiceStateChanged(state: BaseService.State, canStop: Boolean) {
@@ -392,7 +403,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 // a first tap again.
                 ServiceController.getInstance().started.set(false)
                 connectEnabled = true
-                AdStrings.setText(
+                AdStrings.setTextFromResource(
                     findViewById<TextView>(ViewIds.tv_state), "tv_state",
                     this@MainActivity, R.string.vpn_is_off
                 )
@@ -406,50 +417,50 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             BaseService.State.Stopping -> {
                 connectEnabled = false
-                AdStrings.setText(
-                    findViewById<TextView>(ViewIds.tv_state), "tv_state",
+                AdStrings.setTextFromResource(
+                    findViewById<TextView>(R.id.tv_state), "tv_state",
                     this@MainActivity, R.string.disconnecting
                 )
-                findViewById<TextView>(ViewIds.tv_state).setTextColor(
+                findViewById<TextView>(R.id.tv_state).setTextColor(
                     ContextCompat.getColor(
                         this@MainActivity,
                         R.color.middle_light_text
                     )
                 )
-                findViewById<ConnectButton>(ViewIds.btn_connect).updateState(state, canStop)
+                findViewById<ConnectButton>(R.id.btn_connect).updateState(state, canStop)
                 if (!canStop && !stateRestored) {
                     handleAction(MainButtonHandler.INSTANCE_REFRESH_AGAIN)
                 }
             }
             BaseService.State.Connecting -> {
                 connectEnabled = true
-                AdStrings.setText(
-                    findViewById<TextView>(ViewIds.tv_state), "tv_state",
+                AdStrings.setTextFromResource(
+                    findViewById<TextView>(R.id.tv_state), "tv_state",
                     this@MainActivity, R.string.connecting
                 )
-                findViewById<TextView>(ViewIds.tv_state).setTextColor(
+                findViewById<TextView>(R.id.tv_state).setTextColor(
                     ContextCompat.getColor(
                         this@MainActivity,
                         R.color.middle_light_text
                     )
                 )
-                findViewById<ConnectButton>(ViewIds.btn_connect).updateState(state, canStop)
+                findViewById<ConnectButton>(R.id.btn_connect).updateState(state, canStop)
                 if (!canStop && !stateRestored) {
                     handleAction(MainButtonHandler.INSTANCE_REFRESH)
                 }
             }
             BaseService.State.Connected -> {
                 connectEnabled = true
-                AdStrings.setText(
-                    findViewById<TextView>(ViewIds.tv_state), "tv_state",
+                AdStrings.setTextFromResource(
+                    findViewById<TextView>(R.id.tv_state), "tv_state",
                     this@MainActivity, R.string.vpn_is_on
                 )
-                findViewById<TextView>(ViewIds.tv_state).setTextColor(
+                findViewById<TextView>(R.id.tv_state).setTextColor(
                     Color.parseColor(
                         "#2DFEFE"
                     )
                 )
-                findViewById<ConnectButton>(ViewIds.btn_connect).updateState(state, canStop)
+                findViewById<ConnectButton>(R.id.btn_connect).updateState(state, canStop)
 
                 // The tip is shown only when canStop is false. SwitchRunnable runs 2000 ms later
                 // on the tip view's message queue.
@@ -472,17 +483,17 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             warningView = findViewById<ViewStub>(ViewIds.stub_warning).inflate()
         }
         warningView!!.visibility = View.VISIBLE
-        AdStrings.setText(
+        AdStrings.setTextFromResource(
             findViewById<TextView>(ViewIds.warning_ok), "warning_ok",
             this@MainActivity,
             ok
         )
-        AdStrings.setText(
+        AdStrings.setTextFromResource(
             findViewById<TextView>(ViewIds.warning_title), "warning_title",
             this@MainActivity,
             title
         )
-        AdStrings.setText(
+        AdStrings.setTextFromResource(
             findViewById<TextView>(ViewIds.warning_content),
             "warning_content",
             this@MainActivity,
@@ -527,6 +538,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
         } else {
             findViewById<ImageView>(ViewIds.upgrade_close)
                 .setOnClickListener(listener)
+            upgradeView!!.visibility = View.VISIBLE
             dialogStack.views.push(upgradeView!!)
             AnalyticsTracker.getInstance().logEvent("normal_upgrade_show")
         }
@@ -578,7 +590,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
         dialog?.let {
             it.setListener(AnnouncementDialogListener(this@MainActivity, announcement))
             it.show()
-            val mainConfig = MainConfig.preferences
+            val mainConfig = MainConfig.getInstance()
             // Records which announcement was shown by its udpateTime value.
             mainConfig.put("emergency_id", announcement.udpateTime)
             AnalyticsTracker.getInstance().logEvent("notice_show")
@@ -601,7 +613,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             return
         }
 
-        val alreadyShowedId: String? = MainConfig.preferences.get(MARQUEE_SHOW_ID, null)
+        val alreadyShowedId: String? = MainConfig.getInstance().getString(MARQUEE_SHOW_ID, null)
         // The marquee is shown once per update_time value. The same value arriving again is
         // skipped because the last shown value is kept under MARQUEE_SHOW_ID.
         if (TextUtils.equals(updateTime, alreadyShowedId)) {
@@ -610,7 +622,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
 
         groupMarquee.visibility = View.VISIBLE
         (findViewById<View>(R.id.tv_marquee_tip) as TextView).text = content
-        MainConfig.preferences.put(MARQUEE_SHOW_ID, updateTime)
+        MainConfig.getInstance().put(MARQUEE_SHOW_ID, updateTime)
     }
 
     /**
@@ -634,7 +646,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 showErrorDialog(
                     getString(
                         R.string.connection_failed),
-                    getString(R.string.fast_error_contact_us, getString(R.string.last_name)),
+                    getString(R.string.fast_error_contact_us, getString(R.string.contact_us_small)),
                     false, "$connectType($code)"
                 )
                 onServiceStateChanged(BaseService.State.Stopped, false)
@@ -694,8 +706,8 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             10070 -> {
                 if (forbiddenView == null) {
-                    forbiddenView = findViewById<ViewStub>(ViewIds.stub_forbidden).inflate()
-                    findViewById<TextView>(ViewIds.forbidden_ok).setOnClickListener(
+                    forbiddenView = findViewById<ViewStub>(R.id.stub_forbidden).inflate()
+                    findViewById<TextView>(R.id.forbidden_ok).setOnClickListener(
                         MainHideClickListener(this)
                     )
                 }
@@ -715,5 +727,14 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
     companion object {
 
         const val MARQUEE_SHOW_ID = "marquee_show_id"
+
+        @JvmStatic
+        fun getForbiddenView(activity: MainActivity): View? = activity.forbiddenView
+
+        @JvmStatic
+        fun getVoteView(activity: MainActivity): View? = activity.voteView
+
+        @JvmStatic
+        fun getDialogStack(activity: MainActivity): ViewStack = activity.dialogStack
     }
 }

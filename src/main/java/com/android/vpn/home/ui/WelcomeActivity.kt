@@ -19,8 +19,8 @@ import app.device.MainConfig
 import app.connect.OpenMainLambda
 import app.connect.ShowStateOnUiLambda
 import app.connect.WelcomeAdListener
-import app.client.core.ui.welcome.WelcomeStartupJob
-import app.framework.base.message.MessageBus
+import unnamed.TaskRunnable
+import app.broadcast.EventBus as MessageBus
 import app.connect.WelcomeDelayTask
 
 import com.android.vpn.ad.adenum.AdPosition
@@ -36,7 +36,35 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
          * Shared by every WelcomeActivity instance, and onDestroy clears all pending work on it,
          * not only this instance's.
          */
+        @JvmField
         val mainHandler = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun setDelayedTip(activity: WelcomeActivity, delayed: Boolean) {
+            activity.delayedTip = delayed
+        }
+
+        @JvmStatic
+        fun setSession(activity: WelcomeActivity, session: InterstitialAdBase?) {
+            activity.session = session
+        }
+
+        @JvmStatic
+        fun getSession(activity: WelcomeActivity): InterstitialAdBase? = activity.session
+
+        @JvmStatic
+        fun getStartTime(activity: WelcomeActivity): Long = activity.startTime
+
+        @JvmStatic
+        fun showTipInternal(activity: WelcomeActivity, tip: Int) = activity.showTip(tip)
+
+        @JvmStatic
+        fun setTipShown(activity: WelcomeActivity, shown: Boolean) {
+            activity.tipShown = shown
+        }
+
+        @JvmStatic
+        fun isPaused(activity: WelcomeActivity): Boolean = activity.paused
 
     }
 
@@ -52,11 +80,11 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
 
     private var pendingTip: Int = 0
 
-    override fun getLayoutResId(): Int = R.layout.activity_welcome
+    override fun getLayoutId(): Int = R.layout.activity_welcome
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val config = MainConfig.getStore()
+        val config = MainConfig.getInstance()
         // Records the first launch only once; later launches find a non-zero value and keep the
         // original time.
         if (config.getLong("first_use_app", 0L) == 0L) {
@@ -65,13 +93,13 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         // Reference point for the six-second tip delay computed in showTip.
         startTime = System.currentTimeMillis()
         // The suspend blocks below are compiled into their own classes.
-        GlobalScope.launch(block = WelcomeStartupJob(this, null) as suspend CoroutineScope.() -> Unit)
-        FirebaseEventTracker.adminQueryHolder.start()
+        GlobalScope.launch { WelcomeDelayTask(this@WelcomeActivity).run() }
+        FirebaseEventTracker.adminQueryHolder.loadFromPrefs()
         StorageDirectories.prepare()
         RemoteConfigManager.getInstance().fetchConfig()
-        GlobalScope.launch(block = ShowAdCoroutine(VpnApp.getAppContext(), AdPosition.LOADING_INTERSTITIAL, AdLoadLambda(WelcomeAdListener(this), 0), null) as suspend CoroutineScope.() -> Unit)
+        GlobalScope.launch { ShowAdCoroutine(VpnApp.appContext, AdPosition.LOADING_INTERSTITIAL, AdLoadLambda(WelcomeAdListener(this@WelcomeActivity), 0)).run() }
         ServerListConfig.getInstance().putBoolean("incentive_enable", true)
-        ApiClient.instance.requestStatus(ShowStateOnUiLambda(this))
+        ApiClient.refreshAccount(ShowStateOnUiLambda(this))
         ServerListConfig.getInstance().putBoolean("incentive_enable", true)
     }
 
@@ -98,7 +126,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         }
     }
 
-    private fun showTip(tip: Int) {
+    fun showTip(tip: Int) {
         // Once a tip has been shown, later tips go out over MessageBus instead of running the end
         // action again.
         if (tipShown) {
@@ -111,7 +139,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
             // Remaining wait so the task fires 6000 ms after startTime, e.g. 2500 ms elapsed gives
             // 3500 ms. Past six seconds the value is negative, and Handler treats it as zero.
             val delay = 6000 - (System.currentTimeMillis() - startTime)
-            mainHandler.postDelayed(WelcomeDelayTask(2, this, endAction), delay)
+            mainHandler.postDelayed(TaskRunnable(2, this, endAction), delay)
         } else {
             endAction.invoke()
         }

@@ -279,4 +279,16 @@ class ConnectButton @JvmOverloads constructor(context: Context, attrs: Attribute
             }
         }
     }
+
+    companion object {
+        // For ConnectButtonAnimatorListener (Java), which settles the arc when an animation ends.
+        @JvmStatic
+        fun getSpinAnimator(button: ConnectButton): ValueAnimator? = button.spinAnimator
+
+        @JvmStatic
+        fun getArcPaint(button: ConnectButton): Paint = button.arcPaint
+
+        @JvmStatic
+        fun setAnimating(button: ConnectButton, value: Boolean) = button.setAnimating(value)
+    }
 }

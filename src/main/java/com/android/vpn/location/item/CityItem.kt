@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import vpn.tree.adapter.base.TreeViewHolder
-import com.android.vpn.location.view.treerecyclerview.item.TreeItem
+import vpn.tree.adapter.item.TreeItem
 
 /**
  * City item in the list
@@ -57,7 +57,7 @@ class CityItem : TreeItem<CityMode>() {
                 Glide.with(this).load(data.preIconUrl)
                     .apply(RequestOptions().transform(CircleCrop())).into(holder.findView(R.id.img_flag) as ImageView)
             } else {
-                Glide.with(this).load(ServerConfig.ApiUrls.getFlagResource(data.countryCode))
+                Glide.with(this).load(ServerConfig.instance.getFlagResource(data.countryCode))
                     .apply(RequestOptions().transform(CircleCrop()))
                     .into(holder.findView(R.id.img_flag) as ImageView)
             }

@@ -9,9 +9,9 @@ import app.ui.animation.AnimationCallbackInvoker
 import com.android.vpn.base.VpnApp
 import com.rabbitvpn.vpn.R
 import vpn.tree.adapter.base.TreeViewHolder
-import com.android.vpn.location.view.treerecyclerview.factory.ItemHelperFactory
-import com.android.vpn.location.view.treerecyclerview.item.TreeItem
-import com.android.vpn.location.view.treerecyclerview.item.TreeParentItem
+import vpn.tree.adapter.factory.ItemHelperFactory
+import vpn.tree.adapter.item.TreeItem
+import vpn.tree.adapter.item.TreeParentItem
 
 /**
  * Continent item in the list
@@ -55,7 +55,7 @@ class ContinentItem : TreeParentItem<ContinentMode>() {
      */
     private fun arrowRotate(view: View, toUp: Boolean, callback: () -> Unit) {
         var animation: Animation? = null
-        if (if (MainConfig.currentLanguage.isLanguageSupported()) !toUp else toUp) {
+        if (if (MainConfig.getInstance().isLanguageSupported()) !toUp else toUp) {
             animation = AnimationUtils.loadAnimation(VpnApp.appContext, R.anim.rotate_positive)
         } else {
             animation = AnimationUtils.loadAnimation(VpnApp.appContext, R.anim.rotate_negative)

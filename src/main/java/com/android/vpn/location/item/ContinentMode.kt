@@ -1,6 +1,6 @@
 package com.android.vpn.location.item
 
-import com.android.vpn.location.view.treerecyclerview.annotation.TreeItemClass
+import vpn.tree.adapter.annotation.TreeItemClass
 import java.io.Serializable
 
 /**

@@ -14,9 +14,9 @@ import com.android.vpn.location.item.ContinentMode.CountryMode
 import com.rabbitvpn.vpn.R
 import com.bumptech.glide.Glide
 import vpn.tree.adapter.base.TreeViewHolder
-import com.android.vpn.location.view.treerecyclerview.factory.ItemHelperFactory
-import com.android.vpn.location.view.treerecyclerview.item.TreeItem
-import com.android.vpn.location.view.treerecyclerview.item.TreeParentItem
+import vpn.tree.adapter.factory.ItemHelperFactory
+import vpn.tree.adapter.item.TreeItem
+import vpn.tree.adapter.item.TreeParentItem
 
 /**
  * Country item in the list
@@ -29,7 +29,7 @@ class CountryItem : TreeParentItem<CountryMode>() {
         else
             holder.setVisible(R.id.top_separate, false)
 
-        val curCountryName = ServerConfig.ApiUrls.getCountryName(VpnApp.appContext, data.countryCode)
+        val curCountryName = ServerConfig.instance.getCountryName(VpnApp.appContext, data.countryCode)
         holder.setText(R.id.tv_name, curCountryName)
         holder.setText(R.id.tv_name_with_tag, curCountryName)
 
@@ -59,7 +59,7 @@ class CountryItem : TreeParentItem<CountryMode>() {
                 .load(data.preIconUrl)
                 .into(holder.findView(R.id.img_icon) as ImageView)
         } else {
-            holder.setImageResource(R.id.img_icon, ServerConfig.ApiUrls.getFlagResource(data.countryCode))
+            holder.setImageResource(R.id.img_icon, ServerConfig.instance.getFlagResource(data.countryCode))
         }
 
         // A country expands only when it is special or has no onlyOneCity. initChildList, onExpand
@@ -123,7 +123,7 @@ class CountryItem : TreeParentItem<CountryMode>() {
         var animation: Animation? = null
         // When isLanguageSupported() is true the direction is swapped: expanding loads
         // rotate_negative.
-        if (if (MainConfig.currentLanguage.isLanguageSupported()) !toUp else toUp) {
+        if (if (MainConfig.getInstance().isLanguageSupported()) !toUp else toUp) {
             animation = AnimationUtils.loadAnimation(VpnApp.appContext, R.anim.rotate_positive)
         } else {
             animation = AnimationUtils.loadAnimation(VpnApp.appContext, R.anim.rotate_negative)

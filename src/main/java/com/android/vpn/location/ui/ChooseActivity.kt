@@ -10,9 +10,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.y.ga
 import app.ad.util.AdStrings
-import com.android.vpn.ViewIds
 import app.analytics.AnalyticsTracker
 import app.config2.ServerListConfig
 import com.android.vpn.home.view.WrapRecyclerView
@@ -21,10 +19,14 @@ import app.location.choose.LocationPresenter
 import app.location.choose.LocationView
 import com.android.vpn.location.item.CityItem
 import com.android.vpn.location.item.ContinentMode
-import com.android.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
+import com.android.vpn.location.ui.speed.SpeedActivity
 import vpn.tree.adapter.TreeRecyclerAdapter
+import vpn.tree.adapter.TreeRecyclerType
+import vpn.tree.adapter.factory.ItemHelperFactory
 import com.matrix.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
+import unnamed.ItemClickHandler
 
 /**
  * Lists server cities as a tree. Cities arrive through the LocationView callbacks after onCreate
@@ -58,7 +60,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
    */
   override fun showEmpty() {
     layoutLoading.visibility = View.GONE
-    ServerListConfig.cachedServerList.putBoolean("speed_btn_show", false)
+    ServerListConfig.getInstance().putBoolean("speed_btn_show", false)
     findViewById<Group>(ViewIds.group_speed).visibility = View.GONE
   }
 
@@ -72,12 +74,16 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
     AnalyticsTracker.instance.logEvent("choose_network_alert")
     // Relies on onCreate having assigned layoutLoading before the first load was requested.
     layoutLoading.visibility = View.GONE
-    findViewById<Group>(ViewIds.group_speed).visibility = View.GONE
+    findViewById<Group>(R.id.group_speed).visibility = View.GONE
   }
 
   override fun showCities(cities: MutableList<ContinentMode.CountryMode.CityMode>) {
-    val data = ga.a(cities, null)
-    treeAdapter.itemManager?.updateItems(data)
+    val data = ItemHelperFactory.create(cities, null)
+    treeAdapter.getItemManager().setItems(data)
+    layoutLoading.visibility = View.GONE
+    // The speed-test entry shows when the server's speed_measurement setting turned it on.
+    findViewById<Group>(R.id.group_speed).visibility =
+      if (ServerListConfig.getInstance().getBoolean("speed_btn_show", false)) View.VISIBLE else View.GONE
   }
 
   interface ChooseMarker
@@ -85,11 +91,11 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    CityItem.getLastCity()
+    CityItem.setChoosePage()
 
     AnalyticsTracker.instance.logEvent("chooselocation_show")
 
-    AdStrings.setTextRes(findViewById(ViewIds.tv_bar_title), "tv_bar_title", this, R.string.locations)
+    AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.locations)
     findViewById<View>(ViewIds.view_back).setOnClickListener(this)
     findViewById<ImageView>(ViewIds.img_speed_test).setOnClickListener(this)
     findViewById<WrapRecyclerView>(R.id.rvContent).let { contentView ->
@@ -98,9 +104,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
       contentView.adapter = treeAdapter
     }
 
-    treeAdapter.setOnItemClickListener { item, _ ->
-      dataHelper.onCitySelected(item)
-    }
+    treeAdapter.setOnItemClickListener(ItemClickHandler(0, this))
 
     findViewById<TextView>(ViewIds.tv_retry).apply {
       paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -110,15 +114,15 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
     // retry click all read layoutLoading.
     layoutLoading = findViewById(R.id.layout_loading)
     progressBar = findViewById(R.id.progress_bar)
-    progressBar.b()
+    progressBar.show()
     layoutLoading.visibility = View.VISIBLE
 
-    withPresenter { it.loadCities() }
+    withPresenter { it.loadLocations() }
   }
 
   /**
-   * Only request code 4 is handled. Result 1 is passed on as result 1 with its data, result 3
-   * becomes result 2, and any other result leaves this screen open.
+   * Only request code 4 (the speed test) is handled. Results 1 and 3 are passed on as they are,
+   * result 1 with its data, and any other result leaves this screen open.
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
@@ -130,7 +134,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
             finish()
           }
           resultCode == 3 -> {
-            setResult(2)
+            setResult(3)
             finish()
           }
         }
@@ -140,18 +144,20 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
 
   override fun onResume() {
     super.onResume()
-    CityItem.getLastCity()
+    CityItem.setChoosePage()
   }
 
   override fun onClick(v: View?) {
     when (v?.id) {
       R.id.view_back -> finish()
+      R.id.img_speed_test ->
+        startActivityForResult(Intent(this, SpeedActivity::class.java).putExtra("intent_request", true), 4)
       R.id.tv_retry -> {
         // Retry hides the error layout only if an error was ever shown, then shows loading and
         // asks for the list again.
         if (::layoutNoServer.isInitialized) layoutNoServer.visibility = View.GONE
         layoutLoading.visibility = View.VISIBLE
-        withPresenter { it.loadCities() }
+        withPresenter { it.loadLocations() }
       }
     }
   }

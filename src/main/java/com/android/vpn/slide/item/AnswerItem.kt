@@ -16,9 +16,9 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 
 import app.support.DeviceHelper
-import app.vpn.core.slide.faq.AnswerData
+import app.feedback.faq.FaqAnswer as AnswerData
 import vpn.tree.adapter.base.TreeViewHolder
-import app.vpn.core.widget.tree.adapter.item.TreeItem
+import vpn.tree.adapter.item.TreeItem
 
 import com.android.vpn.base.VpnApp
 import com.rabbitvpn.vpn.R
@@ -38,7 +38,7 @@ class AnswerItem : TreeItem<AnswerData>() {
     override fun onBindViewHolder(viewHolder: TreeViewHolder) {
 
         // An empty answer clears the view and skips all span and link work.
-        val answer = data.text
+        val answer = data.content
         if (TextUtils.isEmpty(answer)) {
             viewHolder.setText2(R.id.tv_content, "")
             return

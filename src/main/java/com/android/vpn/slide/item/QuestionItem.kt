@@ -4,12 +4,12 @@ import android.widget.ImageView
 
 import androidx.annotation.Keep
 
-import app.vpn.core.slide.faq.QuestionData
+import app.feedback.faq.FaqItem as QuestionData
 import vpn.tree.adapter.base.TreeViewHolder
-import app.vpn.core.widget.tree.adapter.item.TreeItem
-import app.vpn.core.widget.tree.adapter.item.TreeParentItem
+import vpn.tree.adapter.item.TreeItem
+import vpn.tree.adapter.item.TreeParentItem
 
-import support.tree.ItemHelperFactory
+import vpn.tree.adapter.factory.ItemHelperFactory
 
 import com.rabbitvpn.vpn.R
 
@@ -22,7 +22,7 @@ class QuestionItem : TreeParentItem<QuestionData>() {
 
     override fun initChildList(questionData: QuestionData?): List<TreeItem<Any>> {
         // Children are built from the answer. A null questionData throws here.
-        return ItemHelperFactory.createItems(questionData!!.answer, this)
+        return ItemHelperFactory.create(questionData!!.answers, this) as List<TreeItem<Any>>
     }
 
     override fun onBindViewHolder(viewHolder: TreeViewHolder) {

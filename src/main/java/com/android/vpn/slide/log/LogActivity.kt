@@ -6,14 +6,14 @@ import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
 
 /**
- * The base class takes its layout from r(). onCreate adds nothing beyond the base setup.
+ * The base class takes its layout from getLayoutId(). onCreate adds nothing beyond the base setup.
  */
 class LogActivity : DarkmagicAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
 
-    override fun r(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_log
     }
 }

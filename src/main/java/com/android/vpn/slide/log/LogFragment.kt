@@ -10,11 +10,12 @@ import android.widget.TextView
 
 import androidx.annotation.IdRes
 
-import app.framework.core.logging.DomainLogger
+import core.log.DomainLogger
 import ui.fragment.BaseFragment
 import app.config2.ProfileConfig
 import app.device.MainConfig
-import app.feedback.files.FileListRenderer
+import app.feedback.files.LogHelper as FileListRenderer
+import app.feedback.files.getInstance
 import app.vpn.core.slide.log.LogBackListener
 
 import com.rabbitvpn.vpn.R

@@ -15,11 +15,11 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.util.AdStrings
-import app.base.vpn.ViewIds
 import app.analytics.AnalyticsTracker
 import app.dialog.TipDialog
 import app.config2.ServerListConfig
@@ -31,14 +31,15 @@ import app.server.speed.SpeedSortAction
 import app.server.speed.SpeedTestPresenter
 import vpn.location.search.RotationAnimation
 import vpn.tree.adapter.TreeRecyclerAdapter
-import app.base.vpn.location.view.tree.item.TreeItem
-import b.y.ga
+import vpn.tree.adapter.TreeRecyclerType
+import vpn.tree.adapter.factory.ItemHelperFactory
+import vpn.tree.adapter.item.TreeItem
 import com.android.vpn.location.item.CityItem
 import com.android.vpn.location.item.ContinentMode
-import com.android.vpn.location.view.treerecyclerview.adpater.TreeRecyclerType
 import com.matrix.framework.DarkmagicApplication
 import com.matrix.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import com.rabbitvpn.vpn.R
+import com.rabbitvpn.vpn.R.id as ViewIds
 import unnamed.ItemClickHandler
 import unnamed.SpeedStateAction
 import java.util.concurrent.atomic.AtomicInteger
@@ -72,7 +73,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CityItem.refresh()
+        CityItem.setSpeedPage()
         AnalyticsTracker.getInstance().logEvent("speedtest_show")
         val extraDirty = intent.getBooleanExtra("intent_request", false)
         // Without a refresh request there is nothing to load, so an empty shared list closes the
@@ -82,7 +83,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
             return
         }
         val tvTitle = findViewById<TextView>(ViewIds.tv_bar_title)
-        AdStrings.setTextResource(tvTitle, "tv_bar_title", this, R.string.speed_test)
+        AdStrings.setTextFromResource(tvTitle, "tv_bar_title", this, R.string.speed_test)
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         cityListView = findViewById<RecyclerView>(R.id.id_recyclerview)
         cityListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -105,8 +106,8 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         groupBottom.visibility = View.GONE
         layoutLoading = findViewById(R.id.layout_loading)
         val progressBar = findViewById<ContentLoadingProgressBar>(R.id.progress_bar)
-        progressBar.b()
-        progressBar.indeterminateDrawable.setColorFilter(b.i.b.b_2.a(this, R.color.progress_bar), PorterDuff.Mode.MULTIPLY)
+        progressBar.show()
+        progressBar.indeterminateDrawable.setColorFilter(ContextCompat.getColor(this, R.color.progress_bar), PorterDuff.Mode.MULTIPLY)
         findViewById<ImageView>(ViewIds.img_speed_instruction).setOnClickListener(this)
         // On a refresh request the loading overlay stays up until the presenter flushes and the
         // cities arrive through showCities.
@@ -124,6 +125,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         // flag changes and clearCities act on the caller's list.
         setCities(list as ArrayList<ContinentMode.CountryMode.CityMode>)
         withPresenter(SpeedStateAction.NOOP)
+        withPresenter { it.setCities(list) }
         // Cleared first so populateCityList below is never skipped because of a leftover flag.
         isPopulating = false
         populateCityList(true)
@@ -139,7 +141,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
 
     /**
      * Locking makes the increment and the reset act as one step, so calls from several threads
-     * clear the adapter exactly once per five: the fifth call clears and resets to 0, and the
+     * redraw the list exactly once per five: the fifth call redraws and resets to 0, and the
      * sixth counts 1.
      */
     @Synchronized
@@ -149,7 +151,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         // Refresh the list on every fifth result
         sampleCounter.incrementAndGet().takeIf { it == 5 }?.let {
             sampleCounter.set(0)
-            cityAdapter.clear()
+            cityAdapter.notifyDataSetChanged()
         }
     }
 
@@ -162,7 +164,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
 
     override fun onResume() {
         super.onResume()
-        CityItem.refresh()
+        CityItem.setSpeedPage()
     }
 
     fun startSpeedTest() {
@@ -315,16 +317,16 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         // [special, A, B] marks A and unmarks B.
         var foundFirst = false
         for (i in 0 until cities.size) {
-            if (!cities[i].isSpecial()) {
+            if (!cities[i].isSpecial) {
                 if (!foundFirst) {
                     foundFirst = true
-                    cities[i].setFirstPos(true)
+                    cities[i].isFirstPos = true
                 } else {
-                    cities[i].setFirstPos(false)
+                    cities[i].isFirstPos = false
                 }
             }
         }
-        val treeItems: List<TreeItem> = ga.a(cities, null)
+        val treeItems: List<TreeItem<*>> = ItemHelperFactory.create(cities, null)
         cityAdapter.setOnItemClickListener(itemClickHandler)
         cityAdapter.getItemManager().setItems(treeItems)
         isPopulating = false
@@ -364,13 +366,13 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
                 }
             }
             "reset" -> {
-                tvLatency.setTextColor(ga.b(this, R.color.account_text))
+                tvLatency.setTextColor(ContextCompat.getColor(this, R.color.account_text))
                 imgLatencyIndicator.setImageResource(R.drawable.trigonal_dark_right)
                 tvLatency.isClickable = true
                 imgLatencyIndicator.isClickable = true
             }
             "ranked" -> {
-                tvLatency.setTextColor(ga.b(this, R.color.ad_stroke_color))
+                tvLatency.setTextColor(ContextCompat.getColor(this, R.color.ad_stroke_color))
                 imgLatencyIndicator.setImageResource(R.drawable.trigonal_green_down)
             }
             else -> {
@@ -391,13 +393,13 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
                 }
             }
             "reset" -> {
-                tvLocation.setTextColor(ga.b(this, R.color.account_text))
+                tvLocation.setTextColor(ContextCompat.getColor(this, R.color.account_text))
                 imgLocationIndicator.setImageResource(R.drawable.trigonal_dark_right)
                 tvLocation.isClickable = true
                 imgLocationIndicator.isClickable = true
             }
             "ranked" -> {
-                tvLocation.setTextColor(ga.b(this, R.color.ad_stroke_color))
+                tvLocation.setTextColor(ContextCompat.getColor(this, R.color.ad_stroke_color))
                 imgLocationIndicator.setImageResource(R.drawable.trigonal_green_down)
             }
             else -> {
@@ -424,9 +426,9 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         }
 
         fun stopTest(speedActivity: SpeedActivity, isDirty: Boolean = true) {
-            // The adapter is cleared in every case; SAVE is sent only when isDirty is true, which
+            // The list is redrawn in every case; SAVE is sent only when isDirty is true, which
             // is the default.
-            speedActivity.cityAdapter.clear()
+            speedActivity.cityAdapter.notifyDataSetChanged()
             if (isDirty) {
                 speedActivity.withPresenter(SpeedStateAction.SAVE)
             }

@@ -1,0 +1,24 @@
+package app.countdown
+
+import java.net.InetAddress
+import kotlin.coroutines.Continuation
+
+/**
+ * The running VPN service, as the countdown notification and the service's control receiver
+ * (VpnBroadcastReceiver mode 1) see it. It is always a Service.
+ */
+interface ServiceHost {
+    val data: ConnectionStatus
+
+    fun reload()
+
+    fun stopRunning(restart: Boolean = false, msg: String? = null)
+
+    fun shutdown()
+
+    /**
+     * Looks a host up for the routes (RouteUpdateLambda), in the compiled form of a suspend
+     * lookup; the stand-in core has no resolver of its own and asks the system's.
+     */
+    fun resolve(host: String, completion: Continuation<Any?>): Any? = InetAddress.getAllByName(host)
+}

@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services base): the
+// result codes the app compares against.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private ConnectionResult() {
+    }
+}
