@@ -153,7 +153,7 @@ final class StubApi implements HttpHandler {
                     }
                 }
                 if (city == null) {
-                    reply(exchange, 200, 10001, "no such location: " + location, JsonNull.INSTANCE);
+                    reply(exchange, 200, 404, "no such location: " + location, JsonNull.INSTANCE);
                     return;
                 }
                 connect(exchange, country, city, blocked(request));

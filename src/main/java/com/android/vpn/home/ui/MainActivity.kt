@@ -240,11 +240,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                     if (connectionProfile.region == null || connectionProfile.name == null ||
                         connectionProfile.connected
                     ) {
-                        handleAction(MainButtonHandler.INSTANCE_CONNECT_BUTTON)
+                        handleAction(MainButtonHandler.INSTANCE_RESET_CONNECTED)
                         return
                     }
                 }
-                handleAction(MainButtonHandler.INSTANCE_RESET_CONNECTED)
+                handleAction(MainButtonHandler.INSTANCE_CONNECT_BUTTON)
             }
 
             R.id.bg_location -> {
