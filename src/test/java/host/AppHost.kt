@@ -66,6 +66,8 @@ class AppHost {
     private fun serveServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
+            // Robolectric lists bound intents among the started ones: a bind does not start the service.
+            if (intent.action == com.vpn.connect.bg.VpnService.ACTION_SERVICE) continue
             val name = intent.component?.className ?: continue
             service(name).onStartCommand(intent, 0, ++startId)
             shadowOf(Looper.getMainLooper()).idle()

@@ -22,10 +22,11 @@ class StartApp {
         val host = AppHost()
         val welcome = host.launch(WelcomeActivity::class.java)
         println("splash: " + AppHost.texts(welcome))
-        var waited = 0L
-        while (org.robolectric.Shadows.shadowOf(welcome).peekNextStartedActivity() == null && waited < 10_000) {
+        // The splash waits on the clock and on background work (real time): up to 20 s of real time.
+        val until = System.currentTimeMillis() + 20_000
+        while (org.robolectric.Shadows.shadowOf(welcome).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
             host.advance(500)
-            waited += 500
+            Thread.sleep(200)
         }
         val main = host.next(welcome, MainActivity::class.java)
         host.advance(2_000)

@@ -29,9 +29,12 @@ class NavHostFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The destinations go into an inner frame: the <fragment> tag gives the host's own view the tag's id.
         val frame = FrameLayout(inflater.context)
-        frame.id = View.generateViewId()
-        navController = NavController(this, frame.id)
+        val container = FrameLayout(inflater.context)
+        container.id = View.generateViewId()
+        frame.addView(container)
+        navController = NavController(this, container.id)
         navController.setGraph(inflater.context, graphId)
         if (defaultNavHost) requireFragmentManager().beginTransaction().setPrimaryNavigationFragment(this).commit()
         if (savedInstanceState == null) navController.showStart()
