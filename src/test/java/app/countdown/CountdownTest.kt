@@ -3,6 +3,8 @@ package app.countdown
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import app.config3.CoreConfig
 import app.config3.ServiceController
@@ -12,7 +14,6 @@ import com.rabbitvpn.vpn.R
 import com.vpn.connect.bg.BaseService
 import host.AppHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,9 +51,21 @@ internal fun AppHost.connectedMainScreen(rewardSeconds: Int): MainActivity {
 class CountdownTest {
     private val host = AppHost()
 
+    private val nm get() = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    /** The notification [id] as the status bar would show it. */
+    private fun shownNotification(id: Int): View =
+        shadowOf(nm).getNotification(id).contentView.apply(host.app, FrameLayout(host.app))
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
     @Test
     fun rewardTimeRunningOutStopsTheVpn() {
         val main = host.connectedMainScreen(rewardSeconds = 7)
+        // The foreground notification counts the time left down.
+        assertTrue(host.waitFor(2_000) { text(shownNotification(10010), R.id.tv_content) == "Time left: 00:05" })
+        host.advance(2_000)
+        assertEquals("Time left: 00:03", text(shownNotification(10010), R.id.tv_content))
         // The countdown saves the seconds left every 5 s while it runs.
         assertTrue("rts not saved", host.waitFor(5_000) { CoreConfig.instance.getInt("rts", -1) == 5 })
         assertEquals("Connected", stateText(main))
@@ -60,7 +73,10 @@ class CountdownTest {
         assertTrue("VPN not stopped", host.waitFor(10_000) { stateText(main) == "Disconnected" })
         assertEquals(BaseService.State.Stopped, ServiceController.state)
         assertEquals(0, CoreConfig.instance.getInt("rts", -1))
-        val nm = host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertNotNull(shadowOf(nm).getNotification(10011))
+        val tip = shownNotification(10011)
+        assertEquals("Your free time is used up. The VPN is off.", text(tip, R.id.tv_title))
+        // The tip's button opens the main screen.
+        tip.findViewById<View>(R.id.get_more).performClick()
+        assertEquals(MainActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component?.className)
     }
 }

@@ -3,6 +3,8 @@ package com.android.vpn.home
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -64,6 +66,13 @@ class MainScreenTest {
         var waited = 0L
         while (!done() && waited < ms) { host.advance(200); waited += 200 }
         return done()
+    }
+
+    /** Lets [ms] pass while the screen is drawn, as frames are: the drawer slides only while drawn. */
+    private fun frames(main: MainActivity, ms: Long = 1_000) {
+        val root = main.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        for (i in 0 until ms / 50) { host.advance(16, 16); root.draw(canvas) }
     }
 
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
@@ -151,9 +160,10 @@ class MainScreenTest {
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer)
         fun item(id: Int): Intent {
             host.tap(main, R.id.img_slide)
-            host.advance(1_000)
+            frames(main)
+            assertTrue(drawer.isDrawerOpen(GravityCompat.START))
             val started = startedBy { host.tap(main, id) }.single()
-            host.advance(1_000)
+            frames(main)
             assertFalse(drawer.isDrawerOpen(GravityCompat.START))
             return started
         }
@@ -168,9 +178,16 @@ class MainScreenTest {
     }
 
     @Test
-    fun backClosesPanelThenScreen() {
+    fun backClosesDrawerThenPanelThenScreen() {
         val main = mainScreen()
         upgrade(main, "update")
+        assertTrue(shown(main, R.id.upgrade_tip))
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer)
+        host.tap(main, R.id.img_slide)
+        frames(main)
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        main.onBackPressed(); frames(main)
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertTrue(shown(main, R.id.upgrade_tip))
         main.onBackPressed(); host.advance(0)
         assertFalse(shown(main, R.id.upgrade_tip))
