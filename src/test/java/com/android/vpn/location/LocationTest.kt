@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.ProfileConfig
 import app.config2.ServerListConfig
 import app.location.choose.LocationParser
+import app.server.ServerConfig
 import app.location.choose.LocationPresenter
 import app.server.speed.CityListView
 import app.server.speed.CityNameComparator
@@ -122,6 +123,25 @@ class LocationTest {
         // The smart connect picks the server; the saved profile keeps the smart flag.
         assertEquals("true", ProfileConfig.getInstance().currentProfileCity!!.split(",")[4])
         assertTrue(connecting(main))
+    }
+
+    @Test
+    fun unreachableServerShowsTheErrorAndRetryReloads() {
+        val main = openMain()
+        // The cached list has expired and the API host does not answer (a closed loopback port).
+        ProfileConfig.setServerExpireTime(ProfileConfig.getInstance(), 0L, 0)
+        val live = ServerConfig.instance.host
+        ServerConfig.instance.host = "127.0.0.1:9"
+        host.tap(main, R.id.bg_location)
+        val choose = host.next(main, ChooseActivity::class.java)
+        waitFor(10_000) { choose.findViewById<View>(R.id.layout_no_server).isShown }
+        assertTrue(choose.findViewById<View>(R.id.layout_no_server).isShown)
+        assertEquals(0, rows(choose, R.id.rvContent).size)
+        ServerConfig.instance.host = live
+        host.tap(choose, R.id.tv_retry)
+        waitFor(10_000) { rows(choose, R.id.rvContent).isNotEmpty() }
+        assertEquals(5, rows(choose, R.id.rvContent).size)
+        assertEquals(View.GONE, choose.findViewById<View>(R.id.layout_no_server).visibility)
     }
 
     @Test

@@ -319,6 +319,22 @@ class SideScreensTest {
     }
 
     @Test
+    fun inviteShowsTheOfferFromOperateConfig() {
+        val main = main()
+        val store = app.device.MainConfig.getInstance().preferences
+        val end = System.currentTimeMillis() + 10_000
+        while (store.getString("operate_config", null) == null && System.currentTimeMillis() < end) host.advance(500)
+        val invite = host.launch(InviteActivity::class.java, Intent(main, InviteActivity::class.java))
+        assertEquals(listOf("Invite friends", "Share the app with a friend and both get a free day.", "Invite now"),
+            listOf(text(invite, R.id.tv_title), text(invite, R.id.tv_content), text(invite, R.id.btn_cta)))
+        host.tap(invite, R.id.btn_cta)
+        assertEquals("http://127.0.0.1/invite", shadowOf(host.app).nextStartedActivity.dataString)
+        // Without an offer the screen closes at once.
+        store.edit().remove("operate_config").commit()
+        assertTrue(host.launch(InviteActivity::class.java, Intent(main, InviteActivity::class.java)).isFinishing)
+    }
+
+    @Test
     fun pushMessagePostsNotificationOpeningMainScreen() {
         val main = main()
         val service = org.robolectric.Robolectric.buildService(com.android.vpn.message.FCMessagingService::class.java).create().get()
