@@ -55,12 +55,6 @@ class AdFlowTest {
     private fun shown(tag: String, adId: String) =
         ShadowLog.getLogsForTag(tag).any { it.msg == "interstitial shown: $adId" }
 
-    private fun startToMain(): MainActivity {
-        val welcome = host.launch(WelcomeActivity::class.java)
-        waitFor { shadowOf(welcome).peekNextStartedActivity() != null }
-        return host.next(welcome, MainActivity::class.java)
-    }
-
     private fun item(source: String, id: String, priority: Int, enabled: Boolean = true, days: String = "0",
                      count: Int = 0, interval: Int = 0, place: String = "connect_success_interstitial", last: Long = 0) =
         AdConfigItem(place, days, count, interval, source, enabled, 3600, id, priority, 1, last)
@@ -115,7 +109,7 @@ class AdFlowTest {
     @Test
     fun connectSuccessInterstitialShowsAfterConnecting() {
         fillTable()
-        val main = startToMain()
+        val main = host.openMain()
         host.advance(1_000)
         assertFalse(shown("AudienceNetwork", "000000000000000_000000000000002"))
         host.tap(main, R.id.btn_connect)

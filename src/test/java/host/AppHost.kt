@@ -74,6 +74,16 @@ class AppHost {
         }
     }
 
+    /** Starts the app from the launcher and waits (up to [ms] of real time) until the splash opens the main screen. */
+    fun openMain(ms: Long = 30_000): com.android.vpn.home.ui.MainActivity {
+        val welcome = launch(com.android.vpn.home.ui.WelcomeActivity::class.java)
+        val end = System.currentTimeMillis() + ms
+        while (shadowOf(welcome).peekNextStartedActivity() == null && System.currentTimeMillis() < end) advance(200)
+        val main = next(welcome, com.android.vpn.home.ui.MainActivity::class.java)
+        advance(2_000)
+        return main
+    }
+
     /** Opens the activity [from] last started, as the system would, and returns it. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val started = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started from $from")

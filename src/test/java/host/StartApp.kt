@@ -1,7 +1,5 @@
 package host
 
-import com.android.vpn.home.ui.MainActivity
-import com.android.vpn.home.ui.WelcomeActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,16 +18,8 @@ class StartApp {
     @Test
     fun start() {
         val host = AppHost()
-        val welcome = host.launch(WelcomeActivity::class.java)
-        println("splash: " + AppHost.texts(welcome))
-        // The splash waits on the clock and on background work (real time): up to 20 s of real time.
-        val until = System.currentTimeMillis() + 20_000
-        while (org.robolectric.Shadows.shadowOf(welcome).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
-            host.advance(500)
-            Thread.sleep(200)
-        }
-        val main = host.next(welcome, MainActivity::class.java)
-        host.advance(2_000)
+        // The splash waits on the clock and on background work (real time).
+        val main = host.openMain()
         AppHost.screenshot(main, File("target/start/main.png"))
         println("main screen (target/start/main.png): " + AppHost.texts(main))
     }

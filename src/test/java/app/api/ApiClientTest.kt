@@ -13,7 +13,6 @@ import app.server.ServerConfig
 import com.android.vpn.connect.api.entity.AnnouncementInfo
 import com.android.vpn.connect.api.entity.UpgradeInfo
 import com.android.vpn.home.ui.MainActivity
-import com.android.vpn.home.ui.WelcomeActivity
 import host.AppHost
 import lib.util.Crypto
 import okhttp3.Protocol
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AnnouncementCallback
@@ -47,11 +45,7 @@ class ApiClientTest {
 
     /** From the launcher to the main screen, as a user opens the app. */
     private fun startApp(): Pair<AppHost, MainActivity> {
-        val welcome = host.launch(WelcomeActivity::class.java)
-        await { shadowOf(welcome).peekNextStartedActivity() != null }
-        val main = host.next(welcome, MainActivity::class.java)
-        host.advance(2_000)
-        return host to main
+        return host to host.openMain()
     }
 
     /** Serves the main looper (and background work) until [done] holds, at most 15 s. */

@@ -9,7 +9,6 @@ import android.widget.TextView
 import app.config3.CoreConfig
 import app.config3.ServiceController
 import com.android.vpn.home.ui.MainActivity
-import com.android.vpn.home.ui.WelcomeActivity
 import com.rabbitvpn.vpn.R
 import com.vpn.connect.bg.BaseService
 import host.AppHost
@@ -34,10 +33,7 @@ internal fun AppHost.waitFor(maxMs: Long, done: () -> Boolean): Boolean {
 
 /** From the launcher to the main screen; the user taps connect and grants the VPN consent. */
 internal fun AppHost.connectedMainScreen(rewardSeconds: Int): MainActivity {
-    val welcome = launch(WelcomeActivity::class.java)
-    waitFor(10_000) { shadowOf(welcome).peekNextStartedActivity() != null }
-    val main = next(welcome, MainActivity::class.java)
-    advance(2_000)
+    val main = openMain()
     CoreConfig.instance.setRts(rewardSeconds)
     tap(main, R.id.btn_connect)
     val consent = shadowOf(main).nextStartedActivityForResult

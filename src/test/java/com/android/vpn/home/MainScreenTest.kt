@@ -49,17 +49,7 @@ class MainScreenTest {
         // The app's stores are process-wide and outlive a test's application: start from empty ones.
         MainConfig.getInstance().preferences.edit().clear().commit()
         ProfileConfig.getInstance().preferences.edit().clear().commit()
-        return openMain()
-    }
-
-    /** Starts the app from the launcher and waits for the splash to open the main screen. */
-    private fun openMain(): MainActivity {
-        val welcome = host.launch(WelcomeActivity::class.java)
-        // The splash waits for the server's answer, which takes real time (the domain race waits 1.8 s).
-        waitFor(30_000) { shadowOf(welcome).peekNextStartedActivity() != null }
-        val main = host.next(welcome, MainActivity::class.java)
-        host.advance(2_000)
-        return main
+        return host.openMain()
     }
 
     private fun waitFor(ms: Long = 20_000, done: () -> Boolean): Boolean {
@@ -204,7 +194,7 @@ class MainScreenTest {
         host.tap(main, R.id.img_marquee_close)
         assertEquals(View.GONE, main.groupMarquee.visibility)
         // The next start does not show the same notice again.
-        val again = openMain()
+        val again = host.openMain()
         host.advance(1_000)
         assertEquals(View.GONE, again.groupMarquee.visibility)
     }

@@ -14,7 +14,6 @@ import app.server.speed.CityNameComparator
 import app.server.speed.CitySpeedComparator
 import app.server.speed.SpeedTestPresenter
 import com.android.vpn.home.ui.MainActivity
-import com.android.vpn.home.ui.WelcomeActivity
 import com.android.vpn.location.item.ContinentMode.CountryMode.CityMode
 import com.android.vpn.location.ui.ChooseActivity
 import com.android.vpn.location.ui.speed.SpeedActivity
@@ -34,14 +33,6 @@ import unnamed.ClickActionLambda
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 class LocationTest {
     private val host = AppHost()
-
-    private fun openMain(): MainActivity {
-        val welcome = host.launch(WelcomeActivity::class.java)
-        waitFor(10_000) { shadowOf(welcome).peekNextStartedActivity() != null }
-        val main = host.next(welcome, MainActivity::class.java)
-        host.advance(2_000)
-        return main
-    }
 
     /** Advances the looper (and real time, for background work) until [done] holds or [ms] of real time pass. */
     private fun waitFor(ms: Long, done: () -> Boolean) {
@@ -87,7 +78,7 @@ class LocationTest {
 
     @Test
     fun locationsListTheServerListsCities() {
-        val choose = openChoose(openMain())
+        val choose = openChoose(host.openMain())
         assertEquals(
             listOf("Germany-Streaming", "Optimal location", "United States-New York", "Japan-Tokyo", "Germany-Frankfurt"),
             names(choose, R.id.rvContent)
@@ -99,7 +90,7 @@ class LocationTest {
 
     @Test
     fun pickingACityReturnsItAndConnects() {
-        val main = openMain()
+        val main = host.openMain()
         assertTrue(AppHost.texts(main).contains("Disconnected"))
         val choose = openChoose(main)
         tapRow(choose, R.id.rvContent, "Japan-Tokyo")
@@ -114,7 +105,7 @@ class LocationTest {
 
     @Test
     fun pickingTheOptimalLocationConnectsSmart() {
-        val main = openMain()
+        val main = host.openMain()
         val choose = openChoose(main)
         tapRow(choose, R.id.rvContent, "Optimal location")
         assertTrue(shadowOf(choose).resultIntent.getBooleanExtra("key_select_smart", false))
@@ -127,7 +118,7 @@ class LocationTest {
 
     @Test
     fun unreachableServerShowsTheErrorAndRetryReloads() {
-        val main = openMain()
+        val main = host.openMain()
         // The cached list has expired and the API host does not answer (a closed loopback port).
         ProfileConfig.setServerExpireTime(ProfileConfig.getInstance(), 0L, 0)
         val live = ServerConfig.instance.host
@@ -146,7 +137,7 @@ class LocationTest {
 
     @Test
     fun speedTestPingsEveryServerSortsAndReappliesTheSavedResult() {
-        val choose = openChoose(openMain())
+        val choose = openChoose(host.openMain())
         var speed = openSpeed(choose)
         assertEquals(View.VISIBLE, speed.findViewById<View>(R.id.group_bottom).visibility)
         waitFor(15_000) { speed.findViewById<View>(R.id.img_refresh).visibility == View.VISIBLE }
@@ -174,7 +165,7 @@ class LocationTest {
     @Test
     fun stopEndsTheSpeedTest() {
         ServerListConfig.getInstance().saveSpeedTestResult("")
-        val speed = openSpeed(openChoose(openMain()))
+        val speed = openSpeed(openChoose(host.openMain()))
         assertEquals(View.GONE, speed.findViewById<View>(R.id.img_refresh).visibility)
         host.tap(speed, R.id.img_stop)
         assertEquals(View.VISIBLE, speed.findViewById<View>(R.id.img_refresh).visibility)

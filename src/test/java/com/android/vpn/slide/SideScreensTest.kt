@@ -16,7 +16,6 @@ import app.config2.ProfileConfig
 import app.connect.AnnouncementDialogListener
 import com.android.vpn.connect.api.entity.AnnouncementInfo
 import com.android.vpn.home.ui.MainActivity
-import com.android.vpn.home.ui.WelcomeActivity
 import com.android.vpn.slide.log.LogActivity
 import com.rabbitvpn.vpn.R
 import core.log.DomainLogger
@@ -46,12 +45,7 @@ class SideScreensTest {
         for (store in listOf(app.account.MainConfig.getInstance(), ProfileConfig.getInstance(), app.device.FeedbackConfig.getInstance())) {
             store.preferences.edit().clear().commit()
         }
-        val welcome = host.launch(WelcomeActivity::class.java)
-        val end = System.currentTimeMillis() + 20_000
-        while (shadowOf(welcome).peekNextStartedActivity() == null && System.currentTimeMillis() < end) host.advance(500)
-        val main = host.next(welcome, MainActivity::class.java)
-        host.advance(2_000)
-        return main
+        return host.openMain()
     }
 
     private fun feedback(main: MainActivity): FeedbackActivity {
