@@ -1,7 +1,7 @@
 // Stand-in for com.matrix.framework.DarkmagicApplication (the app maker's framework, not
 // published): the Application base. It keeps the instance and its context for static access,
-// counts the times the application is created (saved in its own preferences) and hands the count
-// to onHandleOnCreate, and routes uncaught exceptions to handleException (those it does not handle
+// calls onHandleOnCreate on the first start after an install or upgrade with the version code the
+// app had before (kept in its own preferences), and routes uncaught exceptions to handleException (those it does not handle
 // go on to the handler that was installed before). It also gives the app's version name and code.
 package com.matrix.framework;
 
@@ -39,10 +39,13 @@ public class DarkmagicApplication extends Application {
             }
         });
 
+        // Once per install or upgrade, with the version code the app ran as before (0 when new).
         SharedPreferences prefs = getSharedPreferences("darkmagic_framework", Context.MODE_PRIVATE);
-        int count = prefs.getInt("create_count", 0) + 1;
-        prefs.edit().putInt("create_count", count).apply();
-        onHandleOnCreate(count);
+        int last = prefs.getInt("version_code", 0);
+        if (last != getVersionCode()) {
+            prefs.edit().putInt("version_code", getVersionCode()).apply();
+            onHandleOnCreate(last);
+        }
     }
 
     /** Whether the app runs as a debug build. */
@@ -55,7 +58,7 @@ public class DarkmagicApplication extends Application {
         return null;
     }
 
-    /** Called from onCreate with the number of times the application has been created. */
+    /** Called from onCreate on the first start after an install or upgrade, with the previous version code. */
     public void onHandleOnCreate(int count) {
     }
 
