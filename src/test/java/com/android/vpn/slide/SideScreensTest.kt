@@ -105,6 +105,7 @@ class SideScreensTest {
         val box = f.findViewById<CheckBox>(R.id.id_checkbox)
         assertTrue(box.isChecked)
         box.performClick() // untick: no diagnostics
+        pickPhoto(f)
         val before = uploadCount()
         val dir = submit(f, before) ?: throw AssertionError("server got no upload")
         val fields = File(dir, "fields.txt").readText()
@@ -112,7 +113,9 @@ class SideScreensTest {
         assertTrue(fields, fields.contains("feedback_email=user@example.com\n"))
         assertTrue(fields, fields.contains("feedback_type=2\n"))
         assertFalse(fields, fields.contains("Android Version:"))
-        assertTrue(dir.list()!!.any { it.endsWith("content.json") })
+        val sent = dir.list()!!.joinToString()
+        for (file in listOf("content.json", "feedback.png")) assertTrue(sent, sent.contains(file))
+        assertTrue(sent, Regex("proxy_[0-9_]+\\.log").containsMatchIn(sent))
         assertEquals(f.getString(R.string.send_success), text(f, R.id.tv_failed))
         host.tap(f, R.id.btn_i_know)
         assertTrue(f.isFinishing)
