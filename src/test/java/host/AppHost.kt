@@ -63,6 +63,15 @@ class AppHost {
         } while (left > 0)
     }
 
+    /** Advances the clock until [done] holds (or [maxMs] passed) and returns whether it held. */
+    fun waitFor(maxMs: Long = 20_000, done: () -> Boolean): Boolean {
+        var waited = 0L
+        while (!done() && waited < maxMs) {
+            advance(500); waited += 500
+        }
+        return done()
+    }
+
     private fun serveServices() {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return

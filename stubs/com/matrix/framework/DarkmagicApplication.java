@@ -42,8 +42,9 @@ public class DarkmagicApplication extends Application {
         // Once per install or upgrade, with the version code the app ran as before (0 when new).
         SharedPreferences prefs = getSharedPreferences("darkmagic_framework", Context.MODE_PRIVATE);
         int last = prefs.getInt("version_code", 0);
-        if (last != getVersionCode()) {
-            prefs.edit().putInt("version_code", getVersionCode()).apply();
+        int current = getVersionCode();
+        if (last != current) {
+            prefs.edit().putInt("version_code", current).apply();
             onHandleOnCreate(last);
         }
     }

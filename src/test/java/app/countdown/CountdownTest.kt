@@ -22,15 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 internal fun stateText(main: MainActivity) = main.findViewById<TextView>(R.id.tv_state).text.toString()
 
-/** Advances the clock until [done] holds (or [maxMs] passed) and returns whether it held. */
-internal fun AppHost.waitFor(maxMs: Long, done: () -> Boolean): Boolean {
-    var waited = 0L
-    while (!done() && waited < maxMs) {
-        advance(500); waited += 500
-    }
-    return done()
-}
-
 /** From the launcher to the main screen; the user taps connect and grants the VPN consent. */
 internal fun AppHost.connectedMainScreen(rewardSeconds: Int): MainActivity {
     val main = openMain()

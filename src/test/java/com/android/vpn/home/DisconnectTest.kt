@@ -3,7 +3,6 @@ package com.android.vpn.home
 import app.config3.ServiceController
 import app.countdown.connectedMainScreen
 import app.countdown.stateText
-import app.countdown.waitFor
 import com.rabbitvpn.vpn.R
 import com.vpn.connect.bg.BaseService
 import host.AppHost

@@ -52,17 +52,11 @@ class MainScreenTest {
         return host.openMain()
     }
 
-    private fun waitFor(ms: Long = 20_000, done: () -> Boolean): Boolean {
-        var waited = 0L
-        while (!done() && waited < ms) { host.advance(200); waited += 200 }
-        return done()
-    }
-
-    /** Lets [ms] pass while the screen is drawn, as frames are: the drawer slides only while drawn. */
-    private fun frames(main: MainActivity, ms: Long = 1_000) {
+    /** Draws 20 frames, 16 ms apart, as the screen would be: the drawer slides only while drawn. */
+    private fun frames(main: MainActivity) {
         val root = main.window.decorView
         val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
-        for (i in 0 until ms / 50) { host.advance(16, 16); root.draw(canvas) }
+        repeat(20) { host.advance(16, 16); root.draw(canvas) }
     }
 
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
@@ -78,7 +72,7 @@ class MainScreenTest {
 
     /** Grants the VPN consent the app asks for (request 1), as the user would. */
     private fun grantVpn(main: MainActivity) {
-        assertTrue(waitFor { shadowOf(main).peekNextStartedActivityForResult()?.requestCode == 1 })
+        assertTrue(host.waitFor { shadowOf(main).peekNextStartedActivityForResult()?.requestCode == 1 })
         val consent = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
         host.advance(0)
@@ -121,7 +115,7 @@ class MainScreenTest {
         host.tap(main, R.id.btn_connect)
         assertEquals("Connecting", text(main, R.id.tv_state))
         grantVpn(main)
-        assertTrue(waitFor { text(main, R.id.tv_state) == "Connected" })
+        assertTrue(host.waitFor { text(main, R.id.tv_state) == "Connected" })
         assertTrue(shown(main, R.id.tv_tip))
         host.advance(2_500)
         assertFalse(shown(main, R.id.tv_tip))
@@ -132,7 +126,7 @@ class MainScreenTest {
         val main = mainScreen()
         chooseLocation(main, "jp-tokyo", "Tokyo", "JP")
         grantVpn(main)
-        assertTrue(waitFor { text(main, R.id.tv_state) == "Connected" })
+        assertTrue(host.waitFor { text(main, R.id.tv_state) == "Connected" })
         assertEquals("JP,Tokyo,jp-tokyo,false,false,,Tokyo", ProfileConfig.getInstance().currentProfileCity)
         assertEquals("jp-tokyo", main.connectionProfile.name)
     }
@@ -205,7 +199,7 @@ class MainScreenTest {
         MainConfig.getInstance().putLong("first_use_app", System.currentTimeMillis() - 25 * 3_600_000L)
         host.tap(main, R.id.btn_connect)
         grantVpn(main)
-        assertTrue(waitFor { text(main, R.id.tv_state) == "Connected" })
+        assertTrue(host.waitFor { text(main, R.id.tv_state) == "Connected" })
         host.advance(500)
         assertTrue(shown(main, R.id.vote_tip))
         assertTrue(MainConfig.getInstance().getLong("show_vote_tip", 0L) > 0L)
@@ -254,7 +248,7 @@ class MainScreenTest {
         ShadowDialog.getLatestDialog()?.dismiss()
         // An unknown location: the server answers 404, "choose another location".
         chooseLocation(main, "atlantis", "Atlantis", "XX")
-        assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(host.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val busy = ShadowDialog.getLatestDialog()
         assertEquals(main.getString(R.string.server_busy_another), busy.findViewById<TextView>(R.id.tv_detail).text.toString())
         assertEquals("Disconnected", text(main, R.id.tv_state))
