@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.config2.ProfileConfig
+import app.config3.CoreConfig
 import app.connect.UpgradeCallback
 import app.device.MainConfig
 import com.android.vpn.connect.api.entity.UpgradeInfo
@@ -44,11 +45,15 @@ class MainScreenTest {
     private val host = AppHost()
     private val playListing = "https://play.google.com/store/apps/details?id="
 
-    /** A fresh install started from the launcher, until the main screen shows. */
-    private fun mainScreen(): MainActivity {
+    /**
+     * A fresh install started from the launcher, until the main screen shows. It has no reward time, so a
+     * connection stops right after Connected; tests that follow a connection give it [rewardSeconds], as earned.
+     */
+    private fun mainScreen(rewardSeconds: Int = 0): MainActivity {
         // The app's stores are process-wide and outlive a test's application: start from empty ones.
         MainConfig.getInstance().preferences.edit().clear().commit()
         ProfileConfig.getInstance().preferences.edit().clear().commit()
+        CoreConfig.instance.setRts(rewardSeconds)
         return host.openMain()
     }
 
@@ -111,7 +116,7 @@ class MainScreenTest {
 
     @Test
     fun connectButtonConnects() {
-        val main = mainScreen()
+        val main = mainScreen(rewardSeconds = 600)
         host.tap(main, R.id.btn_connect)
         assertEquals("Connecting", text(main, R.id.tv_state))
         grantVpn(main)
@@ -123,7 +128,7 @@ class MainScreenTest {
 
     @Test
     fun chosenLocationIsStoredAndConnected() {
-        val main = mainScreen()
+        val main = mainScreen(rewardSeconds = 600)
         chooseLocation(main, "jp-tokyo", "Tokyo", "JP")
         grantVpn(main)
         assertTrue(host.waitFor { text(main, R.id.tv_state) == "Connected" })
@@ -195,7 +200,7 @@ class MainScreenTest {
 
     @Test
     fun ratePromptAfterADayOfUse() {
-        val main = mainScreen()
+        val main = mainScreen(rewardSeconds = 600)
         MainConfig.getInstance().putLong("first_use_app", System.currentTimeMillis() - 25 * 3_600_000L)
         host.tap(main, R.id.btn_connect)
         grantVpn(main)
