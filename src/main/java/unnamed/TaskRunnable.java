@@ -65,6 +65,7 @@ public final class TaskRunnable implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(imageView, "img_delete");
                 // 0 is View.VISIBLE.
                 imageView.setVisibility(0);
+                ((FeedbackActivity) this.target).findViewById(R.id.tv_delete_label).setVisibility(0);
                 return;
             case 4:
                 if (((HttpResponse) this.argument).isSuccess()) {

@@ -375,6 +375,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
                 val imgDelete = findViewById<ImageView>(ViewIds.img_delete)
                 imgDelete.setVisibility(View.VISIBLE)
+                findViewById<View>(R.id.tv_delete_label).setVisibility(View.VISIBLE)
 
                 // The photo lands in BASE_DIR. Submit attaches every file in that directory, so
                 // this file is uploaded until img_delete removes it.
@@ -596,6 +597,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             R.id.img_delete -> {
                 val imgDelete = findViewById<ImageView>(R.id.img_delete)
                 imgDelete.setVisibility(View.INVISIBLE)
+                findViewById<View>(R.id.tv_delete_label).setVisibility(View.INVISIBLE)
 
                 val imgPhoto = findViewById<ImageView>(ViewIds.img_photo)
                 imgPhoto.setImageResource(R.mipmap.feedback_photo_icon)

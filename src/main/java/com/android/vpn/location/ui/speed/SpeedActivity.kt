@@ -251,6 +251,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
             updateLocationView("forbidden")
             updateLatencyView("forbidden")
             imgRefresh.visibility = View.GONE
+            findViewById<View>(R.id.tv_refresh_label).visibility = View.GONE
             groupBottom.visibility = View.VISIBLE
             // The animation is shared through RotationAnimation.current. It is configured when
             // this activity first takes it: a 1000 ms cycle that repeats until clearAnimation.
@@ -268,6 +269,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
             imgPointer.startAnimation(pointerAnimation)
         } else {
             imgRefresh.visibility = View.VISIBLE
+            findViewById<View>(R.id.tv_refresh_label).visibility = View.VISIBLE
             groupBottom.visibility = View.GONE
             imgPointer.clearAnimation()
             // After a test the active sort header stays highlighted and the other header becomes
