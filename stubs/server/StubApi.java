@@ -156,6 +156,11 @@ final class StubApi implements HttpHandler {
                     reply(exchange, 200, 404, "no such location: " + location, JsonNull.INSTANCE);
                     return;
                 }
+                // as smart connect: only a city open to the user's type (the app's 404 answer: choose another)
+                if (!hasUserType(city, header(exchange, "vip-level", "free"))) {
+                    reply(exchange, 200, 404, "location not open to this user: " + location, JsonNull.INSTANCE);
+                    return;
+                }
                 connect(exchange, country, city, blocked(request));
                 return;
             }
