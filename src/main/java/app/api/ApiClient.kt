@@ -410,5 +410,5 @@ object ApiClient {
     }
 }
 
-/** The receiver of the tasks ApiClient runs with doAsync; a_2 is the name the minified build gave it. */
+/** The receiver of the tasks ApiClient runs with doAsync. */
 internal typealias a_2 = AnkoAsyncContext<ApiClient>

@@ -129,7 +129,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
             dispatch(StateTransitionLambda.stoppedNoFlag)
         }
         resumed = true
-        // adShown is never reset, so at most one interstitial is requested per presenter.
+        // adShown stays set until AdLoadListener hears the ad loaded or failed, so one request
+        // runs at a time.
         if (!adShown) {
             adShown = true
             showInterstitial()

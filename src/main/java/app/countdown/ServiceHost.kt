@@ -18,7 +18,7 @@ interface ServiceHost {
 
     /**
      * Looks a host up for the routes (RouteUpdateLambda), in the compiled form of a suspend
-     * lookup; the stand-in core has no resolver of its own and asks the system's.
+     * lookup; by default it asks the system's resolver.
      */
     fun resolve(host: String, completion: Continuation<Any?>): Any? = InetAddress.getAllByName(host)
 }

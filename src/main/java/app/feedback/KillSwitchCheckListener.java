@@ -35,8 +35,8 @@ public final class KillSwitchCheckListener implements CompoundButton.OnCheckedCh
             } else {
                 outcome = app.result.EmptyResult.INSTANCE;
             }
-            // As built above, b_2 marks the unchecked case and c_2 the checked one. Any other type
-            // throws.
+            // As built above, EmptyResult marks the unchecked case and DataResult the checked one.
+            // Any other type throws.
             if (outcome instanceof app.result.EmptyResult) {
                 AnalyticsTracker.Companion.getInstance().logEvent("killswitch_free_switch_close");
             } else {

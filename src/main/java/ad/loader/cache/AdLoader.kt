@@ -79,8 +79,8 @@ class AdLoader(
             val message = "ad source is closed -> ${adPosition.positionName} ${adConfigItem.adId}"
             DomainLogger.log("ad_log", message)
         } else if (!TextUtils.isEmpty(adConfigItem.adId)) {
-            // Every remaining source gets its showTimes incremented and persisted in the
-            // background, not just the head.
+            // Every remaining source, not just the head, gets its showTimes raised and then
+            // persisted in the background.
             val items = sources.toTypedArray()
             // The count check below reads showTimes, so it is raised here, before it.
             items.forEach { it.showTimes++ }
