@@ -31,19 +31,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Interstitial ads from the ad_config table (issue 8), and the analytics events. */
+/**
+ * Interstitial ads from the ad_config table (parsing, waterfall, gates, splash and connect ads), and the
+ * analytics events.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AdFlowTest {
     private val host = AppHost()
     private val db = AdConfigDbHelper.getInstance(host.app)
     private val store = AdConfigStore.getInstance(host.app)
     private val remoteAdConfig get() = RemoteConfigManager.getInstance().remoteConfig.getString("ad_config")
-
-    private fun waitFor(ms: Long = 30_000, done: () -> Boolean) {
-        var waited = 0L
-        while (!done() && waited < ms) { host.advance(200); waited += 200 }
-        assertTrue("waited ${ms} ms", done())
-    }
 
     /** The table as a previous start left it: the remote config parsed and stored. */
     private fun fillTable() {
@@ -82,7 +79,7 @@ class AdFlowTest {
         store.adConfig = ""
         AdConfigParser.parsed = false // a new process
         host.launch(WelcomeActivity::class.java)
-        waitFor { store.adConfig.isNotEmpty() }
+        assertTrue(host.waitFor(30_000) { store.adConfig.isNotEmpty() })
         assertEquals(remoteAdConfig, store.adConfig)
         assertEquals(listOf("admob", "fb"), db.queryItemsByPlacement("loading_interstitial").map { it.sourceName })
         assertEquals(listOf("fb", "admob"), db.queryItemsByPlacement("connect_success_interstitial").map { it.sourceName })
@@ -100,7 +97,7 @@ class AdFlowTest {
     fun splashInterstitialShowsAndClosesThenMainScreenOpens() {
         fillTable()
         val welcome = host.launch(WelcomeActivity::class.java)
-        waitFor { shadowOf(welcome).peekNextStartedActivity() != null }
+        assertTrue(host.waitFor(30_000) { shadowOf(welcome).peekNextStartedActivity() != null })
         assertTrue(shown("AdMob", "ca-app-pub-0000000000000000/0000000001"))
         assertTrue(WelcomeActivity.getSession(welcome) is InterstitialAdBase)
         host.next(welcome, MainActivity::class.java)
@@ -115,7 +112,7 @@ class AdFlowTest {
         host.tap(main, R.id.btn_connect)
         val consent = shadowOf(main).nextStartedActivityForResult // the system's VPN consent, granted
         shadowOf(main).receiveResult(consent.intent, android.app.Activity.RESULT_OK, null)
-        waitFor { shown("AudienceNetwork", "000000000000000_000000000000002") }
+        assertTrue(host.waitFor(30_000) { shown("AudienceNetwork", "000000000000000_000000000000002") })
         assertTrue(ServiceController.getInstance().state != BaseService.State.Idle)
     }
 
@@ -126,7 +123,7 @@ class AdFlowTest {
         assertEquals("DE", CountryHelper.realCountry())
         val events = FirebaseAnalytics.getInstance(host.app).events
         val before = events.size
-        waitFor { shadowOf(welcome).peekNextStartedActivity() != null }
+        assertTrue(host.waitFor(30_000) { shadowOf(welcome).peekNextStartedActivity() != null })
         host.next(welcome, MainActivity::class.java)
         host.advance(1_000)
         assertTrue(events.drop(before).contains("screen_show"))

@@ -63,7 +63,10 @@ class AppHost {
         } while (left > 0)
     }
 
-    /** Advances the clock until [done] holds (or [maxMs] passed) and returns whether it held. */
+    /**
+     * Advances the clock until [done] holds (or [maxMs] passed) and returns whether it held; each 100 ms of
+     * clock gives background work (network, coroutines) 20 ms of real time.
+     */
     fun waitFor(maxMs: Long = 20_000, done: () -> Boolean): Boolean {
         var waited = 0L
         while (!done() && waited < maxMs) {
@@ -83,11 +86,10 @@ class AppHost {
         }
     }
 
-    /** Starts the app from the launcher and waits (up to [ms] of real time) until the splash opens the main screen. */
-    fun openMain(ms: Long = 30_000): com.android.vpn.home.ui.MainActivity {
+    /** Starts the app from the launcher and waits (up to 30 s of clock) until the splash opens the main screen. */
+    fun openMain(): com.android.vpn.home.ui.MainActivity {
         val welcome = launch(com.android.vpn.home.ui.WelcomeActivity::class.java)
-        val end = System.currentTimeMillis() + ms
-        while (shadowOf(welcome).peekNextStartedActivity() == null && System.currentTimeMillis() < end) advance(200)
+        waitFor(30_000) { shadowOf(welcome).peekNextStartedActivity() != null }
         val main = next(welcome, com.android.vpn.home.ui.MainActivity::class.java)
         advance(2_000)
         return main

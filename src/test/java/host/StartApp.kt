@@ -9,7 +9,7 @@ import java.io.File
 
 /**
  * The start (README): the app as the launcher opens it, in Robolectric, until the main screen shows;
- * writes target/start/main.png and prints the texts on the screen. Run by tools/start.sh.
+ * writes target/start/main.png and prints the texts on the screen. Run by `mvn -B test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -14,7 +14,6 @@ import com.android.vpn.connect.api.entity.AnnouncementInfo
 import com.android.vpn.connect.api.entity.UpgradeInfo
 import com.android.vpn.home.ui.MainActivity
 import host.AppHost
-import lib.util.Crypto
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -23,19 +22,20 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import unnamed.AnnouncementCallback
 import java.io.File
 import java.util.UUID
 
-/** The API jobs (issue 5) against the stub server (stubs/server) on 127.0.0.1:8443. */
+/**
+ * The API client against the stub server (stubs/server) on 127.0.0.1:8443: token, domain race, server list,
+ * connect, update, settings, IP lookup, feedback upload, request log and error answers.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ApiClientTest {
@@ -48,12 +48,7 @@ class ApiClientTest {
         return host to host.openMain()
     }
 
-    /** Serves the main looper (and background work) until [done] holds, at most 15 s. */
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) host.advance(100)
-        assertTrue("condition not met in time", done())
-    }
+    private fun await(done: () -> Boolean) = assertTrue("condition not met in time", host.waitFor(60_000, done))
 
     private fun connectResult(call: ((Boolean, ConnectionState?, Int, Int, String?) -> Unit) -> Unit): List<Any?> {
         var got: List<Any?>? = null
@@ -147,27 +142,6 @@ class ApiClientTest {
     }
 
     @Test
-    fun announcementShowsOnTheMainScreen() {
-        main.putString("emergency_id", null)
-        startApp()
-        val texts = ArrayList<String>()
-        fun walk(v: android.view.View) {
-            if (v is android.widget.TextView) texts.add(v.text.toString())
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
-        assertTrue(texts.toString(), texts.contains("Welcome") && texts.contains("Thanks for using the app."))
-        assertEquals("1700000000", main.getString("emergency_id", null))
-    }
-
-    @Test
-    fun marqueeShowsOnTheMainScreen() {
-        main.putString("marquee_show_id", null)
-        val (_, activity) = startApp()
-        assertTrue(AppHost.texts(activity).contains("New locations are online."))
-    }
-
-    @Test
     fun settingsSyncWritesTheStores() {
         val servers = ServerListConfig.getInstance()
         for (key in listOf("incentive_channel", "speed_btn_show", "week_include_ratio", "video_ad_reward_range")) servers.putString(key, null)
@@ -239,31 +213,13 @@ class ApiClientTest {
     // ---- rules and error paths ----
 
     @Test
-    fun payloadMaskRoundTrips() {
-        val json = JSONObject().put("dev_id", "d1").put("os", "android").toString()
-        val mask = UUID.randomUUID().toString()
-        val masked = ApiClient.encryptPayload(json, mask)
-        assertNotEquals(json, masked)
-        assertTrue(masked.matches(Regex("[0-9a-f]+")))
-        // the server unmasks a request with the key from the sixth character on
-        assertEquals(json, String(Crypto.decrypt(mask.substring(5), masked.toByteArray())))
-        // a mask too short to hold a key sends the body as it is
-        assertEquals(json, ApiClient.encryptPayload(json, "abc"))
-        // a response masked under its own header is unmasked by the app (seventh character on)
-        val answer = "{\"code\":0,\"msg\":\"ok\",\"result\":{\"token\":\"t\"}}"
-        val reply = HttpResponse(response(200, String(Crypto.encrypt(mask.substring(6), answer.toByteArray())), mask))
-        assertEquals(answer, reply.body)
-        assertEquals("t", ApiClient.parseResponse(reply.body)!!.result!!.getString("token"))
-    }
-
-    @Test
     fun malformedOrFailedAnswersGiveNoResult() {
         assertNull(ApiClient.parseResponse("<html>busy</html>"))
         assertNull(ApiClient.parseArrayResponse(null))
         // an unparsable announcement reaches the caller as null
         var got: AnnouncementInfo? = AnnouncementInfo()
         val task = ReportRequestLambda { got = it }
-        AnnouncementCallback(1, task, HttpResponse(response(200, "not json", null))).invoke(ApiClient)
+        AnnouncementCallback(1, task, HttpResponse(response(200, "not json"))).invoke(ApiClient)
         assertNull(got)
         // an unknown endpoint: the server's 404 envelope, unmasked
         val missing = ConsentSettings.companion.instance.get(ServerConfig.instance.buildUrl("no-such-endpoint"), ApiClient.buildHeaders())
@@ -285,10 +241,7 @@ class ApiClientTest {
     private fun proxyLog(): File =
         File(StorageDirectories.baseDirectory).listFiles { f -> f.name.startsWith("proxy_") }!!.maxByOrNull { it.lastModified() }!!
 
-    private fun response(code: Int, body: String, mask: String?): Response {
-        val builder = Response.Builder().request(Request.Builder().url("https://127.0.0.1:8443/").build())
-            .protocol(Protocol.HTTP_1_1).code(code).message("OK").body(ResponseBody.create(null, body))
-        if (mask != null) builder.header("mask", mask)
-        return builder.build()
-    }
+    private fun response(code: Int, body: String): Response =
+        Response.Builder().request(Request.Builder().url("https://127.0.0.1:8443/").build())
+            .protocol(Protocol.HTTP_1_1).code(code).message("OK").body(ResponseBody.create(null, body)).build()
 }

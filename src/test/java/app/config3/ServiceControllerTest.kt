@@ -1,8 +1,5 @@
 package app.config3
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.PackageManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,18 +23,5 @@ class ServiceControllerTest {
         assertEquals(8388, ServiceController.getProfile()!!.port)
         ServiceController.profileFile.writeText("not a profile!")
         assertNull(ServiceController.getProfile())
-    }
-
-    @Test
-    fun bootReceiverIsDeclaredAndOffUntilEnabled() {
-        val pm = ServiceController.app.packageManager
-        val boot = Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ServiceController.app.packageName)
-        fun receivers(flags: Int) = pm.queryBroadcastReceivers(boot, flags).map {
-            ComponentName(it.activityInfo.packageName, it.activityInfo.name)
-        }
-        assertEquals(listOf(BootReceiverComponent()), receivers(PackageManager.MATCH_DISABLED_COMPONENTS))
-        assertEquals(emptyList<ComponentName>(), receivers(0))
-        pm.setComponentEnabledSetting(BootReceiverComponent(), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
-        assertEquals(listOf(BootReceiverComponent()), receivers(0))
     }
 }

@@ -33,7 +33,10 @@ internal fun AppHost.connectedMainScreen(rewardSeconds: Int): MainActivity {
     return main
 }
 
-/** Issue 7: the VPN service link and the reward-time countdown, from the app's start. */
+/**
+ * The reward-time countdown while connected, from the app's start: its notification, the saved seconds, the
+ * stop at zero and its tip.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CountdownTest {
     private val host = AppHost()

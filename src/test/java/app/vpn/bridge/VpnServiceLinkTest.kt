@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 7: the service link tells the main screen what the VPN service reports. */
+/** The service link tells the main screen what the VPN service reports. */
 @RunWith(RobolectricTestRunner::class)
 class VpnServiceLinkTest {
     private val host = AppHost()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 6: with reward time left, a tap on the connect button while Connected disconnects. */
+/** With reward time left, a tap on the connect button while Connected disconnects. */
 @RunWith(RobolectricTestRunner::class)
 class DisconnectTest {
     private val host = AppHost()

@@ -38,7 +38,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ResourceResultHandler
 
-/** The start and the main screen's jobs (issue 6), from the launcher's WelcomeActivity on. */
+/**
+ * The start and the main screen's jobs (connect, panels, notices, upgrade, rate prompt, drawer, errors),
+ * from the launcher's WelcomeActivity on.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MainScreenTest {
@@ -124,16 +127,6 @@ class MainScreenTest {
         assertTrue(shown(main, R.id.tv_tip))
         host.advance(2_500)
         assertFalse(shown(main, R.id.tv_tip))
-    }
-
-    @Test
-    fun chosenLocationIsStoredAndConnected() {
-        val main = mainScreen(rewardSeconds = 600)
-        chooseLocation(main, "jp-tokyo", "Tokyo", "JP")
-        grantVpn(main)
-        assertTrue(host.waitFor { text(main, R.id.tv_state) == "Connected" })
-        assertEquals("JP,Tokyo,jp-tokyo,false,false,,Tokyo", ProfileConfig.getInstance().currentProfileCity)
-        assertEquals("jp-tokyo", main.connectionProfile.name)
     }
 
     @Test

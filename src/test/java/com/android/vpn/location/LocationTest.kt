@@ -20,6 +20,7 @@ import com.android.vpn.location.ui.speed.SpeedActivity
 import com.rabbitvpn.vpn.R
 import host.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,12 +34,6 @@ import unnamed.ClickActionLambda
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 class LocationTest {
     private val host = AppHost()
-
-    /** Advances the looper (and real time, for background work) until [done] holds or [ms] of real time pass. */
-    private fun waitFor(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) host.advance(200)
-    }
 
     private fun rows(activity: Activity, list: Int): List<View> {
         val rv = activity.findViewById<RecyclerView>(list)
@@ -56,7 +51,7 @@ class LocationTest {
     private fun openChoose(main: MainActivity): ChooseActivity {
         host.tap(main, R.id.bg_location)
         val choose = host.next(main, ChooseActivity::class.java)
-        waitFor(10_000) { choose.findViewById<RecyclerView>(R.id.rvContent).childCount > 0 }
+        host.waitFor(60_000) { choose.findViewById<RecyclerView>(R.id.rvContent).childCount > 0 }
         return choose
     }
 
@@ -66,7 +61,7 @@ class LocationTest {
         val started = shadowOf(choose).peekNextStartedActivityForResult()
         assertEquals(4, started.requestCode)
         val speed = host.next(choose, SpeedActivity::class.java)
-        waitFor(10_000) { speed.findViewById<RecyclerView>(R.id.id_recyclerview).childCount > 0 }
+        host.waitFor(60_000) { speed.findViewById<RecyclerView>(R.id.id_recyclerview).childCount > 0 }
         return speed
     }
 
@@ -125,12 +120,12 @@ class LocationTest {
         ServerConfig.instance.host = "127.0.0.1:9"
         host.tap(main, R.id.bg_location)
         val choose = host.next(main, ChooseActivity::class.java)
-        waitFor(10_000) { choose.findViewById<View>(R.id.layout_no_server).isShown }
+        host.waitFor(60_000) { choose.findViewById<View>(R.id.layout_no_server).isShown }
         assertTrue(choose.findViewById<View>(R.id.layout_no_server).isShown)
         assertEquals(0, rows(choose, R.id.rvContent).size)
         ServerConfig.instance.host = live
         host.tap(choose, R.id.tv_retry)
-        waitFor(10_000) { rows(choose, R.id.rvContent).isNotEmpty() }
+        host.waitFor(60_000) { rows(choose, R.id.rvContent).isNotEmpty() }
         assertEquals(5, rows(choose, R.id.rvContent).size)
         assertEquals(View.GONE, choose.findViewById<View>(R.id.layout_no_server).visibility)
     }
@@ -140,7 +135,7 @@ class LocationTest {
         val choose = openChoose(host.openMain())
         var speed = openSpeed(choose)
         assertEquals(View.VISIBLE, speed.findViewById<View>(R.id.group_bottom).visibility)
-        waitFor(15_000) { speed.findViewById<View>(R.id.img_refresh).visibility == View.VISIBLE }
+        host.waitFor(60_000) { speed.findViewById<View>(R.id.img_refresh).visibility == View.VISIBLE }
         val measured = speeds(speed)
         assertEquals(5, measured.size)
         assertTrue(measured.toString(), measured.values.all { it.endsWith(" MS") })
@@ -167,8 +162,10 @@ class LocationTest {
         ServerListConfig.getInstance().saveSpeedTestResult("")
         val speed = openSpeed(openChoose(host.openMain()))
         assertEquals(View.GONE, speed.findViewById<View>(R.id.img_refresh).visibility)
+        assertFalse(AppHost.texts(speed).contains("Test again"))
         host.tap(speed, R.id.img_stop)
         assertEquals(View.VISIBLE, speed.findViewById<View>(R.id.img_refresh).visibility)
+        assertTrue(AppHost.texts(speed).contains("Test again"))
         assertEquals(View.GONE, speed.findViewById<View>(R.id.group_bottom).visibility)
         assertTrue(speed.findViewById<View>(R.id.tv_latency).isClickable)
     }

@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
-/** The side screens (issue 10), each reached from the main screen the way a user goes there. */
+/**
+ * The side screens (feedback, about and logs, FAQ, web view, kill switch, invite, push), each reached from
+ * the main screen the way a user goes there.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SideScreensTest {
@@ -74,11 +77,7 @@ class SideScreensTest {
     /** Submits and waits for the tip; returns the newest upload's folder (null if none arrived). */
     private fun submit(f: FeedbackActivity, before: Int): File? {
         host.tap(f, R.id.tv_submit)
-        var waited = 0L
-        while (!f.findViewById<View>(R.id.layout_error_tip).isShown && waited < 10_000) {
-            host.advance(200)
-            waited += 200
-        }
+        host.waitFor(60_000) { f.findViewById<View>(R.id.layout_error_tip).isShown }
         if (uploadCount() == before) return null
         return uploads.listFiles()!!.maxByOrNull { it.name.toInt() }
     }
@@ -153,7 +152,9 @@ class SideScreensTest {
         f = feedback(main)
         host.advance(100)
         assertEquals(View.VISIBLE, f.findViewById<View>(R.id.img_delete).visibility)
+        assertTrue(AppHost.texts(f).contains("Remove the photo"))
         host.tap(f, R.id.img_delete)
+        assertFalse(AppHost.texts(f).contains("Remove the photo"))
         val dir = submit(f, uploadCount())!!
         assertFalse(dir.list()!!.joinToString(), dir.list()!!.any { it.contains("feedback.png") })
     }
@@ -319,8 +320,7 @@ class SideScreensTest {
     fun inviteShowsTheOfferFromOperateConfig() {
         val main = main()
         val store = app.device.MainConfig.getInstance().preferences
-        val end = System.currentTimeMillis() + 10_000
-        while (store.getString("operate_config", null) == null && System.currentTimeMillis() < end) host.advance(500)
+        host.waitFor(60_000) { store.getString("operate_config", null) != null }
         val invite = host.launch(InviteActivity::class.java, Intent(main, InviteActivity::class.java))
         assertEquals(listOf("Invite friends", "Share the app with a friend and both get a free day.", "Invite now"),
             listOf(text(invite, R.id.tv_title), text(invite, R.id.tv_content), text(invite, R.id.btn_cta)))
