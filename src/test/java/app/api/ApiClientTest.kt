@@ -12,7 +12,6 @@ import app.network.http.HttpResponse
 import app.server.ServerConfig
 import com.android.vpn.connect.api.entity.AnnouncementInfo
 import com.android.vpn.connect.api.entity.UpgradeInfo
-import com.android.vpn.home.ui.MainActivity
 import host.AppHost
 import okhttp3.Protocol
 import okhttp3.Request
@@ -43,11 +42,6 @@ class ApiClientTest {
     private val main get() = MainConfig.getInstance()
     private val host = AppHost() // names the active network, as Android does
 
-    /** From the launcher to the main screen, as a user opens the app. */
-    private fun startApp(): Pair<AppHost, MainActivity> {
-        return host to host.openMain()
-    }
-
     private fun await(done: () -> Boolean) = assertTrue("condition not met in time", host.waitFor(60_000, done))
 
     private fun connectResult(call: ((Boolean, ConnectionState?, Int, Int, String?) -> Unit) -> Unit): List<Any?> {
@@ -60,7 +54,7 @@ class ApiClientTest {
     @Test
     fun firstRunFetchesToken() {
         ProfileConfig.getInstance().putString("token", null)
-        startApp()
+        host.openMain()
         val token = ProfileConfig.getInstance().getToken()
         assertFalse(token.isNullOrEmpty())
         assertTrue(File(stubDir, "tokens.txt").readLines().contains(token))
@@ -69,7 +63,7 @@ class ApiClientTest {
     @Test
     fun domainRaceStoresLastAvailableDomain() {
         main.putString("last_available_domain", null)
-        startApp()
+        host.openMain()
         assertEquals("127.0.0.1:8443", main.getString("last_available_domain", null))
         assertEquals("127.0.0.1:8443", ServerConfig.instance.host)
     }
@@ -147,7 +141,7 @@ class ApiClientTest {
         for (key in listOf("incentive_channel", "speed_btn_show", "week_include_ratio", "video_ad_reward_range")) servers.putString(key, null)
         main.putBoolean("gift_enable", false)
         ProfileConfig.getInstance().putString("whatsapp_group_link", null)
-        startApp()
+        host.openMain()
         await { ProfileConfig.getInstance().getString("jump_to_pay", null) != null }
         assertEquals("admob", servers.getString("incentive_channel", null))
         assertTrue(servers.getBoolean("speed_btn_show", false))
@@ -168,7 +162,7 @@ class ApiClientTest {
         FirebaseEventTracker.adminQueryHolder.setIp("")
         main.putString("admin_query_country_code", null)
         main.putString("admin_query_ip", null)
-        startApp()
+        host.openMain()
         await { main.getString("admin_query_ip", null) != null }
         assertEquals("US", main.getString("admin_query_country_code", null))
         assertEquals("127.0.0.1", main.getString("admin_query_ip", null))
@@ -191,7 +185,7 @@ class ApiClientTest {
     @Test
     fun eachRequestIsLogged() {
         File(StorageDirectories.baseDirectory).listFiles { f -> f.name.startsWith("proxy_") }?.forEach { it.delete() }
-        startApp()
+        host.openMain()
         val log = proxyLog()
         assertTrue(log.name.matches(Regex("proxy_\\d{4}_\\d{2}_\\d{2}\\.log")))
         val text = log.readText()
