@@ -2,11 +2,13 @@ package ad
 
 import ad.loader.cache.AdConfigParser
 import ad.loader.cache.AdLoader
+import android.view.View
 import app.ad.config.AdConfigDbHelper
 import app.ad.config.AdConfigDbHelper.AdConfigItem
 import app.ad.config.AdConfigStore
 import app.ad.listener.AdCallback
 import app.ads.BaseAd
+import app.ads.DefaultAd
 import app.ads.FacebookInterstitial
 import app.ads.InterstitialAdBase
 import app.analytics.AnalyticsTracker
@@ -15,10 +17,12 @@ import app.device.MainConfig
 import app.region.CountryHelper
 import app.config3.ServiceController
 import com.vpn.connect.bg.BaseService
+import com.android.vpn.ad.AdFrameLayout
 import com.android.vpn.ad.adenum.AdPosition
 import com.android.vpn.home.ui.MainActivity
 import com.android.vpn.home.ui.WelcomeActivity
 import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.formats.NativeContentAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.rabbitvpn.vpn.R
 import host.AppHost
@@ -201,5 +205,15 @@ class AdFlowTest {
         assertEquals(listOf("admob" to false, "fb" to true), rows.map { it.sourceName to it.isEnable })
         assertEquals(60, rows[0].expireTime)
         assertTrue(db.queryItemsByPlacement("connect_success_interstitial").isEmpty())
+    }
+
+    @Test
+    fun nativeAdContainerIsUnwrappedWithAllItsChildren() {
+        val frame = AdFrameLayout(host.app)
+        val container = NativeContentAdView(host.app)
+        val parts = List(3) { View(host.app).also(container::addView) }
+        frame.addView(container)
+        frame.setAd(object : DefaultAd() { override fun attachListener(adListener: AdCallback) {} })
+        assertEquals(parts, List(frame.childCount) { frame.getChildAt(it) })
     }
 }

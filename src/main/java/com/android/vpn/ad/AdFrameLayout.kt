@@ -48,7 +48,7 @@ class AdFrameLayout : FrameLayout {
         // Only native ad containers are unwrapped. Any other first child is left in place.
         if (childView is NativeAppInstallAdView || childView is NativeContentAdView) {
             val childGroup = childView as ViewGroup
-            moveChildren(childGroup, this, 0, childGroup.childCount - 1)
+            moveChildren(childGroup, this, 0, childGroup.childCount)
             removeView(childView)
         }
 
