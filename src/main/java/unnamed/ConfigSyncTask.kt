@@ -5,6 +5,7 @@ import app.api.ConsentSettings
 import app.api.IpInfoCallback
 import app.config2.ProfileConfig
 import app.device.MainConfig
+import app.network.http.HttpResponse
 import app.network.http.handler.RequestLogger
 import app.network.http.impl.HttpCallbackAdapter
 import app.network.http.impl.NetLogger
@@ -124,7 +125,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
                             e
                         )
                     )
-                    NetException(e)
+                    task.onFailure(HttpResponse(NetException(e)))
                 }
             }
         }

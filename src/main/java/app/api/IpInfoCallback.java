@@ -48,9 +48,8 @@ public final class IpInfoCallback implements HttpCallback {
             // Analytics is reset only on a country change, not on an IP change.
             AnalyticsTracker.companion.getInstance().reset();
         }
-        // optString gives "" for a missing "ip", which is still stored if it differs from the
-        // current IP.
-        if (ipAddress != null
+        // optString gives "" for a missing "ip", which leaves the stored IP in place.
+        if (!TextUtils.isEmpty(ipAddress)
                 && !Intrinsics.areEqual(ipAddress, FirebaseEventTracker.adminQueryHolder.getIp())
         ) {
             FirebaseEventTracker.adminQueryHolder.setIp(ipAddress);

@@ -1,5 +1,6 @@
 package app.api
 
+import android.telephony.TelephonyManager
 import app.analytics.FirebaseEventTracker
 import app.analytics.StorageDirectories
 import app.config2.ConnectionState
@@ -26,9 +27,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.AnnouncementCallback
 import java.io.File
+import java.net.NetworkInterface
+import java.security.MessageDigest
 import java.util.UUID
 
 /**
@@ -230,6 +234,17 @@ class ApiClientTest {
         await { response != null }
         assertFalse(response!!.isSuccess)
         assertEquals("'token' is invalid", response!!.errorMessage)
+    }
+
+    @Test
+    fun deviceIdIsBuiltFromThePermittedPhoneId() {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        shadowOf(host.app.getSystemService(TelephonyManager::class.java)).setDeviceId("phone-1")
+        val mac = NetworkInterface.getByName("wlan0")?.hardwareAddress?.joinToString("") { "%02x".format(it) } ?: ""
+        val md5 = MessageDigest.getInstance("MD5").digest("phone-1$mac".toByteArray()).joinToString("") { "%02x".format(it) }
+        main.putString("device_id", null) // the app's start already made one
+        File(host.app.filesDir, "device_id").delete()
+        assertEquals(md5, main.getDeviceId())
     }
 
     private fun proxyLog(): File =
