@@ -11,6 +11,7 @@ import com.android.vpn.base.VpnApp;
 import com.rabbitvpn.vpn.R;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -189,9 +190,9 @@ public final class ServerConfig extends NoBackupFiles {
             Intrinsics.checkNotNullParameter(countryCode, "countryCode");
             throw null;
         }
-        // The no-argument toUpperCase uses the default locale. Under some locales a letter can map
-        // to a character that matches no case in lookupCountryResId, and the lookup then misses.
-        String upperCase = countryCode.toUpperCase();
+        // Locale.ROOT keeps the codes' ASCII letters ASCII whatever the device locale, so they match
+        // the cases in lookupCountryResId.
+        String upperCase = countryCode.toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
         // Passing true asks for the name string resource rather than the flag icon.
         int countryResId = this.lookupCountryResId(upperCase, true);
@@ -218,7 +219,7 @@ public final class ServerConfig extends NoBackupFiles {
             Intrinsics.checkNotNullParameter(countryCode, "countryCode");
             throw null;
         }
-        String upperCase = countryCode.toUpperCase();
+        String upperCase = countryCode.toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase()");
         // Passing false asks for the flag icon.
         int resId = this.lookupCountryResId(upperCase, false);
@@ -752,7 +753,7 @@ public final class ServerConfig extends NoBackupFiles {
                 }
                 case 2724: {
                     if (!countryCode.equals("UY")) break;
-                    resId = full ? R.string.argentina : R.mipmap.ic_argentina;
+                    resId = full ? R.string.uruguay : R.mipmap.ic_uruguay;
                     return resId;
                 }
                 case 2855: {

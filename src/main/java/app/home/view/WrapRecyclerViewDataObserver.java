@@ -38,7 +38,7 @@ public class WrapRecyclerViewDataObserver extends RecyclerView.AdapterDataObserv
             return;
 
         if (WrapRecyclerView.getWrapAdapter(recyclerView) != WrapRecyclerView.getInnerAdapter(recyclerView)) {
-            WrapRecyclerView.getWrapAdapter(recyclerView).notifyItemChanged(positionStart, payload);
+            WrapRecyclerView.getWrapAdapter(recyclerView).notifyItemRangeChanged(positionStart, itemCount, payload);
         }
     }
 
@@ -48,7 +48,7 @@ public class WrapRecyclerViewDataObserver extends RecyclerView.AdapterDataObserv
         if(WrapRecyclerView.getInnerAdapter(recyclerView) == null)
             return;
         if (WrapRecyclerView.getWrapAdapter(recyclerView) != WrapRecyclerView.getInnerAdapter(recyclerView)) {
-            WrapRecyclerView.getWrapAdapter(recyclerView).notifyItemChanged(positionStart);
+            WrapRecyclerView.getWrapAdapter(recyclerView).notifyItemRangeChanged(positionStart, itemCount);
         }
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.ConcurrentHashMap
@@ -264,5 +265,11 @@ class LocationTest {
         assertEquals(plainNames.sorted(), plainNames)
         val plainMs = bySpeed.drop(15).map { it.speedMs }
         assertEquals(plainMs.sorted(), plainMs)
+    }
+
+    @Test
+    fun uruguayIsNamedAndFlaggedAsItself() {
+        assertEquals("Uruguay", ServerConfig.instance.getCountryName(RuntimeEnvironment.getApplication(), "uy"))
+        assertEquals(R.mipmap.ic_uruguay, ServerConfig.instance.getFlagResource("UY"))
     }
 }

@@ -279,7 +279,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
                 updateLatencyView("reset")
             } else {
                 updateLocationView("reset")
-                updateLatencyView("reset")
+                updateLatencyView("ranked")
             }
         }
     }
