@@ -30,9 +30,9 @@ public class LinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(@NonNull TextPaint ds) {
-        // The color is resolved through dialog.context on each draw. dismiss() sets that context
-        // to null.
-        ds.setColor(TipDialog.resolveColorFor(dialog, dialog.context, R.color.skyblue_text));
+        // The color is resolved through the dialog's own context on each draw, since dismiss()
+        // sets dialog.context to null and a dialog shown again draws the link once more.
+        ds.setColor(TipDialog.resolveColorFor(dialog, dialog.getContext(), R.color.skyblue_text));
         ds.setUnderlineText(false);
     }
 }

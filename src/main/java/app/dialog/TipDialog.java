@@ -255,8 +255,8 @@ public class TipDialog extends Dialog implements View.OnClickListener {
         }
 
         if (context != null) {
-            // Anything that reads context after this point sees null, including LinkSpan drawing
-            // and resolveColor.
+            // Anything that reads context after this point sees null, including resolveColor.
+            // LinkSpan draws through getContext(), so the dialog can be shown again.
             context = null;
         }
     }

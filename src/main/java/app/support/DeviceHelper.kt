@@ -110,8 +110,7 @@ object DeviceHelper {
             emailIntent.type = "image/*"
         }
 
-        Intent.createChooser(emailIntent, context.getString(R.string.select_mail_tips))
-        context.startActivity(emailIntent)
+        context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.select_mail_tips)))
     }
 
 

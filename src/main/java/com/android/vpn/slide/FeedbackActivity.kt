@@ -245,8 +245,8 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             var maxSize = 500f
             var be = 1
             // Integer sample factor from the longer side: 2000x1000 gives be = 4 and 800x600 gives
-            // be = 1. A square image matches neither branch and keeps be = 1.
-            if (originWidth > originHeight && originWidth.toFloat() > maxSize) {
+            // be = 1. A square image takes the first branch.
+            if (originWidth >= originHeight && originWidth.toFloat() > maxSize) {
                 be = (originWidth.toFloat() / maxSize).toInt()
             } else if (originWidth < originHeight && originHeight.toFloat() > maxSize) {
                 be = (originHeight.toFloat() / maxSize).toInt()
@@ -268,12 +268,12 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val baos = ByteArrayOutputStream()
             bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, baos)
 
-            // Lower the JPEG quality until the image is at most 100 KB
+            // Lower the JPEG quality until the image is at most 100 KB or quality 0 has been tried
             var quality = 100
             while (true) {
                 // Whole KB by integer division, so anything under 101 * 1024 = 103424 bytes
-                // passes.
-                if (baos.toByteArray().size / 1024 <= 100) {
+                // passes. Below quality 0 the last (quality 0) result is kept.
+                if (baos.toByteArray().size / 1024 <= 100 || quality < 0) {
                     break
                 }
                 baos.reset()

@@ -5,10 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -16,9 +21,11 @@ import app.config2.ProfileConfig
 import app.config3.CoreConfig
 import app.connect.UpgradeCallback
 import app.device.MainConfig
+import com.android.vpn.base.view.RoundImageView
 import com.android.vpn.connect.api.entity.UpgradeInfo
 import com.android.vpn.home.ui.MainActivity
 import com.android.vpn.home.ui.WelcomeActivity
+import com.android.vpn.home.view.NewConnectButton
 import com.android.vpn.location.ui.ChooseActivity
 import com.android.vpn.slide.AboutActivity
 import com.android.vpn.slide.FeedbackActivity
@@ -265,6 +272,10 @@ class MainScreenTest {
         val started = startedBy { link.onClick(detail); host.advance(0) }
         assertEquals(FeedbackActivity::class.java.name, started.single().component?.className)
         assertTrue(started.single().getStringExtra("errorInfo")!!.contains("Connect(400)"))
+        // Shown again after a dismiss, the dialog still draws its link.
+        ShadowDialog.getLatestDialog().apply { dismiss(); show() }
+        host.advance(0)
+        detail.draw(Canvas(Bitmap.createBitmap(detail.width, detail.height, Bitmap.Config.ARGB_8888)))
     }
 
     @Test
@@ -277,5 +288,25 @@ class MainScreenTest {
         assertEquals("Disconnected", text(main, R.id.tv_state))
         host.tap(main, R.id.warning_ok)
         assertFalse(shown(main, R.id.warning_content))
+    }
+
+    @Test
+    fun capsuleButtonAndRoundImageDrawTheirPictures() {
+        val main = mainScreen()
+        val button = NewConnectButton(main)
+        val round = RoundImageView(main).apply { setImageDrawable(ColorDrawable(Color.RED)) }
+        main.addContentView(button, ViewGroup.LayoutParams(340, 680))
+        main.addContentView(round, ViewGroup.LayoutParams(100, 100))
+        host.advance(100)
+        // The capsule's picture is centred on its lower semicircle, a radius (0.64 * width / 2) below the centre.
+        var pictureCentreY = 0f
+        button.draw(object : Canvas() {
+            override fun drawBitmap(bitmap: Bitmap, matrix: Matrix, paint: Paint?) {
+                pictureCentreY = FloatArray(9).also { matrix.getValues(it) }[Matrix.MTRANS_Y] + bitmap.height / 2f
+            }
+        })
+        assertEquals(0.64f * button.measuredWidth / 2, pictureCentreY, 0.5f)
+        // A colour has no size of its own: it is drawn at the view's size.
+        round.draw(Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)))
     }
 }

@@ -3,13 +3,17 @@ package com.android.vpn.slide
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ProfileConfig
@@ -83,12 +87,12 @@ class SideScreensTest {
     }
 
     /** A picture in the gallery, handed back to the screen's ACTION_PICK. */
-    private fun pickPhoto(f: FeedbackActivity) {
+    private fun pickPhoto(f: FeedbackActivity, width: Int = 800, height: Int = 600) {
         host.tap(f, R.id.img_photo)
         val pick = shadowOf(f).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val png = File(f.cacheDir, "picked.png")
-        FileOutputStream(png).use { Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        FileOutputStream(png).use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val uri = Uri.fromFile(png)
         shadowOf(f.contentResolver).registerInputStreamSupplier(uri) { png.inputStream() }
         shadowOf(f).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
@@ -104,7 +108,9 @@ class SideScreensTest {
         val box = f.findViewById<CheckBox>(R.id.id_checkbox)
         assertTrue(box.isChecked)
         box.performClick() // untick: no diagnostics
-        pickPhoto(f)
+        pickPhoto(f, 1999, 1999) // a large square photo is shown scaled down
+        val shown = (f.findViewById<ImageView>(R.id.img_photo).drawable as BitmapDrawable).bitmap
+        assertTrue("${shown.width}", shown.width <= 1000)
         val before = uploadCount()
         val dir = submit(f, before) ?: throw AssertionError("server got no upload")
         val fields = File(dir, "fields.txt").readText()
@@ -193,6 +199,12 @@ class SideScreensTest {
         assertEquals(View.GONE, f.findViewById<View>(R.id.layout_loading).visibility)
         val draft = app.device.FeedbackConfig.getInstance().preferences.getString("feedback_img_path", "")!!
         assertTrue(draft, draft.contains("Hello there"))
+        // The tip's support address offers the mail apps in a chooser.
+        val limit = f.findViewById<TextView>(R.id.tv_limit)
+        (limit.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }.single().onClick(limit)
+        val mail = shadowOf(f).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, mail.action)
+        assertEquals(Intent.ACTION_SEND, mail.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
     @Test

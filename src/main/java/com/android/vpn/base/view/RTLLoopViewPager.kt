@@ -23,7 +23,7 @@ class RTLLoopViewPager : RTLViewPager {
         val count: Int = adapter?.getCount() ?: 0
 
         val curItem = currentItem
-        if (curItem == 0 || curItem == count) {
+        if (curItem == 0 || curItem == count - 1) {
             return false
         }
         return super.dispatchTouchEvent(ev)

@@ -69,9 +69,10 @@ class RoundImageView(
         } else if (drawable is BitmapDrawable) {
             drawable.bitmap
         } else {
+            // 颜色等无固有尺寸(-1)的drawable按控件大小绘制
             val bmp = Bitmap.createBitmap(
-                    drawable.intrinsicWidth,
-                    drawable.intrinsicHeight,
+                    if (drawable.intrinsicWidth > 0) drawable.intrinsicWidth else width,
+                    if (drawable.intrinsicHeight > 0) drawable.intrinsicHeight else height,
                     Bitmap.Config.ARGB_8888
             )
             val c = Canvas(bmp)

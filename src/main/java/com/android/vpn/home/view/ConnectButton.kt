@@ -199,6 +199,8 @@ class ConnectButton @JvmOverloads constructor(context: Context, attrs: Attribute
         // A repeated state returns early so a running animation is not restarted.
         if (state == newState) return
         state = newState
+        // A running grow or shrink would go on setting the sweep, and its end could hide the arc.
+        endAnimator?.cancel()
         animating = true
         when (newState) {
             BaseService.State.Idle -> {}

@@ -80,6 +80,8 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
             val matrix = Matrix()
             matrix.postScale(scale, scale)
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            // The scaled height puts the bitmap centre on y = radius again.
+            offsetY = radius - bitmap.height / 2.0f
             this.matrix.setTranslate(-bitmap.width / 2.0f, offsetY)
         }
     }
@@ -127,7 +129,7 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
         setMeasuredDimension(min, min * 2)
         radius = (scale * min) / 2f
         // Putting the bitmap top at offsetY centres it on y = radius, the centre of the lower
-        // semicircle, using the bitmap height at measure time.
+        // semicircle; buildPath sets it again from the scaled bitmap.
         offsetY = radius - bitmap.height / 2.0f
     }
 
