@@ -9,6 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 class RouteUpdateLambda(val routeSource: RouteSource, val serviceHost: ServiceHost, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
                 lateinit var scope: CoroutineScope
                 var savedScope: CoroutineScope? = null
+                var label = 0
                 /**
                  * Builds a fresh instance for each start, so every run gets its own scope and
                  * state. The receiver itself is never reused.
@@ -25,12 +26,14 @@ class RouteUpdateLambda(val routeSource: RouteSource, val serviceHost: ServiceHo
                     copy.savedScope = copy.scope
                     // Runs on a new copy, resolving the target's label with that copy as the
                     // continuation.
-                    return copy.serviceHost.resolve(copy.routeSource.target.label, copy)
+                    return copy.invokeSuspend(Result.success(Unit))
                 }
 
                 override fun invokeSuspend(result: Result<Any?>): Any? {
-                    // Each resumption repeats the same resolve call with this object, so the
-                    // lookup restarts rather than continuing.
+                    // The first run starts the lookup with this object; the resumption that follows
+                    // hands back the lookup's answer, which ends the lambda.
+                    if (label == 1) return result.getOrThrow()
+                    label = 1
                     savedScope = scope
                     return serviceHost.resolve(routeSource.target.label, this)
                 }

@@ -18,6 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 
 internal fun stateText(main: MainActivity) = main.findViewById<TextView>(R.id.tv_state).text.toString()
@@ -68,5 +75,33 @@ class CountdownTest {
         // The tip's button opens the main screen.
         tip.findViewById<View>(R.id.get_more).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component?.className)
+    }
+
+    /** The route update looks its host up once and ends with the answer that the lookup resumes it with. */
+    @Test
+    fun routeUpdateEndsWhenTheLookupAnswers() {
+        var lookups = 0
+        var pending: Continuation<Any?>? = null
+        val service = object : ServiceHost {
+            override val data = ConnectionStatus()
+            override fun reload() {}
+            override fun stopRunning(restart: Boolean, msg: String?) {}
+            override fun shutdown() {}
+            override fun resolve(host: String, completion: Continuation<Any?>): Any? {
+                lookups++
+                pending = completion
+                return COROUTINE_SUSPENDED
+            }
+        }
+        val route = object : RouteSource {
+            override val target = object : RouteSource.Target { override val label = "example.org" }
+            override fun start(value: Any?, completion: Continuation<Any?>): Any? = null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val update = RouteUpdateLambda(route, service, null) as suspend CoroutineScope.() -> Unit
+        val job = GlobalScope.launch(Dispatchers.Unconfined, block = update)
+        pending!!.resumeWith(Result.success(arrayOf(InetAddress.getLoopbackAddress())))
+        assertEquals(1, lookups)
+        assertTrue("the route update did not end", job.isCompleted)
     }
 }

@@ -238,8 +238,7 @@ class VpnApp : DarkmagicApplication() {
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
             // Like the receiver, the listener posts only when the connected flag changes.
-            mConnectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(),
-                    NetworkStateListener(this@VpnApp))
+            mConnectivityManager.registerDefaultNetworkCallback(NetworkStateListener(this@VpnApp))
         } else {
             networkReceiver = NetworkBroadcastReceiver()
             val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)

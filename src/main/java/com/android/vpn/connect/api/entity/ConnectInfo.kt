@@ -51,7 +51,7 @@ class ConnectInfo : BaseResult() {
     /**
      * Holds the same keys as the outer fields, one entry per element of "options".
      */
-    inner class OptionInfo {
+    class OptionInfo {
         var ip = ""
 
         @SerializedName("city_name")
