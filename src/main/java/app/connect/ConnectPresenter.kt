@@ -372,7 +372,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                 }
                 clickChoose -> {
                     AnalyticsTracker.getInstance()
-                            .logKeyValueEvent("choose_success_city", "key", status)
+                            .logKeyValueEvent("choose_success_city", "city", status)
                     AnalyticsTracker.tracker().logEvent("choose_success")
                 }
             }

@@ -17,7 +17,7 @@ class ChinaIpListLoader : Lambda<List<Subnet>>(0), Function0<List<Subnet>> {
             // line maps to a Subnet or null.
             val map = (if (inputStreamReader is BufferedReader) inputStreamReader else BufferedReader(inputStreamReader, 8192)).lineSequence().map(Subnet::fromString)
             // Lines that do not parse are dropped, so they do not fail the whole load.
-            return map.filterNotNull().toList()
+            return inputStreamReader.use { map.filterNotNull().toList() }
         }
 
         companion object {

@@ -92,7 +92,7 @@ class StatisticFilter : ResultHandler {
             info: String
         ) {
             val log = (tag + " - "
-                    + dateFormat.format(Date()) + " - "
+                    + synchronized(dateFormat) { dateFormat.format(Date()) } + " - "
                     + info + '\n')
             GlobalScope.launch {
                 writeToFile(log)
