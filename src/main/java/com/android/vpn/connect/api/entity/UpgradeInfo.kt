@@ -15,7 +15,7 @@ class UpgradeInfo : BaseResult() {
     @SerializedName("contents")
     var contents: MutableList<Content> = mutableListOf()
 
-    inner class Content {
+    class Content {
         var ver: String = ""
         var title: String = ""
         var content: String = ""

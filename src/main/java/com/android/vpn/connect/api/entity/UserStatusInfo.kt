@@ -24,7 +24,7 @@ class UserStatusInfo : BaseResult() {
     @SerializedName("pre_user_type")
     var lastInfo: LastInfo? = null
 
-    inner class Device {
+    class Device {
 
         @SerializedName("dev_id")
         var devID: String = ""
@@ -32,7 +32,7 @@ class UserStatusInfo : BaseResult() {
         var name: String = ""
     }
 
-    inner class LastInfo {
+    class LastInfo {
 
         var type: String? = null
 
@@ -40,7 +40,7 @@ class UserStatusInfo : BaseResult() {
         val expiredTime: Long = -1
     }
 
-    inner class ExpiredInfo {
+    class ExpiredInfo {
 
         @SerializedName("timestamp")
         var timeStamp: Long = -1
