@@ -281,7 +281,7 @@ class SideScreensTest {
     /** A page opened from the main screen (as an announcement's button does) asks for [url]. */
     private fun webResult(main: MainActivity, url: String): WebViewActivity {
         val info = AnnouncementInfo()
-        info.btnInfo = info.BtnInfo().apply { text = "Open"; link = "http://127.0.0.1/offer.html" }
+        info.btnInfo = AnnouncementInfo.BtnInfo().apply { text = "Open"; link = "http://127.0.0.1/offer.html" }
         AnnouncementDialogListener(main, info).onButtonClick(null, true)
         val web = host.next(main, WebViewActivity::class.java)
         val view = web.findViewById<WebView>(R.id.web_view)
