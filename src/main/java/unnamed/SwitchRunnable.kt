@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.rabbitvpn.vpn.R.id as ViewIds
 import app.connect.ConnectPresenter
-import app.connect.WelcomeDelayTask2
+import app.connect.WelcomeTipTask
 import app.server.speed.DelayedStartAction
 import app.server.speed.SpeedResultCallback
 import app.vpn.bridge.BinderOwner
@@ -30,7 +30,7 @@ class SwitchRunnable(
             }
             1 -> {
                 // Runs the task again, which now finds the minimum time passed and shows the tip.
-                val task = payload as WelcomeDelayTask2
+                val task = payload as WelcomeTipTask
                 task.run()
             }
             2 -> {

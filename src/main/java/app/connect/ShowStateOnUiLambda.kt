@@ -6,6 +6,6 @@ internal class ShowStateOnUiLambda(@JvmField val activity:WelcomeActivity) :  (I
 
     override fun invoke(state: Int){
         // The callback may come off the main thread, so the UI work is posted to it.
-        activity.runOnUiThread(WelcomeDelayTask2(this, state))
+        activity.runOnUiThread(WelcomeTipTask(this, state))
     }
 }

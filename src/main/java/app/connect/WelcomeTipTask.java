@@ -4,13 +4,13 @@ import com.android.vpn.home.ui.WelcomeActivity;
 
 import unnamed.SwitchRunnable;
 
-public final class WelcomeDelayTask2 implements Runnable {
+public final class WelcomeTipTask implements Runnable {
    public final ShowStateOnUiLambda owner;
-   public final int $startTime;
+   public final int tip;
 
-   public WelcomeDelayTask2(ShowStateOnUiLambda lambda, int startTime) {
+   public WelcomeTipTask(ShowStateOnUiLambda lambda, int tip) {
       this.owner = lambda;
-      this.$startTime = startTime;
+      this.tip = tip;
    }
 
    // Keeps the welcome screen up for at least three seconds before showing the tip.
@@ -18,12 +18,12 @@ public final class WelcomeDelayTask2 implements Runnable {
    public final void run() {
       // For example, 1200 ms elapsed reposts with an 1800 ms delay. A negative elapsed time takes
       // the else branch with a delay above 3000 ms.
-      long elpased = System.currentTimeMillis() - WelcomeActivity.getStartTime(owner.activity);
+      long elapsed = System.currentTimeMillis() - WelcomeActivity.getStartTime(owner.activity);
       long minDuration = 3000;
-      if (elpased >= minDuration) {
-         WelcomeActivity.showTipInternal(owner.activity, $startTime);
+      if (elapsed >= minDuration) {
+         WelcomeActivity.showTipInternal(owner.activity, tip);
       } else {
-         WelcomeActivity.mainHandler.postDelayed(new SwitchRunnable(1, this), minDuration - elpased);
+         WelcomeActivity.mainHandler.postDelayed(new SwitchRunnable(1, this), minDuration - elapsed);
       }
    }
 }
