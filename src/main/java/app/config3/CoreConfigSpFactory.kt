@@ -1,8 +1,8 @@
 package app.config3
 
-object CoreConfigSpFactory : () -> CoreConfig2 {
+object CoreConfigSpFactory : () -> CoreConfigSp {
     /**
-     * Returns a new CoreConfig2 on every call.
+     * Returns a new CoreConfigSp on every call.
      */
-    override fun invoke() = CoreConfig2()
+    override fun invoke() = CoreConfigSp()
 }

@@ -7,17 +7,17 @@ import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CoreConfig2 extends Preferences {
+public final class CoreConfigSp extends Preferences {
     public static final CoreConfigSpHolder Companion = CoreConfigSpHolder.INSTANCE;
     @NotNull
-    public static final Lazy<CoreConfig2> lazyConfig = LazyKt.lazy(CoreConfigSpFactory.INSTANCE);
+    public static final Lazy<CoreConfigSp> lazyConfig = LazyKt.lazy(CoreConfigSpFactory.INSTANCE);
 
     @NotNull
-    public static CoreConfig2 getInstance() {
+    public static CoreConfigSp getInstance() {
         return Companion.getInstance();
     }
 
-    public CoreConfig2() {
+    public CoreConfigSp() {
         super("core_config");
     }
 }
