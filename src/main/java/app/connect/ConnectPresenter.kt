@@ -69,8 +69,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     val clickConnect = "click_connect"
     val clickChoose = "click_choose"
     // Kept so that release unregisters the same callbacks that onCreate registered.
-    private val networkAvailableReceiver = ReceiveRefA(this)
-    private val networkLostReceiver = ReceiveRefB(this)
+    private val networkAvailableReceiver = NetworkAvailableReceiverRef(this)
+    private val networkLostReceiver = NetworkLostReceiverRef(this)
 
     override fun onNetworkBroadcast(context: Context, intent: Intent) {
         when (intent.action) {
@@ -88,7 +88,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         }
     }
 
-    // The network receivers (ReceiveRef*) hand their broadcasts in here.
+    // The network receivers (NetworkAvailableReceiverRef, NetworkLostReceiverRef) hand their
+    // broadcasts in here.
     fun onReceive(context: Context, intent: Intent) = onNetworkBroadcast(context, intent)
 
     override fun onCreate(savedInstanceState: Bundle?) {

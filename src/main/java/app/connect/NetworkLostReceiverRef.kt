@@ -6,7 +6,7 @@ import android.content.Intent
 /**
  * Adapter that forwards a broadcast to the presenter's onReceive unchanged.
  */
-class ReceiveRefA(private val receiver: ConnectPresenter) : Function2<Context, Intent, Unit> {
+class NetworkLostReceiverRef(private val receiver: ConnectPresenter) : Function2<Context, Intent, Unit> {
     override fun invoke(context: Context, intent: Intent) {
         receiver.onReceive(context, intent)
     }
