@@ -14,7 +14,7 @@ interface Resolver {
          * Enters the lookup again from its continuation (ResolverContinuation), for the host the
          * continuation keeps.
          */
-        fun a(resolver: Resolver?, continuation: ResolverContinuation): Any? =
+        fun reenter(resolver: Resolver?, continuation: ResolverContinuation): Any? =
             (resolver ?: continuation.resolver).resolver(continuation.pendingValue as String, continuation)
     }
 }

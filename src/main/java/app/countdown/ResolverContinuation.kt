@@ -2,7 +2,6 @@
 
 package app.countdown
 
-import app.countdown.Resolver.Companion as ga
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -15,8 +14,8 @@ class ResolverContinuation(val resolver: Resolver, completion: Continuation<Any?
         override fun invokeSuspend(result: Result<Any?>): Any? {
             this.result = result
             // Sets the sign bit and keeps the low bits, so label 1 becomes Int.MIN_VALUE or 1,
-            // then re-enters ga.a with this object.
+            // then re-enters Resolver.reenter with this object.
             label = label or Int.MIN_VALUE
-            return ga.a(null as Resolver?, this)
+            return Resolver.reenter(null, this)
         }
     }
