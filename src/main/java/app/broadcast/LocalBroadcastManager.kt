@@ -48,7 +48,7 @@ class LocalBroadcastManager(context: Context) {
          * Built on the main looper, so every receiver runs on the main thread whichever thread
          * sent the broadcast.
          */
-        mHandler = BroadcastReceiver(Looper.getMainLooper())
+        mHandler = BroadcastHandler(Looper.getMainLooper())
     }
 
     fun registerReceiver(receiver: (Context, Intent) -> Unit, filter: IntentFilter) {
@@ -123,8 +123,7 @@ class LocalBroadcastManager(context: Context) {
             val data = intent.data
             val scheme = intent.getScheme()
             val categories = intent.categories
-            // Intent.FLAG_DEBUG_LOG_RESOLUTION
-            val debug = (intent.flags and 8) != 0
+            val debug = (intent.flags and Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0
             if (debug) {
                 val builder = StringBuilder()
                 builder.append("Resolving type ")
@@ -206,17 +205,17 @@ class LocalBroadcastManager(context: Context) {
             pendingBroadcasts.add(BroadcastRecord(intent, receivers))
             // One pending message drains the whole queue, so a second message is not posted while
             // one waits.
-            if (!mHandler.hasMessages(1)) {
-                mHandler.sendEmptyMessage(1)
+            if (!mHandler.hasMessages(MSG_EXEC_PENDING_BROADCASTS)) {
+                mHandler.sendEmptyMessage(MSG_EXEC_PENDING_BROADCASTS)
             }
         }
         // true means the broadcast was queued, not that any receiver has run.
         return true
     }
 
-    private inner class BroadcastReceiver(looper: Looper) : Handler(looper) {
+    private inner class BroadcastHandler(looper: Looper) : Handler(looper) {
         override fun handleMessage(msg: Message) {
-            if (msg.what == 1) {
+            if (msg.what == MSG_EXEC_PENDING_BROADCASTS) {
                 executePendingBroadcasts()
             } else {
                 super.handleMessage(msg)
@@ -228,7 +227,7 @@ class LocalBroadcastManager(context: Context) {
         @JvmField
         var TAG = "LocalBroadcastManager"
         /**
-         * Matches the literal 1 the handler and sendBroadcast use.
+         * The one message the handler takes: drain the pending broadcasts.
          */
         const val MSG_EXEC_PENDING_BROADCASTS = 1
     }
