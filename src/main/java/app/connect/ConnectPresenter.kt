@@ -59,7 +59,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
      * A null active network counts as down, so the startup API calls wait for the first "network
      * available" event.
      */
-    private var networkDown: Boolean = !((DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting
+    private var networkDown: Boolean = !((DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting
             ?: false)
     var serverList = ArrayList<String>()
     @JvmField
@@ -126,7 +126,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     }
 
     override fun onResume() {
-        if ((DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting != true) {
+        if ((DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting != true) {
             dispatch(StateTransitionLambda.stoppedNoFlag)
         }
         resumed = true

@@ -17,7 +17,7 @@ public final class MainHideClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       View forbiddenView = MainActivity.getForbiddenView($activity);
       if (forbiddenView != null) {
-         forbiddenView.setVisibility(8);
+         forbiddenView.setVisibility(View.GONE);
       } else {
          Intrinsics.throwNpe();
          throw null;

@@ -36,7 +36,7 @@ public final class RateDialogListener implements View.OnClickListener {
       } else {
          View votingView = MainActivity.getVoteView($activity);
          if (votingView != null) {
-            votingView.setVisibility(8);
+            votingView.setVisibility(View.GONE);
          } else {
             Intrinsics.throwNpe();
             throw null;

@@ -15,7 +15,7 @@ class ChinaIpListLoader : Lambda<List<Subnet>>(0), Function0<List<Subnet>> {
             val inputStreamReader: Reader = InputStreamReader(inputStream, Charsets.UTF_8)
             // Wraps the reader in an 8192-char buffer only if it is not already buffered. Each
             // line maps to a Subnet or null.
-            val map = (if (inputStreamReader is BufferedReader) inputStreamReader else BufferedReader(inputStreamReader, 8192)).lineSequence().map(Subnet::fromString)
+            val map = (if (inputStreamReader is BufferedReader) inputStreamReader else BufferedReader(inputStreamReader, DEFAULT_BUFFER_SIZE)).lineSequence().map(Subnet::fromString)
             // Lines that do not parse are dropped, so they do not fail the whole load.
             return inputStreamReader.use { map.filterNotNull().toList() }
         }

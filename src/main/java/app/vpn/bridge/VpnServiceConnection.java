@@ -196,7 +196,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
                 this.callback = callback;
                 // Flag 1 is BIND_AUTO_CREATE, so binding starts the service when it is not
                 // running.
-                context.bindService((new Intent(context, getServiceClass())).setAction("com.github.shadowsocks.SERVICE"), this, 1);
+                context.bindService((new Intent(context, getServiceClass())).setAction("com.github.shadowsocks.SERVICE"), this, Context.BIND_AUTO_CREATE);
             }
         }
     }
