@@ -1,25 +1,26 @@
 package unnamed
 
-import kotlin.coroutines.CoroutineContext.Element as h_2
-import unnamed.ThreadValueElement as Na
-import unnamed.ElementFoldState as D
+import kotlin.coroutines.CoroutineContext
 
-/** Folds over context elements, restoring or collecting their per-thread values in [D]. */
-class ElementFoldOp(val mode: Int) : Function2<D, h_2, D> {
+/**
+ * Folds over context elements, restoring or collecting their per-thread values in
+ * [ElementFoldState].
+ */
+class ElementFoldOp(val mode: Int) : Function2<ElementFoldState, CoroutineContext.Element, ElementFoldState> {
 
-    override fun invoke(state:D,  element:h_2):D {
-        // Both modes advance b_4 as a cursor into state.a. Elements that are not Na are skipped
-        // without moving it.
+    override fun invoke(state: ElementFoldState, element: CoroutineContext.Element): ElementFoldState {
+        // Both modes advance state.index as a cursor into state.values. Elements that are not
+        // ThreadValueElement are skipped without moving it.
         when (mode) {
-            0 -> if (element is Na<*>) {
-                val context = state.a()
-                val value = state.a[state.b_4++]
-                element.a(context, value)
+            0 -> if (element is ThreadValueElement<*>) {
+                val context = state.context
+                val value = state.values[state.index++]
+                element.restoreThreadContext(context, value)
             }
-            1 -> if (element is Na<*>) {
-                val context = state.a()
-                val value = element.a(context)
-                state.a[state.b_4++] = value
+            1 -> if (element is ThreadValueElement<*>) {
+                val context = state.context
+                val value = element.updateThreadContext(context)
+                state.values[state.index++] = value
             }
             else -> throw NullPointerException()
         }
