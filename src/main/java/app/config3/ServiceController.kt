@@ -61,7 +61,7 @@ object ServiceController {
     fun saveProfile(p: Profile?) {
         // A null profile writes nothing and leaves the file as it was.
         p?.let {
-            val str2 = it.host + "*/*" +
+            val joined = it.host + "*/*" +
                     it.password + "*/*" +
                     it.method + "*/*" +
                     it.name + "*/*" +
@@ -76,7 +76,7 @@ object ServiceController {
                     it.token + "*/*" +
                     it.port
 
-            val bs = str2.toByteArray()
+            val bs = joined.toByteArray()
             // URL-safe Base64 with no padding and no line breaks keeps the file to a single line.
             val strb64 = String(Base64.encode(bs, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE))
             profileFile.writeText(strb64)

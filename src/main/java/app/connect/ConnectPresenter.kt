@@ -1,5 +1,6 @@
 package app.connect
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -164,7 +165,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         EventBus.instance.unregister("com.darkmagic.android.framework.message.event.ACTION_network_lost", networkLostReceiver)
         serviceConnector.unbind(activity)
         weakHandler?.let {
-            it.removeCallbacksAndMessages(null as Any?)
+            it.removeCallbacksAndMessages(null)
             it.callbackRef = null
         }
         weakHandler = null
@@ -175,13 +176,13 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. A success takes the same start-or-stop branch
         // as requestVpnPermission.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (ServiceController.instance.started.getAndSet(false)) {
                 ServiceController.instance.state = BaseService.State.Stopped
             } else {
                 ServiceController.instance.startBackgroundService()
             }
-        } else if (requestCode == 1 && resultCode == 0) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             dispatch(StateTransitionLambda.stoppedResetAlt)
         }
     }
