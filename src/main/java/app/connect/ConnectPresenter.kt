@@ -32,7 +32,7 @@ import com.vpn.connect.bg.BaseService
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import unnamed.BooleanSwitchLambda
+import unnamed.BroadcastStateLambda
 import unnamed.CitySearchCallback
 import unnamed.ResourceResultHandler
 import unnamed.StateTransitionLambda
@@ -216,7 +216,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                 // of finishing the connect.
                 if (ServiceController.instance.started.get()) {
                     ServiceController.instance.state = BaseService.State.Stopping
-                    ApiClient.refreshStatus(BooleanSwitchLambda.THIRD)
+                    ApiClient.refreshStatus(BroadcastStateLambda.THIRD)
                     return
                 }
                 onConnected()
@@ -281,7 +281,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         if (ServiceController.instance.state == BaseService.State.Connected) {
             reconnecting = true
             dispatch(StateTransitionLambda.stoppingAlt)
-            ApiClient.refreshStatus(BooleanSwitchLambda.SECOND)
+            ApiClient.refreshStatus(BroadcastStateLambda.SECOND)
             return
         }
         reconnecting = false
@@ -314,7 +314,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
             serviceConnector.service?.onStopClicked()
             ServiceController.instance.state = BaseService.State.Stopping
             dispatch(StateTransitionLambda.stoppingState)
-            ApiClient.refreshStatus(BooleanSwitchLambda.FIRST)
+            ApiClient.refreshStatus(BroadcastStateLambda.FIRST)
             return
         }
         dispatch(StateTransitionLambda.connectingState)

@@ -2,18 +2,18 @@ package unnamed
 
 import app.config3.ServiceController
 
-class BooleanSwitchLambda(val id: Int) : (Boolean) -> Unit
+class BroadcastStateLambda(val id: Int) : (Boolean) -> Unit
 {
     // Shared instances for ids 0 to 2; every id broadcasts the service state and the flag is never
     // read.
     companion object
     {
         @JvmField
-        val FIRST: BooleanSwitchLambda = BooleanSwitchLambda(0)
+        val FIRST: BroadcastStateLambda = BroadcastStateLambda(0)
         @JvmField
-        val SECOND: BooleanSwitchLambda = BooleanSwitchLambda(1)
+        val SECOND: BroadcastStateLambda = BroadcastStateLambda(1)
         @JvmField
-        val THIRD: BooleanSwitchLambda = BooleanSwitchLambda(2)
+        val THIRD: BroadcastStateLambda = BroadcastStateLambda(2)
     }
 
     override fun invoke(flag: Boolean)
