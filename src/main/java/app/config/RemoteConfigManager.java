@@ -23,8 +23,7 @@ public final class RemoteConfigManager {
     public FirebaseRemoteConfig remoteConfig;
 
     static {
-        RemoteConfigHolder remoteConfigGetter = RemoteConfigHolder.INSTANCE;
-        companion = remoteConfigGetter;
+        companion = RemoteConfigHolder.INSTANCE;
         // Built once on first access; SYNCHRONIZED mode makes concurrent first calls share the
         // same instance.
         instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
@@ -58,8 +57,7 @@ public final class RemoteConfigManager {
         // at any step skips it.
         final SuccessCallback loadListener = new SuccessCallback(
                 new AdConfigFetcher(this, resultHandler));
-        FirebaseRemoteConfig remoteConfig = this.remoteConfig;
-        remoteConfig.fetchAndActivate().addOnCompleteListener(loadListener);
+        this.remoteConfig.fetchAndActivate().addOnCompleteListener(loadListener);
     }
 
     public RemoteConfigManager() {
@@ -68,8 +66,6 @@ public final class RemoteConfigManager {
         this.remoteConfig = remoteConfig;
 
         // Apply the bundled defaults from res/xml/remote_config_defaults.
-        FirebaseRemoteConfig remoteConfig2 = this.remoteConfig;
-        remoteConfig2.setDefaults(R.xml.remote_config_defaults);
-        return;
+        this.remoteConfig.setDefaults(R.xml.remote_config_defaults);
     }
 }

@@ -30,8 +30,7 @@ public final class SuccessCallback<TResult> implements OnCompleteListener<
         }
     }
 
-    public SuccessCallback(Function0 function0) {
-        super();
-        this.callback = function0;
+    public SuccessCallback(Function0 callback) {
+        this.callback = callback;
     }
 }
