@@ -14,12 +14,12 @@ import com.android.vpn.slide.WebViewActivity;
 import org.jetbrains.annotations.Nullable;
 
 public final class AnnouncementDialogListener implements TipDialog.TipDialogListener {
-   public final AnnouncementInfo $info;
-   public final MainActivity $activity;
+   public final AnnouncementInfo info;
+   public final MainActivity activity;
 
    public AnnouncementDialogListener(MainActivity activity, AnnouncementInfo info) {
-      this.$activity = activity;
-      this.$info = info;
+      this.activity = activity;
+      this.info = info;
    }
 
    /**
@@ -29,14 +29,13 @@ public final class AnnouncementDialogListener implements TipDialog.TipDialogList
    @Override
    public void onButtonClick(@Nullable Dialog dialog, boolean confirmed) {
       String link = null;
-      AnnouncementInfo.BtnInfo btnInfo = this.$info.getBtnInfo();
+      AnnouncementInfo.BtnInfo btnInfo = this.info.getBtnInfo();
       if (btnInfo != null) {
          link = btnInfo.getLink();
       }
 
       if (confirmed && !TextUtils.isEmpty(link)) {
          WebViewActivity.Companion companion = WebViewActivity.Companion;
-         MainActivity activity = $activity;
          // Unreachable after the isEmpty check, which already rejects null.
          if (link == null) {
             Intrinsics.throwNpe();

@@ -14,10 +14,10 @@ import com.android.vpn.home.ui.MainActivity;
 import com.rabbitvpn.vpn.R;
 
 public final class RateDialogListener implements View.OnClickListener {
-   public final MainActivity $activity;
+   public final MainActivity activity;
 
    public RateDialogListener(MainActivity activity) {
-      $activity = activity;
+      this.activity = activity;
    }
 
    @Override
@@ -27,14 +27,14 @@ public final class RateDialogListener implements View.OnClickListener {
       // view.
       if (view.getId() == R.id.tv_upvote) {
          DeviceHelper helper = DeviceHelper.INSTANCE;
-         String packageName = $activity.getPackageName();
+         String packageName = activity.getPackageName();
          Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
          helper.openPlayStoreListing(packageName);
          // Set on the click itself, whether or not a rating is later submitted.
          MainConfig.Companion.getService().putBoolean("voted_in_gp", true);
          AnalyticsTracker.companion.getInstance().logEvent("ratewindow_click_ok");
       } else {
-         View votingView = MainActivity.getVoteView($activity);
+         View votingView = MainActivity.getVoteView(activity);
          if (votingView != null) {
             votingView.setVisibility(View.GONE);
          } else {

@@ -16,16 +16,16 @@ import org.jetbrains.annotations.NotNull;
  * Shows the welcome-screen interstitial only while the activity is not destroyed.
  */
 public final class WelcomeAdListener extends AdCallback {
-   public final WelcomeActivity $activity;
+   public final WelcomeActivity activity;
 
    public WelcomeAdListener(WelcomeActivity activity) {
-      this.$activity = activity;
+      this.activity = activity;
    }
 
    @Override
    public void onAdClosed() {
       // Clears the delayed-tip flag once the ad is closed.
-      WelcomeActivity.setDelayedTip($activity, false);
+      WelcomeActivity.setDelayedTip(activity, false);
    }
 
    @Override
@@ -41,12 +41,12 @@ public final class WelcomeAdListener extends AdCallback {
       if (ad == null) {
          Intrinsics.checkNotNullParameter(ad, "ad");
          throw null;
-      } else if (!this.$activity.isDestroyed()) {
-         WelcomeActivity.setDelayedTip($activity, true);
+      } else if (!this.activity.isDestroyed()) {
+         WelcomeActivity.setDelayedTip(activity, true);
          // Every ad delivered here must be an interstitial. Any other BaseAd throws
          // ClassCastException.
-         WelcomeActivity.setSession($activity, (InterstitialAdBase) ad);
-         InterstitialAdBase session = WelcomeActivity.getSession($activity);
+         WelcomeActivity.setSession(activity, (InterstitialAdBase) ad);
+         InterstitialAdBase session = WelcomeActivity.getSession(activity);
          if (session != null) {
             session.show();
          }
