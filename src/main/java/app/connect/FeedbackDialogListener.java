@@ -18,12 +18,12 @@ import org.jetbrains.annotations.Nullable;
  * Only link clicks act. Button clicks and dismiss are ignored.
  */
 public final class FeedbackDialogListener implements TipDialog.TipDialogListener {
-   public final String $errorInfo;
-   public final MainActivity $activity;
+   public final String errorInfo;
+   public final MainActivity activity;
 
    public FeedbackDialogListener(MainActivity activity, String errorInfo) {
-      this.$activity = activity;
-      this.$errorInfo = errorInfo;
+      this.activity = activity;
+      this.errorInfo = errorInfo;
    }
 
    @Override
@@ -37,14 +37,14 @@ public final class FeedbackDialogListener implements TipDialog.TipDialogListener
    @Override
    public void onLinkClick(@Nullable String text) {
       // Skips starting an activity once this one is finishing or destroyed.
-      if (!$activity.isFinishing() && !$activity.isDestroyed()) {
+      if (!activity.isFinishing() && !activity.isDestroyed()) {
          // Matches on the displayed text, so these strings must equal the link text the dialog
          // shows.
-         if (TextUtils.equals(text, $activity.getString(R.string.contact_us_small)) || TextUtils.equals(text, $activity.getString(R.string.home_email))) {
-            Intent intent = new Intent($activity, FeedbackActivity.class);
+         if (TextUtils.equals(text, activity.getString(R.string.contact_us_small)) || TextUtils.equals(text, activity.getString(R.string.home_email))) {
+            Intent intent = new Intent(activity, FeedbackActivity.class);
             // The report is built at click time from the stored error info.
-            intent.putExtra("errorInfo", DeviceHelper.INSTANCE.buildDiagnosticsReport($activity, $errorInfo));
-            $activity.startActivity(intent);
+            intent.putExtra("errorInfo", DeviceHelper.INSTANCE.buildDiagnosticsReport(activity, errorInfo));
+            activity.startActivity(intent);
          }
       }
 
