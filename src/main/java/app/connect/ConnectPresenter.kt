@@ -1,5 +1,6 @@
 package app.connect
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -31,7 +32,7 @@ import com.vpn.connect.bg.BaseService
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import unnamed.BooleanSwitchLambda
+import unnamed.BroadcastStateLambda
 import unnamed.CitySearchCallback
 import unnamed.ResourceResultHandler
 import unnamed.StateTransitionLambda
@@ -59,7 +60,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
      * A null active network counts as down, so the startup API calls wait for the first "network
      * available" event.
      */
-    private var networkDown: Boolean = !((DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting
+    private var networkDown: Boolean = !((DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting
             ?: false)
     var serverList = ArrayList<String>()
     @JvmField
@@ -69,8 +70,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     val clickConnect = "click_connect"
     val clickChoose = "click_choose"
     // Kept so that release unregisters the same callbacks that onCreate registered.
-    private val networkAvailableReceiver = ReceiveRefA(this)
-    private val networkLostReceiver = ReceiveRefB(this)
+    private val networkAvailableReceiver = NetworkAvailableReceiverRef(this)
+    private val networkLostReceiver = NetworkLostReceiverRef(this)
 
     override fun onNetworkBroadcast(context: Context, intent: Intent) {
         when (intent.action) {
@@ -88,7 +89,8 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         }
     }
 
-    // The network receivers (ReceiveRef*) hand their broadcasts in here.
+    // The network receivers (NetworkAvailableReceiverRef, NetworkLostReceiverRef) hand their
+    // broadcasts in here.
     fun onReceive(context: Context, intent: Intent) = onNetworkBroadcast(context, intent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,7 +127,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     }
 
     override fun onResume() {
-        if ((DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting != true) {
+        if ((DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnectedOrConnecting != true) {
             dispatch(StateTransitionLambda.stoppedNoFlag)
         }
         resumed = true
@@ -163,7 +165,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         EventBus.instance.unregister("com.darkmagic.android.framework.message.event.ACTION_network_lost", networkLostReceiver)
         serviceConnector.unbind(activity)
         weakHandler?.let {
-            it.removeCallbacksAndMessages(null as Any?)
+            it.removeCallbacksAndMessages(null)
             it.callbackRef = null
         }
         weakHandler = null
@@ -174,13 +176,13 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // -1 is RESULT_OK and 0 is RESULT_CANCELED. A success takes the same start-or-stop branch
         // as requestVpnPermission.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (ServiceController.instance.started.getAndSet(false)) {
                 ServiceController.instance.state = BaseService.State.Stopped
             } else {
                 ServiceController.instance.startBackgroundService()
             }
-        } else if (requestCode == 1 && resultCode == 0) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             dispatch(StateTransitionLambda.stoppedResetAlt)
         }
     }
@@ -214,7 +216,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
                 // of finishing the connect.
                 if (ServiceController.instance.started.get()) {
                     ServiceController.instance.state = BaseService.State.Stopping
-                    ApiClient.refreshStatus(BooleanSwitchLambda.THIRD)
+                    ApiClient.refreshStatus(BroadcastStateLambda.THIRD)
                     return
                 }
                 onConnected()
@@ -279,7 +281,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
         if (ServiceController.instance.state == BaseService.State.Connected) {
             reconnecting = true
             dispatch(StateTransitionLambda.stoppingAlt)
-            ApiClient.refreshStatus(BooleanSwitchLambda.SECOND)
+            ApiClient.refreshStatus(BroadcastStateLambda.SECOND)
             return
         }
         reconnecting = false
@@ -312,7 +314,7 @@ class ConnectPresenter(targetView: MainView) : BasePresenter<MainView>(targetVie
             serviceConnector.service?.onStopClicked()
             ServiceController.instance.state = BaseService.State.Stopping
             dispatch(StateTransitionLambda.stoppingState)
-            ApiClient.refreshStatus(BooleanSwitchLambda.FIRST)
+            ApiClient.refreshStatus(BroadcastStateLambda.FIRST)
             return
         }
         dispatch(StateTransitionLambda.connectingState)
