@@ -17,8 +17,6 @@ public class TreeItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        RecyclerView.LayoutParams holder = (RecyclerView.LayoutParams) view.getLayoutParams();
-        holder.getViewLayoutPosition();
         // Offsets default to zero and stay zero when the row cannot be mapped to an item.
         rect.set(0, 0, 0, 0);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -33,7 +31,7 @@ public class TreeItemDecoration extends RecyclerView.ItemDecoration {
         if (treePosition < 0 || treePosition >= total) {
             return;
         }
-        TreeItem item = (TreeItem) this.adapter.getItem(treePosition);
+        TreeItem item = this.adapter.getItem(treePosition);
         if (item != null) {
             item.getItemOffsets(rect, layoutParams, treePosition);
         }

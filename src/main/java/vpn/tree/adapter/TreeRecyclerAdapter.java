@@ -24,7 +24,7 @@ import vpn.tree.adapter.manager.ItemManager;
 public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
 
     public RecyclerView.ItemDecoration itemDecoration;
-    public ItemManager<TreeItem> itemManager2;
+    public ItemManager<TreeItem> treeItemManager;
     public TreeRecyclerType recyclerType;
 
     public TreeRecyclerAdapter(TreeRecyclerType treeRecyclerType, Context context) {
@@ -46,7 +46,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
                 // The position is read at click time, since the holder may have been rebound since
                 // it was created.
                 int pos = this.toTreePosition(treeViewHolder.getLayoutPosition());
-                TreeItem item = (TreeItem) this.getItem(pos);
+                TreeItem item = this.getItem(pos);
                 if (item == null)
                     return;
                 TreeParentItem parentItem = item.getParentItem();
@@ -57,7 +57,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
                 if (item instanceof TreeParentItem) {
                     // If the next row is a child of this parent, the parent is open and is
                     // collapsed. Otherwise, including on the last row, it toggles.
-                    TreeItem itemNext = (TreeItem) this.getItem(pos + 1);
+                    TreeItem itemNext = this.getItem(pos + 1);
                     if (itemNext != null) {
                         TreeParentItem p2 = itemNext.getParentItem();
                         if (p2 != null && p2 == item)
@@ -85,14 +85,14 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
     public ItemManager<TreeItem> getItemManager() {
         // Created lazily as a TreeItemManager. The base class's itemManager field is not used
         // here.
-        if (this.itemManager2 == null)
-            this.itemManager2 = new TreeItemManager(this);
-        return this.itemManager2;
+        if (this.treeItemManager == null)
+            this.treeItemManager = new TreeItemManager(this);
+        return this.treeItemManager;
     }
 
     @Override
     public int getItemLayoutId(int i) {
-        TreeItem item = (TreeItem) this.getItem(i);
+        TreeItem item = this.getItem(i);
         // The layout id is also the view type. A missing item gives 0, which TreeViewHolder.create
         // turns into a blank View.
         return item != null ? item.getLayoutId() : 0;
@@ -100,7 +100,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
 
     @Override
     public int getSpanSizeAt(int i, int j) {
-        TreeItem item = (TreeItem) this.getItem(i);
+        TreeItem item = this.getItem(i);
         if (item == null)
             return j;
         return item.getSpanSize(j);
@@ -127,7 +127,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
     @Override
     @Deprecated
     public int getSpanSize(int i) {
-        TreeItem item = (TreeItem) this.getItem(i);
+        TreeItem item = this.getItem(i);
         if (item == null)
             return 0;
         return item.getSpanSize();
@@ -135,7 +135,7 @@ public class TreeRecyclerAdapter extends BaseTreeAdapter<TreeItem> {
 
     @Override
     public void onBindViewHolder(@NonNull TreeViewHolder treeViewHolder, int i) {
-        TreeItem item = (TreeItem) this.getItem(i);
+        TreeItem item = this.getItem(i);
         if (item == null)
             return;
         // Items bound without a manager get this adapter's one, so every bound item has a manager.
