@@ -40,7 +40,7 @@ public final class ServerConfig extends NoBackupFiles {
      * Static initializers run in source order, so this instance is built before the static block;
      * during its constructor every field above is still null and must not be relied on.
      */
-    public static final app.server.ServerConfig instance = new app.server.ServerConfig();
+    public static final ServerConfig instance = new ServerConfig();
 
     @NotNull
     public final String getNickname() {
