@@ -1,6 +1,5 @@
 package app.location.choose;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.api.ApiClient;
@@ -23,8 +22,6 @@ import org.json.JSONObject;
  */
 public final class LocationParser{
 
-    public LocationParser(DefaultConstructorMarker marker){}
-
     @NotNull
     public final ArrayList<ContinentMode.CountryMode.CityMode> parseCities(@NotNull String type, @NotNull String jsonStr) {
         // Expects the key named by type to hold an array of countries with country_code, name and
@@ -38,7 +35,7 @@ public final class LocationParser{
                 ArrayList cache = new ArrayList();
                 // Only the types special, special_incentive and special_free mark their cities as
                 // special.
-                boolean isSpecial = !Intrinsics.areEqual((Object) type, (Object) "special") && !Intrinsics.areEqual((Object) type, (Object) "special_incentive") && !Intrinsics.areEqual((Object) type, (Object) "special_free") ? false : true;
+                boolean isSpecial = Intrinsics.areEqual(type, "special") || Intrinsics.areEqual(type, "special_incentive") || Intrinsics.areEqual(type, "special_free");
 
                 int i = 0;
                 for(int countryCount = countries.length(); i < countryCount; ++i) {
@@ -46,7 +43,7 @@ public final class LocationParser{
                     // Null elements are skipped at both country and city level.
                     if (countryObject != null) {
                         String countryCode = countryObject.optString("country_code");
-                        String cityName = countryObject.optString("name");
+                        String countryName = countryObject.optString("name");
                         JSONArray cityArray = countryObject.optJSONArray("cities");
                         if (cityArray != null) {
                             int cityIndex = 0;
@@ -125,7 +122,7 @@ public final class LocationParser{
                                     // Display name becomes country name, dash, city name, e.g.
                                     // Japan-Tokyo; set last so the raw city name is kept until
                                     // now.
-                                    city.setCityName(cityName + "-" + city.getCityName());
+                                    city.setCityName(countryName + "-" + city.getCityName());
                                     cities.add(city);
                                 }
                                 ++cityIndex;
@@ -196,7 +193,7 @@ public final class LocationParser{
 
         for(int end = length; i < end; ++i) {
             String tag = array.optString(i);
-            Intrinsics.checkNotNullExpressionValue((Object) tag, "array.optString(i)");
+            Intrinsics.checkNotNullExpressionValue(tag, "array.optString(i)");
 
             String upperTag = tag.toUpperCase();
             Intrinsics.checkNotNullExpressionValue(upperTag, "(this as java.lang.String).toUpperCase()");
@@ -233,7 +230,7 @@ public final class LocationParser{
         String smartNameID = VpnApp.getAppContext().getString( R.string.optimal_location );
 
         smartCity.setCountryCode("SMART");
-        Intrinsics.checkNotNullExpressionValue((Object)smartNameID, "smartNameID");
+        Intrinsics.checkNotNullExpressionValue(smartNameID, "smartNameID");
         smartCity.setCityName(smartNameID);
 
         ArrayList<String> userTypes = new ArrayList();

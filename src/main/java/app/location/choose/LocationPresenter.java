@@ -20,7 +20,7 @@ public final class LocationPresenter extends BasePresenter<LocationView> {
      * Static, so every presenter shares one parser and one cache; a new parse of a type overwrites
      * that type's list for all.
      */
-    public static final LocationParser parser = new LocationParser(null);
+    public static final LocationParser parser = new LocationParser();
     public static final HashMap<String, List<String>> cache = new HashMap();
 
     public LocationPresenter(@NotNull LocationView callback) {

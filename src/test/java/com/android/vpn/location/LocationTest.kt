@@ -180,7 +180,7 @@ class LocationTest {
 
     @Test
     fun locationParserReadsEachTypeAndPoolsItsIps() {
-        val parser = LocationParser(null)
+        val parser = LocationParser()
         val free = parser.parseCities("free", serverList)
         assertEquals(listOf("Japan-Tokyo", "Japan-Osaka"), free.map { it.cityName })
         assertEquals(listOf("JP", "JP"), free.map { it.countryCode })
