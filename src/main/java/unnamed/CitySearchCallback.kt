@@ -1,9 +1,9 @@
 package unnamed
 
 import app.location.choose.AddListAction
-import app.location.choose.ListFlushAction
+import app.location.choose.ShowErrorAction
 import app.location.choose.LocationPresenter
-import app.server.speed.ConnectionCloseAction
+import app.server.speed.ShowEmptyStateAction
 import app.server.speed.SpeedTestPresenter
 import app.connect.ConnectPresenter
 import com.android.vpn.location.item.ContinentMode
@@ -37,13 +37,13 @@ public class CitySearchCallback(val kind: Int, val target: Any) : Function1<Stri
                     }
                     (target as LocationPresenter).dispatch(AddListAction(find))
                 } else {
-                    (target as LocationPresenter).dispatch(ListFlushAction.instance)
+                    (target as LocationPresenter).dispatch(ShowErrorAction.instance)
                 }
             }
             2 -> {
                 // A null list closes the connection and dispatches no city list.
                 if (arg1 == null) {
-                    (target as SpeedTestPresenter).dispatch(ConnectionCloseAction)
+                    (target as SpeedTestPresenter).dispatch(ShowEmptyStateAction)
                     return
                 }
                 val find3 = LocationPresenter.parser.parseCities("all", arg1)

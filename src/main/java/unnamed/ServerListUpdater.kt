@@ -17,7 +17,7 @@ class ServerListUpdater(
                 val name = args[0] as String
                 val pSlug = args[1] as String
                 val cSlug = args[2] as String
-                view.onCitySelected(name, pSlug, cSlug.toInt())
+                view.onSpeedMeasured(name, pSlug, cSlug.toInt())
             }
         } else {
             view.showCities(list as List<ContinentMode.CountryMode.CityMode>)

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.rabbitvpn.vpn.R.id as ViewIds
 import app.connect.ConnectPresenter
 import app.connect.WelcomeDelayTask2
-import app.server.speed.DelayedStartAction
+import app.server.speed.DelayedStopAction
 import app.server.speed.SpeedResultCallback
 import app.vpn.bridge.BinderOwner
 import app.receiver.bridge.BasePresenter
@@ -34,7 +34,7 @@ class SwitchRunnable(
                 task.run()
             }
             2 -> {
-                val ad = payload as DelayedStartAction
+                val ad = payload as DelayedStopAction
                 // isDirty keeps its default, so the test stops with SAVE
                 SpeedActivity.stopTest(ad.owner.activity)
             }

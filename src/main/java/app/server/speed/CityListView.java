@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Callbacks for the city list screen. showEmptyState is called when there are no cities to show.
  */
 public interface CityListView extends BaseView {
-    void onCitySelected(@NotNull String str, @NotNull String cityName, int i);
+    void onSpeedMeasured(@NotNull String kind, @NotNull String name, int speedMs);
 
     void showCities(@NotNull List<ContinentMode.CountryMode.CityMode> list);
 

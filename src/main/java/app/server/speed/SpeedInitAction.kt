@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresenter) -> Unit) {
     override fun invoke(presenter: SpeedTestPresenter) {
-        val delayedStartAction = DelayedStartAction(this)
+        val delayedStop = DelayedStopAction(this)
         DomainLogger.log(presenter.tag, "getSpeedInfo thread=${Thread.currentThread()}")
         // A fresh map for each run, so values from an earlier run never mix in.
         presenter.locateSpeedMap = ConcurrentHashMap()
@@ -45,6 +45,6 @@ internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresent
         presenter.stopped.set(false)
         presenter.done.set(false)
         presenter.jobs = ArrayList()
-        GlobalScope.launch { SpeedResetCoroutine(presenter, delayedStartAction).run() }
+        GlobalScope.launch { SpeedTestRound(presenter, delayedStop).run() }
     }
 }

@@ -203,7 +203,7 @@ class LocationTest {
 
     private class Reports : CityListView {
         val got = ArrayList<String>()
-        override fun onCitySelected(str: String, cityName: String, i: Int) { got.add("$str|$cityName|$i") }
+        override fun onSpeedMeasured(str: String, cityName: String, i: Int) { got.add("$str|$cityName|$i") }
         override fun showCities(list: List<CityMode>) {}
         override fun showEmptyState() {}
     }

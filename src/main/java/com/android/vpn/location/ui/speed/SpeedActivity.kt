@@ -145,8 +145,8 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
      * sixth counts 1.
      */
     @Synchronized
-    override fun onCitySelected(
-        domain: String, name: String, vp: Int
+    override fun onSpeedMeasured(
+        kind: String, name: String, speedMs: Int
     ) {
         // Refresh the list on every fifth result
         sampleCounter.incrementAndGet().takeIf { it == 5 }?.let {

@@ -5,11 +5,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class SpeedResetCoroutine(val speedTester: SpeedTestPresenter, private val onDone: () -> Unit) {
+class SpeedTestRound(val speedTester: SpeedTestPresenter, private val onDone: () -> Unit) {
     suspend fun run() {
         speedTester.waitingIps.entries.forEach { entry ->
             val job = GlobalScope.launch(Dispatchers.IO) {
-                IpTestCoroutine(entry, this@SpeedResetCoroutine).invoke(this)
+                IpTestCoroutine(entry, this@SpeedTestRound).invoke(this)
             }
             // With jobs null the probes are not tracked, so the cancel loop cannot stop them.
             speedTester.jobs?.add(job)

@@ -1,10 +1,10 @@
 package app.location.choose
 
-internal class ListFlushAction : ((LocationView) -> Unit) {
+internal class ShowErrorAction : ((LocationView) -> Unit) {
     override fun invoke(view: LocationView) = view.showError()
 
     companion object {
         @JvmField
-        val instance = ListFlushAction()
+        val instance = ShowErrorAction()
     }
 }

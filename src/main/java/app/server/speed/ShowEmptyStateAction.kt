@@ -3,7 +3,7 @@ package app.server.speed
 /**
  * Stateless callback shared by every caller; it only switches the city list to its empty state.
  */
-object ConnectionCloseAction : (CityListView) -> Unit {
+object ShowEmptyStateAction : (CityListView) -> Unit {
     override fun invoke(view: CityListView) {
         view.showEmptyState()
     }
