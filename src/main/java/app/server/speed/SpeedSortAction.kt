@@ -5,12 +5,12 @@ import java.util.Collections
 
 internal class SpeedSortAction(val sortByCity: Boolean) : ((SpeedTestPresenter) -> Unit) {
     override fun invoke(presenter: SpeedTestPresenter) {
-        // True sorts the shared SpeedActivity.cities list in place with ascendingComparator, false
-        // with descendingComparator.
+        // True sorts the shared SpeedActivity.cities list in place with nameComparator, false
+        // with speedComparator.
         if (this.sortByCity) {
-            Collections.sort(SpeedActivity.cityList, presenter.ascendingComparator)
+            Collections.sort(SpeedActivity.cityList, presenter.nameComparator)
         } else {
-            Collections.sort(SpeedActivity.cityList, presenter.descendingComparator)
+            Collections.sort(SpeedActivity.cityList, presenter.speedComparator)
         }
     }
 }

@@ -43,8 +43,8 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
     var stopped = AtomicBoolean(false)
     @Volatile
     var done = AtomicBoolean(false)
-    val ascendingComparator = CityNameComparator()
-    val descendingComparator = CitySpeedComparator()
+    val nameComparator = CityNameComparator()
+    val speedComparator = CitySpeedComparator()
     var jobs: ArrayList<Job>? = null
 
     inner class IpEntry constructor(var cityName: String) {
@@ -84,7 +84,6 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
             return
         }
         val durationMs = (System.nanoTime() / 1_000_000 - startTime).toInt()
-        val removed = waitingIps.get(ipAddress)
         DomainLogger.log(tag, "********* Speed IP:$ipAddress duration:$durationMs *********")
         // The admin host is timed and logged but never recorded as a location speed.
         if ("api.service.example" == ipAddress) {

@@ -89,7 +89,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         cityListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         cityListView.adapter = cityAdapter
         imgRefresh = findViewById(R.id.img_refresh)
-        findViewById<View>(R.id.layout_bottom_bar) as View
+        findViewById<View>(R.id.layout_bottom_bar)
         imgPointer = findViewById(R.id.img_pointer)
         imgStop = findViewById(R.id.img_stop)
         groupBottom = findViewById(R.id.group_bottom)
