@@ -17,8 +17,8 @@ internal class SpeedDataApply(val activity: SpeedActivity, val speedData: String
                 val split2 = it.split(":")
                 // Even indices are keys and the next odd index is the value; a trailing key with
                 // no value is dropped.
-                for (countryIndex in 0 until split2.size step 2) {
-                    val index = countryIndex + 1
+                for (keyIndex in 0 until split2.size step 2) {
+                    val index = keyIndex + 1
                     if (index < split2.size) {
                         val value = split2[index]
                         if (!TextUtils.isEmpty(value)) {
@@ -26,7 +26,7 @@ internal class SpeedDataApply(val activity: SpeedActivity, val speedData: String
                             // whole parse.
                             try {
                                 val parseInt = value.toInt()
-                                hashMap[split2[countryIndex]] = parseInt
+                                hashMap[split2[keyIndex]] = parseInt
                             } catch (ignored: Exception) {
                                 // ignored
                             }
