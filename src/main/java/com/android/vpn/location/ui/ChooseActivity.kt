@@ -110,7 +110,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
       paint.flags = Paint.UNDERLINE_TEXT_FLAG
     }
 
-    // Must be assigned before the loadCities call below, because showEmpty, showError and the
+    // Must be assigned before the loadLocations call below, because showEmpty, showError and the
     // retry click all read layoutLoading.
     layoutLoading = findViewById(R.id.layout_loading)
     progressBar = findViewById(R.id.progress_bar)
