@@ -20,13 +20,13 @@ internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresent
             countryMode.speedMs = speedMs
             presenter.locateSpeedMap[presenter.speedKey(false, countryMode.countryName)] = speedMs
             // Emptied so the completion counts checked in recordSpeed start from zero.
-            countryMode.dirtySpeedList = ArrayList()
+            countryMode.finishedCityIps = ArrayList()
             val cityList = countryMode.cityList
             if (cityList != null) {
                 for (cityMode in cityList) {
                     cityMode.speedMs = speedMs
                     presenter.locateSpeedMap[presenter.speedKey(true, cityMode.cityName)] = speedMs
-                    cityMode.dirtySpeedMs = ArrayList()
+                    cityMode.answeredIps = ArrayList()
                     val ipList = cityMode.ipList
                     if (ipList != null) {
                         for (ip in ipList) {

@@ -123,8 +123,7 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
                                 if (ipAddress == item) {
                                     // Tracks answered IPs; the city counts as done once this
                                     // list's size matches ipList's size.
-                                    val dirtySpeedList = city.dirtySpeedMs
-                                    dirtySpeedList?.add(ipAddress)
+                                    city.answeredIps?.add(ipAddress)
                                     // Keeps the fastest response, so speeds only ever go down
                                     // during a run.
                                     city.speedMs = Math.min(city.speedMs, duration)
@@ -141,19 +140,19 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
                                     )
                                     // Nothing is reported until every IP of this city has
                                     // answered.
-                                    if (city.dirtySpeedMs?.size != city.ipList?.size) {
+                                    if (city.answeredIps?.size != city.ipList?.size) {
                                         return
                                     }
                                     // Counts one finished city for the country; the country
                                     // completes when this count equals the cityList size.
-                                    country.dirtySpeedList?.add(ipAddress)
+                                    country.finishedCityIps?.add(ipAddress)
                                     DomainLogger.log(
                                         tag,
                                         "----CityDone----" + country.countryName + "-" + city.cityName + " Speed IP:" + ipAddress + " duration:" + city.speedMs
                                     )
                                     // Reports "city-<name>-<ms>", for example "city-B-150".
                                     callback(speedKey(isCity = true, cityName = city.cityName) + "-" + city.speedMs)
-                                    if (country.dirtySpeedList?.size != country.cityList?.size) {
+                                    if (country.finishedCityIps?.size != country.cityList?.size) {
                                         continue
                                     }
                                     DomainLogger.log(

@@ -210,13 +210,13 @@ class LocationTest {
 
     private fun city(name: String, vararg ips: String, special: Boolean = false, ms: Int = 9999) = CityMode().also {
         it.cityName = name; it.countryCode = name.substringBefore("-"); it.ipList = ips.toList()
-        it.isSpecial = special; it.speedMs = ms; it.dirtySpeedMs = ArrayList()
+        it.isSpecial = special; it.speedMs = ms; it.answeredIps = ArrayList()
     }
 
     private fun presenter(view: Reports, vararg cities: CityMode) = SpeedTestPresenter(view).also { p ->
         p.setCities(cities.toList())
         p.locateSpeedMap = ConcurrentHashMap()
-        p.countries.forEach { it.speedMs = p.defaultSpeed; it.dirtySpeedList = ArrayList() }
+        p.countries.forEach { it.speedMs = p.defaultSpeed; it.finishedCityIps = ArrayList() }
     }
 
     @Test

@@ -29,7 +29,7 @@ abstract class ContinentMode() {
          * 9999 is the unmeasured value, and rows render it as blank speed text.
          */
         var speedMs: Int = 9999
-        var dirtySpeedList: ArrayList<String>? = null
+        var finishedCityIps: ArrayList<String>? = null
         /**
          * Set on the first row of a group. Countries then draw a top separator and cities a group
          * header.
@@ -51,7 +51,7 @@ abstract class ContinentMode() {
             var tags: String = ""
             var isSmart: Boolean = false
             var speedMs: Int = 9999
-            var dirtySpeedMs: ArrayList<String>? = null
+            var answeredIps: ArrayList<String>? = null
             var isFirstPos: Boolean = false
             var isSpecial: Boolean = false
         }

@@ -75,10 +75,10 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         super.onCreate(savedInstanceState)
         CityItem.setSpeedPage()
         AnalyticsTracker.getInstance().logEvent("speedtest_show")
-        val extraDirty = intent.getBooleanExtra("intent_request", false)
+        val refreshRequested = intent.getBooleanExtra("intent_request", false)
         // Without a refresh request there is nothing to load, so an empty shared list closes the
         // screen at once.
-        if (!extraDirty && cities.size <= 0) {
+        if (!refreshRequested && cities.size <= 0) {
             finish()
             return
         }
@@ -111,7 +111,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         findViewById<ImageView>(ViewIds.img_speed_instruction).setOnClickListener(this)
         // On a refresh request the loading overlay stays up until the presenter flushes and the
         // cities arrive through showCities.
-        if (extraDirty) {
+        if (refreshRequested) {
             layoutLoading.visibility = View.VISIBLE
             withPresenter(SpeedStateAction.FLUSH_AND_CLEAR)
         } else {
