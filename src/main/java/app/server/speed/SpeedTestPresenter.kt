@@ -151,7 +151,7 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
                                         "----CityDone----" + country.countryName + "-" + city.cityName + " Speed IP:" + ipAddress + " duration:" + city.speedMs
                                     )
                                     // Reports "city-<name>-<ms>", for example "city-B-150".
-                                    callback(speedKey(isCity = true, cityName = city.cityName) + "-" + city.speedMs)
+                                    callback(speedKey(isCity = true, name = city.cityName) + "-" + city.speedMs)
                                     if (country.finishedCityIps?.size != country.cityList?.size) {
                                         continue
                                     }
@@ -175,10 +175,10 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
      * The prefixes keep city and country names apart in one map: speedKey(true, "B") gives
      * "city-B".
      */
-    fun speedKey(isCity: Boolean, cityName: String): String {
+    fun speedKey(isCity: Boolean, name: String): String {
         return if (isCity) {
-            "city-" + cityName
+            "city-" + name
         } else
-            "country-" + cityName
+            "country-" + name
     }
 }
