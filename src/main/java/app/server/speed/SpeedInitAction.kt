@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresenter) -> Unit) {
     override fun invoke(presenter: SpeedTestPresenter) {
-        val delayedStartAction = DelayedStartAction(this)
+        val delayedStop = DelayedStopAction(this)
         DomainLogger.log(presenter.tag, "getSpeedInfo thread=${Thread.currentThread()}")
         // A fresh map for each run, so values from an earlier run never mix in.
         presenter.locateSpeedMap = ConcurrentHashMap()
@@ -20,13 +20,13 @@ internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresent
             countryMode.speedMs = speedMs
             presenter.locateSpeedMap[presenter.speedKey(false, countryMode.countryName)] = speedMs
             // Emptied so the completion counts checked in recordSpeed start from zero.
-            countryMode.dirtySpeedList = ArrayList()
+            countryMode.finishedCityIps = ArrayList()
             val cityList = countryMode.cityList
             if (cityList != null) {
                 for (cityMode in cityList) {
                     cityMode.speedMs = speedMs
                     presenter.locateSpeedMap[presenter.speedKey(true, cityMode.cityName)] = speedMs
-                    cityMode.dirtySpeedMs = ArrayList()
+                    cityMode.answeredIps = ArrayList()
                     val ipList = cityMode.ipList
                     if (ipList != null) {
                         for (ip in ipList) {
@@ -45,6 +45,6 @@ internal class SpeedInitAction(val activity: SpeedActivity) : ((SpeedTestPresent
         presenter.stopped.set(false)
         presenter.done.set(false)
         presenter.jobs = ArrayList()
-        GlobalScope.launch { SpeedResetCoroutine(presenter, delayedStartAction).run() }
+        GlobalScope.launch { SpeedTestRound(presenter, delayedStop).run() }
     }
 }

@@ -43,8 +43,8 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
     var stopped = AtomicBoolean(false)
     @Volatile
     var done = AtomicBoolean(false)
-    val ascendingComparator = CityNameComparator()
-    val descendingComparator = CitySpeedComparator()
+    val nameComparator = CityNameComparator()
+    val speedComparator = CitySpeedComparator()
     var jobs: ArrayList<Job>? = null
 
     inner class IpEntry constructor(var cityName: String) {
@@ -84,7 +84,6 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
             return
         }
         val durationMs = (System.nanoTime() / 1_000_000 - startTime).toInt()
-        val removed = waitingIps.get(ipAddress)
         DomainLogger.log(tag, "********* Speed IP:$ipAddress duration:$durationMs *********")
         // The admin host is timed and logged but never recorded as a location speed.
         if ("api.service.example" == ipAddress) {
@@ -124,8 +123,7 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
                                 if (ipAddress == item) {
                                     // Tracks answered IPs; the city counts as done once this
                                     // list's size matches ipList's size.
-                                    val dirtySpeedList = city.dirtySpeedMs
-                                    dirtySpeedList?.add(ipAddress)
+                                    city.answeredIps?.add(ipAddress)
                                     // Keeps the fastest response, so speeds only ever go down
                                     // during a run.
                                     city.speedMs = Math.min(city.speedMs, duration)
@@ -142,19 +140,19 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
                                     )
                                     // Nothing is reported until every IP of this city has
                                     // answered.
-                                    if (city.dirtySpeedMs?.size != city.ipList?.size) {
+                                    if (city.answeredIps?.size != city.ipList?.size) {
                                         return
                                     }
                                     // Counts one finished city for the country; the country
                                     // completes when this count equals the cityList size.
-                                    country.dirtySpeedList?.add(ipAddress)
+                                    country.finishedCityIps?.add(ipAddress)
                                     DomainLogger.log(
                                         tag,
                                         "----CityDone----" + country.countryName + "-" + city.cityName + " Speed IP:" + ipAddress + " duration:" + city.speedMs
                                     )
                                     // Reports "city-<name>-<ms>", for example "city-B-150".
-                                    callback(speedKey(isCity = true, cityName = city.cityName) + "-" + city.speedMs)
-                                    if (country.dirtySpeedList?.size != country.cityList?.size) {
+                                    callback(speedKey(isCity = true, name = city.cityName) + "-" + city.speedMs)
+                                    if (country.finishedCityIps?.size != country.cityList?.size) {
                                         continue
                                     }
                                     DomainLogger.log(
@@ -177,10 +175,10 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
      * The prefixes keep city and country names apart in one map: speedKey(true, "B") gives
      * "city-B".
      */
-    fun speedKey(isCity: Boolean, cityName: String): String {
+    fun speedKey(isCity: Boolean, name: String): String {
         return if (isCity) {
-            "city-" + cityName
+            "city-" + name
         } else
-            "country-" + cityName
+            "country-" + name
     }
 }

@@ -180,7 +180,7 @@ class LocationTest {
 
     @Test
     fun locationParserReadsEachTypeAndPoolsItsIps() {
-        val parser = LocationParser(null)
+        val parser = LocationParser()
         val free = parser.parseCities("free", serverList)
         assertEquals(listOf("Japan-Tokyo", "Japan-Osaka"), free.map { it.cityName })
         assertEquals(listOf("JP", "JP"), free.map { it.countryCode })
@@ -203,20 +203,20 @@ class LocationTest {
 
     private class Reports : CityListView {
         val got = ArrayList<String>()
-        override fun onCitySelected(str: String, cityName: String, i: Int) { got.add("$str|$cityName|$i") }
+        override fun onSpeedMeasured(str: String, cityName: String, i: Int) { got.add("$str|$cityName|$i") }
         override fun showCities(list: List<CityMode>) {}
         override fun showEmptyState() {}
     }
 
     private fun city(name: String, vararg ips: String, special: Boolean = false, ms: Int = 9999) = CityMode().also {
         it.cityName = name; it.countryCode = name.substringBefore("-"); it.ipList = ips.toList()
-        it.isSpecial = special; it.speedMs = ms; it.dirtySpeedMs = ArrayList()
+        it.isSpecial = special; it.speedMs = ms; it.answeredIps = ArrayList()
     }
 
     private fun presenter(view: Reports, vararg cities: CityMode) = SpeedTestPresenter(view).also { p ->
         p.setCities(cities.toList())
         p.locateSpeedMap = ConcurrentHashMap()
-        p.countries.forEach { it.speedMs = p.defaultSpeed; it.dirtySpeedList = ArrayList() }
+        p.countries.forEach { it.speedMs = p.defaultSpeed; it.finishedCityIps = ArrayList() }
     }
 
     @Test

@@ -75,10 +75,10 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         super.onCreate(savedInstanceState)
         CityItem.setSpeedPage()
         AnalyticsTracker.getInstance().logEvent("speedtest_show")
-        val extraDirty = intent.getBooleanExtra("intent_request", false)
+        val refreshRequested = intent.getBooleanExtra("intent_request", false)
         // Without a refresh request there is nothing to load, so an empty shared list closes the
         // screen at once.
-        if (!extraDirty && cities.size <= 0) {
+        if (!refreshRequested && cities.size <= 0) {
             finish()
             return
         }
@@ -89,7 +89,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         cityListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         cityListView.adapter = cityAdapter
         imgRefresh = findViewById(R.id.img_refresh)
-        findViewById<View>(R.id.layout_bottom_bar) as View
+        findViewById<View>(R.id.layout_bottom_bar)
         imgPointer = findViewById(R.id.img_pointer)
         imgStop = findViewById(R.id.img_stop)
         groupBottom = findViewById(R.id.group_bottom)
@@ -111,7 +111,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
         findViewById<ImageView>(ViewIds.img_speed_instruction).setOnClickListener(this)
         // On a refresh request the loading overlay stays up until the presenter flushes and the
         // cities arrive through showCities.
-        if (extraDirty) {
+        if (refreshRequested) {
             layoutLoading.visibility = View.VISIBLE
             withPresenter(SpeedStateAction.FLUSH_AND_CLEAR)
         } else {
@@ -145,8 +145,8 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
      * sixth counts 1.
      */
     @Synchronized
-    override fun onCitySelected(
-        domain: String, name: String, vp: Int
+    override fun onSpeedMeasured(
+        kind: String, name: String, speedMs: Int
     ) {
         // Refresh the list on every fifth result
         sampleCounter.incrementAndGet().takeIf { it == 5 }?.let {
