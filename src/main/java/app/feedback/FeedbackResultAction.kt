@@ -8,7 +8,7 @@ class FeedbackResultAction(@JvmField val activity: FeedbackActivity) : (HttpResp
     override fun invoke(it: HttpResponse) {
         // getAndSet(true) lets only the first live response through; later responses return
         // without posting.
-        if (activity.isFinishing || activity.isDestroyed || activity.getUploading().getAndSet(true)) return
+        if (activity.isFinishing || activity.isDestroyed || activity.getResponseHandled().getAndSet(true)) return
         activity.runOnUiThread(TaskRunnable(4, this, it))
     }
 }

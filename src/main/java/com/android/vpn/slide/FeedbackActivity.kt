@@ -97,7 +97,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @Volatile
-    private var uploading = AtomicBoolean(false)
+    private var responseHandled = AtomicBoolean(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -577,7 +577,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     e.printStackTrace()
                 }
 
-                uploading.set(false)
+                responseHandled.set(false)
 
                 // The same fields as content.json, under "feedback_" names for email, type and
                 // content.
@@ -860,7 +860,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     /** Read by FeedbackResultAction, which lets only the first response through. */
-    fun getUploading(): AtomicBoolean = uploading
+    fun getResponseHandled(): AtomicBoolean = responseHandled
 
     /** Accessors for the Java helpers of this screen (app/feedback, unnamed.TaskRunnable). */
     companion object {
