@@ -14,9 +14,9 @@ public final class FeedbackHideListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View ratePrompt = FeedbackActivity.getLayoutRatePrompt(this.activity);
-        // The prompt view may be null. 8 is View.GONE.
+        // The prompt view may be null.
         if (ratePrompt != null) {
-            ratePrompt.setVisibility(8);
+            ratePrompt.setVisibility(View.GONE);
         }
     }
 }

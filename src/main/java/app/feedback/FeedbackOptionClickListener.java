@@ -59,8 +59,8 @@ public final class FeedbackOptionClickListener implements View.OnClickListener {
                 // The listener must be a FeedbackRequestCallback; any other implementation fails
                 // this cast.
                 FeedbackActivity feedbackActivity = ((FeedbackRequestCallback) requestTypeListener).activity;
-                // 8 is View.GONE, so the option list is hidden once a choice is made.
-                FeedbackActivity.getLayoutRv(feedbackActivity).setVisibility(8);
+                // The option list is hidden once a choice is made.
+                FeedbackActivity.getLayoutRv(feedbackActivity).setVisibility(View.GONE);
                 FeedbackActivity.rotateArrowOf(feedbackActivity, false);
                 // Position 0 keeps the default request-type label instead of its own text and
                 // shows the rate prompt.

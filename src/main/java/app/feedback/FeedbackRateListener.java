@@ -22,7 +22,7 @@ public final class FeedbackRateListener implements View.OnClickListener {
         // own package.
         View ratePrompt = FeedbackActivity.getLayoutRatePrompt(this.activity);
         if (ratePrompt != null) {
-            ratePrompt.setVisibility(8);
+            ratePrompt.setVisibility(View.GONE);
         }
         AnalyticsTracker.Companion.getInstance().logEvent("click_slide_rate");
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;

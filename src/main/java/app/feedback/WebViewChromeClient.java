@@ -1,5 +1,6 @@
 package app.feedback;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,13 +17,13 @@ public final class WebViewChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(@Nullable WebView webView, int progress) {
-        // At 100 the bar is hidden (8 is GONE). Any lower value shows it (0 is VISIBLE) and
+        // At 100 the bar is hidden. Any lower value shows it and
         // updates the progress.
         if (progress == 100) {
-            WebViewActivity.getProgressBar(this.activity).setVisibility(8);
+            WebViewActivity.getProgressBar(this.activity).setVisibility(View.GONE);
             return;
         }
-        WebViewActivity.getProgressBar(this.activity).setVisibility(0);
+        WebViewActivity.getProgressBar(this.activity).setVisibility(View.VISIBLE);
         WebViewActivity.getProgressBar(this.activity).setProgress(progress);
     }
 }

@@ -31,7 +31,7 @@ class LogHelper {
             // Inflated without a parent, so the row has no layout params until they are set below.
             val view: View = LayoutInflater.from(VpnApp.getAppContext()).inflate(R.layout.layout_file, null as ViewGroup?)
             // -1 is MATCH_PARENT, so each row spans the full width and is 50dp tall.
-            val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(VpnApp.getAppContext(), 50))
+            val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(VpnApp.getAppContext(), 50))
             view.setLayoutParams(layoutParams)
             val tvFileName: TextView = view.findViewById(R.id.tv_name)
             val tvFileSize: TextView = view.findViewById(R.id.tv_size)

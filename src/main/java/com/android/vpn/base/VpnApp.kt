@@ -233,7 +233,7 @@ class VpnApp : DarkmagicApplication() {
         networkConnected = connectivityManager.activeNetworkInfo?.isConnectedOrConnecting ?: false
         // API 24 and up uses a network callback, and older versions use the CONNECTIVITY_ACTION
         // broadcast.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val mConnectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 

@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -412,7 +413,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
 
             R.id.img_photo -> {
-                val intent = Intent("android.intent.action.PICK")
+                val intent = Intent(Intent.ACTION_PICK)
                 intent.type = "image/*"
                 startActivityForResult(intent, requestCodePickImage)
             }
@@ -436,7 +437,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // Checks run in order and the first failure returns: network, request type,
                 // content length 2..1000, email present, then email shape.
                 val connectivityManager =
-                    DarkmagicApplication.getInstance().getSystemService("connectivity") as ConnectivityManager
+                    DarkmagicApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val networkInfo = connectivityManager.activeNetworkInfo
                 if (networkInfo == null || !networkInfo.isConnectedOrConnecting) {
                     showErrorTip(stateNoNetwork, null, null)
@@ -694,13 +695,13 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         val tvFailed = layoutErrorTip!!.findViewById<TextView>(R.id.tv_failed)
         val tvLimit = layoutErrorTip!!.findViewById<TextView>(R.id.tv_limit)
-        // 0 is View.VISIBLE and 8 is View.GONE. The limit line is shown by default and hidden only
+        // The limit line is shown by default and hidden only
         // for success.
-        tvLimit.visibility = 0
+        tvLimit.visibility = View.VISIBLE
 
         if (state == stateSuccess) {
             tvFailed.text = getString(R.string.send_success)
-            tvLimit.visibility = 8
+            tvLimit.visibility = View.GONE
         } else if (state == stateFailed) {
             tvFailed.text = getString(R.string.feedback_failed)
 
@@ -717,7 +718,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     val span = FeedbackLinkSpan()
                     span.setLinkArgs(subject, filePath)
                     val end = email.length + start
-                    builder.setSpan(span, start, end, 18)
+                    builder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     // Without LinkMovementMethod the TextView does not pass taps to the
                     // ClickableSpan.
                     tvLimit.movementMethod = LinkMovementMethod.getInstance()
@@ -765,7 +766,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             tvContent.text = prompt
         }
 
-        layoutRatePrompt!!.visibility = 0
+        layoutRatePrompt!!.visibility = View.VISIBLE
     }
 
     private fun rotateArrow(expand: Boolean) {

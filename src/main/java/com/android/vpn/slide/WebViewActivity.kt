@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.ArrayMap
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
@@ -53,7 +54,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         this.progressBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar
         this.webView = findViewById<View>(R.id.web_view) as WebView
         val settings = webView.settings
-        settings.cacheMode = 1
+        settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         settings.setSupportZoom(true)
         settings.builtInZoomControls = true
         settings.javaScriptEnabled = true

@@ -185,8 +185,8 @@ class ConnectButton @JvmOverloads constructor(context: Context, attrs: Attribute
         val size = MeasureSpec.getSize(measureSpec)
         // Int.MIN_VALUE is MeasureSpec.AT_MOST, which caps the 248 dp default at the given size. 0
         // (UNSPECIFIED) and 1073741824 (EXACTLY) take the spec size as is, even if it is 0.
-        if (mode != Int.MIN_VALUE) {
-            if (mode == 0 || mode == 1073741824) {
+        if (mode != MeasureSpec.AT_MOST) {
+            if (mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.EXACTLY) {
                 result = size
             }
         } else {
@@ -244,8 +244,8 @@ class ConnectButton @JvmOverloads constructor(context: Context, attrs: Attribute
             valueAnimator.duration = 1000L
             val valueAnimator2 = spinAnimator
             valueAnimator2?.interpolator = LinearInterpolator()
-            valueAnimator2?.repeatCount = -1
-            valueAnimator2?.repeatMode = 1
+            valueAnimator2?.repeatCount = ValueAnimator.INFINITE
+            valueAnimator2?.repeatMode = ValueAnimator.RESTART
             valueAnimator2?.addUpdateListener(
                 ButtonAnimatorListener(
                     0,

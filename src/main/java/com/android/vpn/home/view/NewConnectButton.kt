@@ -41,7 +41,7 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
     /**
      * Adds anti-aliasing and bitmap filtering to every draw made on the canvas.
      */
-    private val drawFilter = PaintFlagsDrawFilter(0, 3)
+    private val drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
     private var bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_disconnect)
     private val strokePaint = Paint()
@@ -138,8 +138,8 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
         var result = UiUtils.dpToPxInt(context, if (isWidth) 170 else 340)
         val mode = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
-        if (mode != Int.MIN_VALUE) {
-            if (mode == 0 || mode == 1073741824) {
+        if (mode != MeasureSpec.AT_MOST) {
+            if (mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.EXACTLY) {
                 result = size
             }
         } else {
