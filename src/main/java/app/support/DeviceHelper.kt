@@ -12,7 +12,7 @@ import android.text.TextUtils
 import android.util.DisplayMetrics
 import app.util.NetworkUtil
 import app.account.MainConfig
-import app.analytics.FirebaseEventTracker as CountryInfo
+import app.analytics.FirebaseEventTracker
 import app.device.MainConfig as DeviceManager
 import app.vpn.text.format.appendValue
 import app.vpn.text.format.buildLabel
@@ -101,10 +101,10 @@ object DeviceHelper {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients)
         // A null or empty body is replaced by the full diagnostics report. A given body only gets
         // errorCode appended.
-        val normalWord = if (TextUtils.isEmpty(body)) buildDiagnosticsReport(context, errorCode)
+        val mailText = if (TextUtils.isEmpty(body)) buildDiagnosticsReport(context, errorCode)
         else body.appendValue(errorCode)
 
-        emailIntent.putExtra(Intent.EXTRA_TEXT, normalWord)
+        emailIntent.putExtra(Intent.EXTRA_TEXT, mailText)
         if (!TextUtils.isEmpty(attachmentUri)) {
             emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(attachmentUri))
             emailIntent.type = "image/*"
@@ -134,8 +134,8 @@ object DeviceHelper {
         var initialMemory = 0L
         try {
             val localBufferedReader = BufferedReader(FileReader("/proc/meminfo"), 8192)
-            val str2: String = localBufferedReader.readLine()
-            val arrayOfString = str2.split(Regex("\\s+")).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val firstLine: String = localBufferedReader.readLine()
+            val arrayOfString = firstLine.split(Regex("\\s+")).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (num in arrayOfString) {
                 num + "\t"
             }
@@ -196,7 +196,7 @@ object DeviceHelper {
         sb.append("Network Type:  ").append(networkType).append("\n")
 
         val cc = Locale.getDefault().country
-        sb.append("Country Code:  ").append(cc + " [" + CountryInfo.countryCode + "]").append("\n")
+        sb.append("Country Code:  ").append(cc + " [" + FirebaseEventTracker.countryCode + "]").append("\n")
 
         val uiModeManager = VpnApp.appContext.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         sb.append("isTv  :").append(uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION).append('\n')

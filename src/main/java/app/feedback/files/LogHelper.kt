@@ -42,8 +42,8 @@ class LogHelper {
             val t: Long = f.lastModified()
             val formatter: SimpleDateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
             val date: Date = Date(t)
-            val sDucTime: String = formatter.format(date)
-            tvFileTime.setText(sDucTime as CharSequence?)
+            val modifiedDate: String = formatter.format(date)
+            tvFileTime.setText(modifiedDate)
             view.setOnClickListener(FileClickListener(f, action, viewGroup))
             viewGroup.addView(view)
         }

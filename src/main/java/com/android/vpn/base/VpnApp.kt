@@ -161,9 +161,9 @@ class VpnApp : DarkmagicApplication() {
         val serverListPrefs = ServerListConfig.getInstance()
         // A stored 0 means the epoch, which never matches today's date, so the first run always
         // enters the reset block.
-        val firstacctime = serverListPrefs.getLong("video_ad_loaded_first_time", 0L)
+        val firstLoadTime = serverListPrefs.getLong("video_ad_loaded_first_time", 0L)
 
-        val timeStart = Date(firstacctime)
+        val timeStart = Date(firstLoadTime)
         val timeEnd = Date(System.currentTimeMillis())
         val clOne = Calendar.getInstance()
         val clTwo = Calendar.getInstance()

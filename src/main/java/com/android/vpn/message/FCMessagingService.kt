@@ -15,7 +15,7 @@ import com.rabbitvpn.vpn.R
 
 class FCMessagingService : FirebaseMessagingService() {
 
-  override fun onNewToken(p0: String) {
+  override fun onNewToken(token: String) {
   }
 
   override fun onMessageReceived(message: RemoteMessage) {

@@ -63,16 +63,16 @@ class FAQDetailActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     val answerRaw = intent.getStringExtra("answer")
     findViewById<TextView>(ViewIds.tv_question).text = question
 
-    val home_email = getString(R.string.home_email)
+    val homeEmail = getString(R.string.home_email)
     // A null or empty answer shows blank text.
     if (TextUtils.isEmpty(answerRaw)) {
       findViewById<TextView>(ViewIds.tv_answer).text = ""
     } else {
       val answer = SpannableString(answerRaw)
       // Only the first occurrence of the support address gets ContactSpan.
-      if (answerRaw.contains(home_email)) {
-        val start = answerRaw.indexOf(home_email)
-        answer.setSpan(ContactSpan(), start, start + home_email.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+      if (answerRaw.contains(homeEmail)) {
+        val start = answerRaw.indexOf(homeEmail)
+        answer.setSpan(ContactSpan(), start, start + homeEmail.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
       }
       // Linkify.ALL adds URLSpans for web addresses, email addresses and phone numbers found in
       // the text.
