@@ -25,8 +25,7 @@ public final class AboutTapListener implements View.OnClickListener {
         // Only an exact count of 3 opens the log screen; further taps before the reset do not open
         // it again.
         if (AboutActivity.getTapCount(aboutActivity) == 3) {
-            AboutActivity aboutActivity2 = this.activity;
-            aboutActivity2.startActivity(new Intent(aboutActivity2, LogActivity.class));
+            aboutActivity.startActivity(new Intent(aboutActivity, LogActivity.class));
         }
     }
 }

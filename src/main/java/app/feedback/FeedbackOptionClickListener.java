@@ -55,7 +55,7 @@ public final class FeedbackOptionClickListener implements View.OnClickListener {
                 // The position must lie within requestTypes, or this throws
                 // ArrayIndexOutOfBoundsException.
                 String str = this.adapter.requestTypes[this.position];
-                Intrinsics.checkNotNullExpressionValue((Object) str, "requestList[position]");
+                Intrinsics.checkNotNullExpressionValue(str, "requestList[position]");
                 // The listener must be a FeedbackRequestCallback; any other implementation fails
                 // this cast.
                 FeedbackActivity feedbackActivity = ((FeedbackRequestCallback) requestTypeListener).activity;

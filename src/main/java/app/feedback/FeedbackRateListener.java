@@ -27,7 +27,7 @@ public final class FeedbackRateListener implements View.OnClickListener {
         AnalyticsTracker.Companion.getInstance().logEvent("click_slide_rate");
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
         String packageName = this.activity.getPackageName();
-        Intrinsics.checkNotNullExpressionValue((Object) packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         deviceHelper.openPlayStoreListing(packageName);
     }
 }

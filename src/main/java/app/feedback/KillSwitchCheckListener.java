@@ -54,7 +54,7 @@ public final class KillSwitchCheckListener implements CompoundButton.OnCheckedCh
         if (isChecked) {
             AppManager.Companion.getInstance().onKillSwitchRequested();
             SwitchCompat switchCompat = (SwitchCompat) this.activity.findViewById(R.id.switch_kill);
-            Intrinsics.checkNotNullExpressionValue((Object) switchCompat, "switch_kill");
+            Intrinsics.checkNotNullExpressionValue(switchCompat, "switch_kill");
             switchCompat.setChecked(false);
             return;
         }

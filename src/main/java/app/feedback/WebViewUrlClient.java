@@ -20,11 +20,10 @@ public final class WebViewUrlClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(@Nullable WebView webView, @Nullable String url) {
         // Null URLs and URLs failing the "localapi" check get default handling. The rest go to the
         // activity, and returning true stops the WebView from loading them itself.
-        if (url == null || !StringsKt.contains((CharSequence) url, (CharSequence) "localapi", false)) {
+        if (url == null || !StringsKt.contains(url, "localapi", false)) {
             return super.shouldOverrideUrlLoading(webView, url);
         }
-        WebViewActivity webViewActivity = this.activity;
-        WebViewActivity.handleUrl(webViewActivity, url);
+        WebViewActivity.handleUrl(this.activity, url);
         return true;
     }
 }

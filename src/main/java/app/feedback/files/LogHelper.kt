@@ -29,16 +29,16 @@ class LogHelper {
 
         for (f in files) {
             // Inflated without a parent, so the row has no layout params until they are set below.
-            val view: View = LayoutInflater.from(VpnApp.getAppContext()).inflate(R.layout.layout_file, null as ViewGroup?)
+            val view: View = LayoutInflater.from(VpnApp.getAppContext()).inflate(R.layout.layout_file, null)
             // -1 is MATCH_PARENT, so each row spans the full width and is 50dp tall.
             val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(VpnApp.getAppContext(), 50))
             view.setLayoutParams(layoutParams)
             val tvFileName: TextView = view.findViewById(R.id.tv_name)
             val tvFileSize: TextView = view.findViewById(R.id.tv_size)
             val tvFileTime: TextView = view.findViewById(R.id.tv_time)
-            tvFileName.setText(f.getName() as CharSequence?)
+            tvFileName.setText(f.getName())
             // getFolderSize is used so directory entries show their total size.
-            tvFileSize.setText(FileUtils.formatSize(FileUtils.getFolderSize(f)) as CharSequence?)
+            tvFileSize.setText(FileUtils.formatSize(FileUtils.getFolderSize(f)))
             val t: Long = f.lastModified()
             val formatter: SimpleDateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault())
             val date: Date = Date(t)

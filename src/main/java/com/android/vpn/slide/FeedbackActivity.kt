@@ -117,8 +117,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         val idCheckbox = findViewById<AppCompatCheckBox>(ViewIds.id_checkbox)
         idCheckbox.setChecked(true)
-        val idCheckbox2 = findViewById<AppCompatCheckBox>(ViewIds.id_checkbox)
-        idCheckbox2.setOnClickListener(this)
+        idCheckbox.setOnClickListener(this)
 
         findViewById<ImageView>(ViewIds.img_photo).setOnClickListener(this)
         findViewById<ImageView>(ViewIds.img_delete).setOnClickListener(this)
@@ -136,15 +135,12 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         val rvType = findViewById<RecyclerView>(ViewIds.rv_type)
         rvType.setHasFixedSize(true)
 
-        val rvType2 = findViewById<RecyclerView>(ViewIds.rv_type)
-        rvType2.layoutManager = LinearLayoutManager(this, 1, false)
+        rvType.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         val requestTypeAdapter = RequestTypeAdapter(this)
-        val feedbackActivity = this@FeedbackActivity
-        requestTypeAdapter.setItemListener(FeedbackRequestCallback(feedbackActivity))
+        requestTypeAdapter.setItemListener(FeedbackRequestCallback(this))
 
-        val rvType3 = findViewById<RecyclerView>(ViewIds.rv_type)
-        rvType3.adapter = requestTypeAdapter
+        rvType.adapter = requestTypeAdapter
 
         val mainConfig = MainConfig.getInstance()
         val email = mainConfig.getUserEmail()
@@ -752,13 +748,11 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val layoutRate = layoutRatePrompt!!
 
             val tvCancel = layoutRate.findViewById<TextView>(R.id.tv_cancel)
-            val feedbackActivity = this@FeedbackActivity
-            val hideListener = FeedbackHideListener(feedbackActivity)
+            val hideListener = FeedbackHideListener(this)
             tvCancel.setOnClickListener(hideListener)
 
             val tvOk = layoutRate.findViewById<TextView>(R.id.tv_ok)
-            val activity = this@FeedbackActivity
-            val rateListener = FeedbackRateListener(activity)
+            val rateListener = FeedbackRateListener(this)
             tvOk.setOnClickListener(rateListener)
 
             val tvContent = layoutRate.findViewById<TextView>(R.id.tv_content)

@@ -73,7 +73,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<View>(R.id.tv_contact).setOnClickListener(this)
 
-        recyclerView = findViewById<View>(R.id.rv_content) as WrapRecyclerView
+        recyclerView = findViewById(R.id.rv_content)
         recyclerView.setHasFixedSize(true)
         recyclerView.setLayoutManager(
             LinearLayoutManager(
@@ -85,9 +85,8 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         adapter.setOnItemClickListener(ItemClickHandler(2, this))
 
         // 创建父节点
-        val groups = faqGroupList
         val datas: List<TreeItem<*>>? = ItemHelperFactory.create(
-            groups,
+            faqGroupList,
             null
         )
 

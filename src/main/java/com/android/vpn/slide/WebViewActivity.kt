@@ -37,7 +37,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.tvTitle = findViewById<View>(R.id.tv_bar_title) as TextView
+        this.tvTitle = findViewById(R.id.tv_bar_title)
         findViewById<View>(ViewIds.view_back)
             .setOnClickListener(WebViewCloseListener(this))
         val bundleExtra: Bundle? = intent.getBundleExtra("key_bundle")
@@ -51,8 +51,8 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
                 this.webTag = AdStrings.concatStrings(name, version)
             }
         }
-        this.progressBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar
-        this.webView = findViewById<View>(R.id.web_view) as WebView
+        this.progressBar = findViewById(R.id.progress_bar)
+        this.webView = findViewById(R.id.web_view)
         val settings = webView.settings
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         settings.setSupportZoom(true)

@@ -25,7 +25,7 @@ class RoundImageView(
 
 
     private var circle: Boolean = false
-    private var cornerRadius: Float = 0.toFloat()
+    private var cornerRadius: Float = 0f
     /**
      * 获取用于代替空缺的图片
      */

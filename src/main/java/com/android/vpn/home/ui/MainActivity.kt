@@ -268,7 +268,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
         AnalyticsTracker.getInstance().logEvent("screen_show")
         // groupMarquee is lateinit and set only here. Marquee clicks and showError must not run
         // before onCreate.
-        groupMarquee = findViewById<View>(R.id.group_marquee) as Group
+        groupMarquee = findViewById(R.id.group_marquee)
         findViewById<ImageView>(ViewIds.img_marquee_close).setOnClickListener(this)
         findViewById<View>(R.id.img_feedback).setOnClickListener(this)
         findViewById<View>(R.id.img_slide).setOnClickListener(this)
@@ -289,7 +289,6 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             R.id.item_rate -> {
                 AnalyticsTracker.getInstance().logEvent("click_slide_rate")
-                val packageName = packageName
                 DeviceHelper.openPlayStoreListing(packageName)
             }
             R.id.item_share -> {
@@ -621,7 +620,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
         }
 
         groupMarquee.visibility = View.VISIBLE
-        (findViewById<View>(R.id.tv_marquee_tip) as TextView).text = content
+        findViewById<TextView>(R.id.tv_marquee_tip).text = content
         MainConfig.getInstance().put(MARQUEE_SHOW_ID, updateTime)
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
 import android.graphics.Path
-import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
@@ -56,7 +55,7 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
         paint.color = Color.WHITE
         val paint2 = bitmapPaint
         paint2.isAntiAlias = true
-        paint2.shader = null as Shader?
+        paint2.shader = null
         UiUtils.afterMeasured(
             context,
             this,

@@ -37,7 +37,7 @@ class LogFragment : BaseFragment() {
     ): View? {
         if (!::mView.isInitialized) {
             mView = inflater.inflate(R.layout.fragment_log, container, false)
-            (mView.findViewById<View>(R.id.layout_back) as View).setOnClickListener(LogBackListener(this))
+            mView.findViewById<View>(R.id.layout_back).setOnClickListener(LogBackListener(this))
             //系统信息
             bindInfoRow(R.id.os_version)
             // Each bindInfoRow call needs a row id that bindInfoRow matches in its when.
@@ -68,7 +68,7 @@ class LogFragment : BaseFragment() {
      * listed below leave both text views unchanged.
      */
     fun bindInfoRow(@IdRes rowId: Int) {
-        val view = mView.findViewById<View>(rowId) as View
+        val view = mView.findViewById<View>(rowId)
         val tvTitle = view.findViewById<View>(R.id.tv_title) as TextView
         val tvValue = view.findViewById<View>(R.id.tv_value) as TextView
         when (rowId) {
