@@ -219,18 +219,18 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             // Opened again further down because the bounds pass has already read and closed this
             // stream.
             val inputStream = contentResolver.openInputStream(uri!!)
-            val tempBitmap = BitmapFactory.Options()
+            val boundsOptions = BitmapFactory.Options()
             // With inJustDecodeBounds only the size is read into outWidth/outHeight and no pixels
             // are kept, so this pass costs almost no memory.
-            tempBitmap.inJustDecodeBounds = true
-            tempBitmap.inDither = true
-            tempBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888
+            boundsOptions.inJustDecodeBounds = true
+            boundsOptions.inDither = true
+            boundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
 
-            BitmapFactory.decodeStream(inputStream, null, tempBitmap)
+            BitmapFactory.decodeStream(inputStream, null, boundsOptions)
             inputStream!!.close()
 
-            val originWidth = tempBitmap.outWidth
-            val originHeight = tempBitmap.outHeight
+            val originWidth = boundsOptions.outWidth
+            val originHeight = boundsOptions.outHeight
 
             // outWidth/outHeight stay -1 when the stream could not be decoded as an image, so the
             // pick is ignored.

@@ -28,10 +28,10 @@ class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<Button>(ViewIds.btn_ensure).setOnClickListener(this)
 
-        val str = getString(R.string.app_name)
+        val appName = getString(R.string.app_name)
 
         findViewById<TextView>(ViewIds.tv_content).text =
-            getString(R.string.kill_switch_content, getString(R.string.last_name), str, str, str)
+            getString(R.string.kill_switch_content, getString(R.string.last_name), appName, appName, appName)
         findViewById<SwitchCompat>(ViewIds.switch_kill).setOnCheckedChangeListener(
             KillSwitchCheckListener(this)
         )
