@@ -22,12 +22,12 @@ public final class FeedbackRateListener implements View.OnClickListener {
         // own package.
         View ratePrompt = FeedbackActivity.getLayoutRatePrompt(this.activity);
         if (ratePrompt != null) {
-            ratePrompt.setVisibility(8);
+            ratePrompt.setVisibility(View.GONE);
         }
         AnalyticsTracker.Companion.getInstance().logEvent("click_slide_rate");
         DeviceHelper deviceHelper = DeviceHelper.INSTANCE;
         String packageName = this.activity.getPackageName();
-        Intrinsics.checkNotNullExpressionValue((Object) packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         deviceHelper.openPlayStoreListing(packageName);
     }
 }

@@ -161,9 +161,9 @@ class VpnApp : DarkmagicApplication() {
         val serverListPrefs = ServerListConfig.getInstance()
         // A stored 0 means the epoch, which never matches today's date, so the first run always
         // enters the reset block.
-        val firstacctime = serverListPrefs.getLong("video_ad_loaded_first_time", 0L)
+        val firstLoadTime = serverListPrefs.getLong("video_ad_loaded_first_time", 0L)
 
-        val timeStart = Date(firstacctime)
+        val timeStart = Date(firstLoadTime)
         val timeEnd = Date(System.currentTimeMillis())
         val clOne = Calendar.getInstance()
         val clTwo = Calendar.getInstance()
@@ -233,7 +233,7 @@ class VpnApp : DarkmagicApplication() {
         networkConnected = connectivityManager.activeNetworkInfo?.isConnectedOrConnecting ?: false
         // API 24 and up uses a network callback, and older versions use the CONNECTIVITY_ACTION
         // broadcast.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val mConnectivityManager: ConnectivityManager =
                     getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 

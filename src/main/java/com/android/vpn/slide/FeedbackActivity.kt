@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -97,7 +98,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @Volatile
-    private var uploading = AtomicBoolean(false)
+    private var responseHandled = AtomicBoolean(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,8 +117,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         val idCheckbox = findViewById<AppCompatCheckBox>(ViewIds.id_checkbox)
         idCheckbox.setChecked(true)
-        val idCheckbox2 = findViewById<AppCompatCheckBox>(ViewIds.id_checkbox)
-        idCheckbox2.setOnClickListener(this)
+        idCheckbox.setOnClickListener(this)
 
         findViewById<ImageView>(ViewIds.img_photo).setOnClickListener(this)
         findViewById<ImageView>(ViewIds.img_delete).setOnClickListener(this)
@@ -135,15 +135,12 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         val rvType = findViewById<RecyclerView>(ViewIds.rv_type)
         rvType.setHasFixedSize(true)
 
-        val rvType2 = findViewById<RecyclerView>(ViewIds.rv_type)
-        rvType2.layoutManager = LinearLayoutManager(this, 1, false)
+        rvType.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         val requestTypeAdapter = RequestTypeAdapter(this)
-        val feedbackActivity = this@FeedbackActivity
-        requestTypeAdapter.setItemListener(FeedbackRequestCallback(feedbackActivity))
+        requestTypeAdapter.setItemListener(FeedbackRequestCallback(this))
 
-        val rvType3 = findViewById<RecyclerView>(ViewIds.rv_type)
-        rvType3.adapter = requestTypeAdapter
+        rvType.adapter = requestTypeAdapter
 
         val mainConfig = MainConfig.getInstance()
         val email = mainConfig.getUserEmail()
@@ -222,18 +219,18 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             // Opened again further down because the bounds pass has already read and closed this
             // stream.
             val inputStream = contentResolver.openInputStream(uri!!)
-            val tempBitmap = BitmapFactory.Options()
+            val boundsOptions = BitmapFactory.Options()
             // With inJustDecodeBounds only the size is read into outWidth/outHeight and no pixels
             // are kept, so this pass costs almost no memory.
-            tempBitmap.inJustDecodeBounds = true
-            tempBitmap.inDither = true
-            tempBitmap.inPreferredConfig = Bitmap.Config.ARGB_8888
+            boundsOptions.inJustDecodeBounds = true
+            boundsOptions.inDither = true
+            boundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888
 
-            BitmapFactory.decodeStream(inputStream, null, tempBitmap)
+            BitmapFactory.decodeStream(inputStream, null, boundsOptions)
             inputStream!!.close()
 
-            val originWidth = tempBitmap.outWidth
-            val originHeight = tempBitmap.outHeight
+            val originWidth = boundsOptions.outWidth
+            val originHeight = boundsOptions.outHeight
 
             // outWidth/outHeight stay -1 when the stream could not be decoded as an image, so the
             // pick is ignored.
@@ -412,7 +409,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
 
             R.id.img_photo -> {
-                val intent = Intent("android.intent.action.PICK")
+                val intent = Intent(Intent.ACTION_PICK)
                 intent.type = "image/*"
                 startActivityForResult(intent, requestCodePickImage)
             }
@@ -436,7 +433,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // Checks run in order and the first failure returns: network, request type,
                 // content length 2..1000, email present, then email shape.
                 val connectivityManager =
-                    DarkmagicApplication.getInstance().getSystemService("connectivity") as ConnectivityManager
+                    DarkmagicApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val networkInfo = connectivityManager.activeNetworkInfo
                 if (networkInfo == null || !networkInfo.isConnectedOrConnecting) {
                     showErrorTip(stateNoNetwork, null, null)
@@ -577,7 +574,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     e.printStackTrace()
                 }
 
-                uploading.set(false)
+                responseHandled.set(false)
 
                 // The same fields as content.json, under "feedback_" names for email, type and
                 // content.
@@ -694,13 +691,13 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         val tvFailed = layoutErrorTip!!.findViewById<TextView>(R.id.tv_failed)
         val tvLimit = layoutErrorTip!!.findViewById<TextView>(R.id.tv_limit)
-        // 0 is View.VISIBLE and 8 is View.GONE. The limit line is shown by default and hidden only
+        // The limit line is shown by default and hidden only
         // for success.
-        tvLimit.visibility = 0
+        tvLimit.visibility = View.VISIBLE
 
         if (state == stateSuccess) {
             tvFailed.text = getString(R.string.send_success)
-            tvLimit.visibility = 8
+            tvLimit.visibility = View.GONE
         } else if (state == stateFailed) {
             tvFailed.text = getString(R.string.feedback_failed)
 
@@ -717,7 +714,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     val span = FeedbackLinkSpan()
                     span.setLinkArgs(subject, filePath)
                     val end = email.length + start
-                    builder.setSpan(span, start, end, 18)
+                    builder.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     // Without LinkMovementMethod the TextView does not pass taps to the
                     // ClickableSpan.
                     tvLimit.movementMethod = LinkMovementMethod.getInstance()
@@ -751,13 +748,11 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val layoutRate = layoutRatePrompt!!
 
             val tvCancel = layoutRate.findViewById<TextView>(R.id.tv_cancel)
-            val feedbackActivity = this@FeedbackActivity
-            val hideListener = FeedbackHideListener(feedbackActivity)
+            val hideListener = FeedbackHideListener(this)
             tvCancel.setOnClickListener(hideListener)
 
             val tvOk = layoutRate.findViewById<TextView>(R.id.tv_ok)
-            val activity = this@FeedbackActivity
-            val rateListener = FeedbackRateListener(activity)
+            val rateListener = FeedbackRateListener(this)
             tvOk.setOnClickListener(rateListener)
 
             val tvContent = layoutRate.findViewById<TextView>(R.id.tv_content)
@@ -765,7 +760,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             tvContent.text = prompt
         }
 
-        layoutRatePrompt!!.visibility = 0
+        layoutRatePrompt!!.visibility = View.VISIBLE
     }
 
     private fun rotateArrow(expand: Boolean) {
@@ -860,7 +855,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     }
 
     /** Read by FeedbackResultAction, which lets only the first response through. */
-    fun getUploading(): AtomicBoolean = uploading
+    fun getResponseHandled(): AtomicBoolean = responseHandled
 
     /** Accessors for the Java helpers of this screen (app/feedback, unnamed.TaskRunnable). */
     companion object {

@@ -9,7 +9,6 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
 import android.graphics.Path
-import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
@@ -41,7 +40,7 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
     /**
      * Adds anti-aliasing and bitmap filtering to every draw made on the canvas.
      */
-    private val drawFilter = PaintFlagsDrawFilter(0, 3)
+    private val drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
 
     private var bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_disconnect)
     private val strokePaint = Paint()
@@ -56,7 +55,7 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
         paint.color = Color.WHITE
         val paint2 = bitmapPaint
         paint2.isAntiAlias = true
-        paint2.shader = null as Shader?
+        paint2.shader = null
         UiUtils.afterMeasured(
             context,
             this,
@@ -138,8 +137,8 @@ class NewConnectButton @JvmOverloads constructor(private val context: Context, a
         var result = UiUtils.dpToPxInt(context, if (isWidth) 170 else 340)
         val mode = MeasureSpec.getMode(measureSpec)
         val size = MeasureSpec.getSize(measureSpec)
-        if (mode != Int.MIN_VALUE) {
-            if (mode == 0 || mode == 1073741824) {
+        if (mode != MeasureSpec.AT_MOST) {
+            if (mode == MeasureSpec.UNSPECIFIED || mode == MeasureSpec.EXACTLY) {
                 result = size
             }
         } else {
