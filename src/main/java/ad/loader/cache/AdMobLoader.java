@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  * Loads one AdMob interstitial per call. The shared instance comes from lazyLoader, which is built
  * once under synchronization.
  */
-public final class AdMobLoader extends AdLoader2 {
+public final class AdMobLoader extends AdLoaderBase {
 	@NotNull
 	public static final Lazy<AdMobLoader> lazyLoader = RuntimeHelpers.lazyOf(LazyThreadSafetyMode.SYNCHRONIZED,  AdmobLoaderFactory.INSTANCE);
 	

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * Loads one Audience Network interstitial per call. The shared instance comes from lazyLoader,
  * which is built once under synchronization.
  */
-public final class FacebookLoader extends AdLoader2 {
+public final class FacebookLoader extends AdLoaderBase {
 	
 	@NotNull
 	public static final Lazy<FacebookLoader> lazyLoader = RuntimeHelpers.lazyOf(LazyThreadSafetyMode.SYNCHRONIZED,  FbAdLoaderFactory.INSTANCE);

@@ -3,5 +3,5 @@ package ad.loader.cache;
 /**
  * Common supertype of AdMobLoader and FacebookLoader. It declares no members.
  */
-public abstract class AdLoader2 {
+public abstract class AdLoaderBase {
 }
