@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class StorageDirectories {
 
-    public static final FirebaseStorageHolder companion;
+    public static final StorageDirectoriesHolder companion;
     @NotNull
     public static final Lazy<StorageDirectories> lazyInstance;
 
@@ -96,8 +96,8 @@ public final class StorageDirectories {
     }
 
     static {
-        companion = FirebaseStorageHolder.INSTANCE;
-        lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FirebaseStorageFactory.INSTANCE);
+        companion = StorageDirectoriesHolder.INSTANCE;
+        lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, StorageDirectoriesFactory.INSTANCE);
     }
 
     /** The first call makes the directories. */

@@ -1,6 +1,6 @@
 package app.analytics
 
-object FirebaseStorageHolder {
+object StorageDirectoriesHolder {
     /**
      * A getter, so every access goes through StorageDirectories.lazyInstance.value.
      */

@@ -3,7 +3,7 @@ package app.analytics
 /**
  * Each invoke builds a new StorageDirectories and keeps no reference to it.
  */
-object FirebaseStorageFactory : () -> StorageDirectories {
+object StorageDirectoriesFactory : () -> StorageDirectories {
     override fun invoke(): StorageDirectories {
         return StorageDirectories()
     }
