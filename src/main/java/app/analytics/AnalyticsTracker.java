@@ -15,10 +15,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class AnalyticsTracker {
 
-    public static final AnalyticsManagerHolder companion = AnalyticsManagerHolder.INSTANCE;
+    public static final AnalyticsTrackerHolder companion = AnalyticsTrackerHolder.INSTANCE;
 
     @NotNull
-    public static final Lazy<AnalyticsTracker> lazyAdminQuery = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsManagerFactory.INSTANCE);
+    public static final Lazy<AnalyticsTracker> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsTrackerFactory.INSTANCE);
 
     @NotNull
     public static AnalyticsTracker getInstance() {
@@ -26,7 +26,7 @@ public final class AnalyticsTracker {
     }
 
     // The same tracker under the other names callers use.
-    public static final AnalyticsManagerHolder Companion = companion;
+    public static final AnalyticsTrackerHolder Companion = companion;
     @NotNull
     public static final AnalyticsTracker instance = getInstance();
 
