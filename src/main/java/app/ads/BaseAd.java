@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class BaseAd {
 
-    public long lastShown;
+    public long lifetimeMillis;
 
     /**
      * Stamped in epoch milliseconds when this object is constructed.

@@ -187,8 +187,8 @@ class AdLoader(
         // A cached ad that has not expired is used instead of loading a new one.
         val ad: BaseAd? = cachedAds[adPosition.positionName]
         if (ad != null) {
-            // The ad counts as valid while the time since loadedAt is at most its lastShown value.
-            if ((System.currentTimeMillis() - ad.loadedAt) <= ad.lastShown) {
+            // The ad counts as valid while the time since loadedAt is at most its lifetimeMillis value.
+            if ((System.currentTimeMillis() - ad.loadedAt) <= ad.lifetimeMillis) {
                 // A recursive call leaves a valid cached ad in place and returns without notifying
                 // the listener.
                 if (!isRecursive) {

@@ -36,7 +36,7 @@ public final class AdMobInterstitialListener extends AdListener {
             ad.interstitial = interstitialAd;
             // Holds expireTime times 1000, e.g. 3600 gives 3,600,000. The cast to long comes
             // first, so the product cannot wrap as an int.
-            ad.lastShown = ((long) configItem.expireTime) * 1000;
+            ad.lifetimeMillis = ((long) configItem.expireTime) * 1000;
             callback.onAdLoaded(ad, false);
             return;
         }

@@ -43,7 +43,7 @@ public final class FacebookInterstitialListener implements InterstitialAdListene
             adItem.interstitial = interstitialAd;
             // Holds expireTime times 1000. The cast to long comes first, so the product cannot
             // wrap as an int.
-            adItem.lastShown = ((long) configItem.expireTime) * 1000;
+            adItem.lifetimeMillis = ((long) configItem.expireTime) * 1000;
             callback.onAdLoaded(adItem, false);
             return;
         }
