@@ -25,7 +25,7 @@ public final class AdConfigStore {
         if (applicationContext != null) {
             context = applicationContext;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ad_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ad_config", Context.MODE_PRIVATE);
         RuntimeHelpers.checkValueNotNull(sharedPreferences, "ctx.getSharedPreferences\u2026g\", Context.MODE_PRIVATE)");
         this.config = sharedPreferences;
     }
