@@ -1,7 +1,5 @@
 package app.analytics;
 
-import android.os.Bundle;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -60,7 +58,7 @@ public final class AnalyticsTracker {
         if (analytics != null) {
             // Firebase gets the name cut to at most 40 characters, while Facebook gets it in full.
             // Neither receives any parameters.
-            analytics.logEvent(tracker.truncate(action, 40), (Bundle) null);
+            analytics.logEvent(tracker.truncate(action, 40), null);
         }
         AppEventsLogger logger = this.facebookLogger.logger;
         if (logger != null) {
