@@ -101,8 +101,8 @@ class AdLoader(
             val connectivityManager = DarkmagicApplication
                 .getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val km = connectivityManager.activeNetworkInfo
-            isSwitchOpen = km?.isConnectedOrConnecting ?: false
+            val networkInfo = connectivityManager.activeNetworkInfo
+            isSwitchOpen = networkInfo?.isConnectedOrConnecting ?: false
         }
         // Interval since the last show; not checked for recursive loads.
         val intervalCondition: () -> Boolean = {

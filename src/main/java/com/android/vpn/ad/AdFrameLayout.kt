@@ -54,7 +54,7 @@ class AdFrameLayout : FrameLayout {
 
     }
 
-    fun setImageWidth(imgWdith: Int) {
+    fun setImageWidth(imgWidth: Int) {
 
     }
 
