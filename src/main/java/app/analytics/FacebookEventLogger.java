@@ -9,7 +9,7 @@ import com.facebook.FacebookSdk;
 import com.android.vpn.base.VpnApp;
 import com.facebook.appevents.AppEventsLogger;
 
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -41,7 +41,7 @@ public final class FacebookEventLogger {
         }
         // The bundle is built even when no logger exists. In that case the event is silently
         // dropped.
-        Bundle bundle = AdStrings.toBundle(key, value);
+        Bundle bundle = StringUtils.toBundle(key, value);
         AppEventsLogger appEventsLogger = this.logger;
         if (appEventsLogger != null) {
             appEventsLogger.logEvent(action, bundle);

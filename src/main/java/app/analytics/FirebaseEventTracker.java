@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.android.vpn.base.VpnApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 import app.device.MainConfig;
 import app.support.DeviceHelper;
 
@@ -104,7 +104,7 @@ public final class FirebaseEventTracker {
             Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         } else {
-            Bundle bundle = AdStrings.toBundle(key, value);
+            Bundle bundle = StringUtils.toBundle(key, value);
             if (this.analytics != null) {
                 this.analytics.logEvent(this.truncate(action, 40), bundle);
             }

@@ -2,7 +2,7 @@ package app.analytics;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 import core.log.DomainLogger;
 import app.network.io.FileWriter;
 
@@ -120,7 +120,7 @@ public final class StorageDirectories {
         // Static blocks run in textual order, so this block runs after lazyInstance is created.
         baseDirectory = DomainLogger.INSTANCE.getBaseDirectory();
         String filesDirectory = DomainLogger.INSTANCE.getFilesDirectory();
-        affixDirectory = AdStrings.appendTwoStrings(new StringBuilder().append(filesDirectory), File.separator, "affix");
+        affixDirectory = StringUtils.appendTwoStrings(new StringBuilder().append(filesDirectory), File.separator, "affix");
     }
 
     // The same directories under the names FeedbackActivity uses; declared after the block above,

@@ -4,7 +4,7 @@ import base.support.RuntimeHelpers;
 
 import app.ad.config.AdConfigDbHelper.AdConfigItem;
 import app.ad.listener.AdCallback;
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 import app.ads.BaseAd;
 
 import core.log.DomainLogger;
@@ -41,7 +41,7 @@ public final class PreloadCallback extends AdCallback {
 		// In cache mode the ad is kept under its placement name, and neither recordLoads nor the
 		// caller's callback runs.
 		if (cacheMode) {
-			DomainLogger.INSTANCE.log("ad_log", AdStrings.newStringBuilder("预加载广告成功  position -> ").append(cache.adPosition.getPositionName()).append(" source -> facebook adObj->").append(ad).toString());
+			DomainLogger.INSTANCE.log("ad_log", StringUtils.newStringBuilder("预加载广告成功  position -> ").append(cache.adPosition.getPositionName()).append(" source -> facebook adObj->").append(ad).toString());
 			AdLoader.cachedAds.put(this.configItem.placementName, ad);
 			return;
 		}

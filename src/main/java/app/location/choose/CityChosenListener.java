@@ -2,7 +2,7 @@ package app.location.choose;
 
 import android.content.Intent;
 
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 
 import com.android.vpn.connect.StatisticFilter;
 import com.android.vpn.location.item.ContinentMode;
@@ -31,7 +31,7 @@ public final class CityChosenListener implements ChooseActivity.ChooseMarker {
         // This key carries the pre-icon URL string, not a boolean.
         intent.putExtra("key_special_flag", originalData.getPreIconUrl());
         intent.putExtra("key_select_smart", isSmart);
-        StatisticFilter.Companion.appendLog("doAction", AdStrings.newStringBuilder("select to connect ").append(originalData.getCityName()).append(" from choosePage").toString());
+        StatisticFilter.Companion.appendLog("doAction", StringUtils.newStringBuilder("select to connect ").append(originalData.getCityName()).append(" from choosePage").toString());
         // The result is set before finish so it is delivered when the activity closes, with result
         // code 1.
         this.activity.setResult(1, intent);

@@ -1,6 +1,6 @@
 package app.purchase.result;
 
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 
 import com.android.vpn.purchase.base.IabHelper;
 
@@ -14,7 +14,7 @@ public class IabResult {
             this.message = IabHelper.getResponseDescription(response);
             return;
         }
-        StringBuilder append = AdStrings.newStringBuilderTwo(msg, " (response: ");
+        StringBuilder append = StringUtils.newStringBuilderTwo(msg, " (response: ");
         append.append(IabHelper.getResponseDescription(response));
         append.append(")");
         this.message = append.toString();
@@ -26,7 +26,7 @@ public class IabResult {
 
     @Override
     public String toString() {
-        StringBuilder builder = AdStrings.newStringBuilder("IabResult: ");
+        StringBuilder builder = StringUtils.newStringBuilder("IabResult: ");
         builder.append(this.message);
         return builder.toString();
     }

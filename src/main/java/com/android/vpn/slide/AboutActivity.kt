@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.IdRes
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.feedback.AboutTapListener
 import com.android.vpn.base.VpnApp
 import app.analytics.AnalyticsTracker
@@ -75,7 +75,7 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     AnalyticsTracker.instance.logEvent("setting_show")
 
-    AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.slide_about)
+    StringUtils.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.slide_about)
     findViewById<View>(ViewIds.view_back).setOnClickListener(this)
 
     bindSettingItem(R.id.item_rate_us)

@@ -14,7 +14,7 @@ import android.text.util.Linkify
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.support.DeviceHelper
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
@@ -55,7 +55,7 @@ class FAQDetailActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.faq)
+    StringUtils.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.faq)
     findViewById<View>(ViewIds.view_back).setOnClickListener(this)
     findViewById<TextView>(ViewIds.tv_contact).setOnClickListener(this)
 

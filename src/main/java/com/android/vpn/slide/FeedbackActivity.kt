@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import unnamed.TaskRunnable
 import app.account.MainConfig
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.analytics.AnalyticsTracker
 import app.analytics.FirebaseEventTracker
 import app.analytics.StorageDirectories
@@ -109,7 +109,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         errorInfo = intent.getStringExtra("errorInfo")
 
         val tvBarTitle = findViewById<TextView>(ViewIds.tv_bar_title)
-        AdStrings.setTextFromResource(tvBarTitle, "tv_bar_title", this, R.string.feedback_title)
+        StringUtils.setTextFromResource(tvBarTitle, "tv_bar_title", this, R.string.feedback_title)
 
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_submit).setOnClickListener(this)

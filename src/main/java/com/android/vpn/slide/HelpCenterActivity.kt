@@ -9,7 +9,7 @@ import vpn.tree.adapter.TreeRecyclerType
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
 import com.rabbitvpn.vpn.R.id as ViewIds
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.feedback.faq.FaqAnswer
 import app.feedback.faq.FaqItem as FaqGroup
 import vpn.tree.adapter.TreeRecyclerAdapter
@@ -69,7 +69,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             faqGroupList.add(faqGroup)
 
         }
-        AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.faq)
+        StringUtils.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.faq)
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<View>(R.id.tv_contact).setOnClickListener(this)
 

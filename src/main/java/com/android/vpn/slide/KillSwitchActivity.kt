@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
 import com.rabbitvpn.vpn.R.id as ViewIds
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.api.ApiClient
 import app.feedback.KillSwitchCheckListener
 import app.analytics.AnalyticsTracker
@@ -24,7 +24,7 @@ class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         val switchCompat = findViewById<SwitchCompat>(ViewIds.switch_kill)
         switchCompat.isChecked = MainConfig.getInstance().preferences.getBoolean("kill_switch", false)
 
-        AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.kill_switch)
+        StringUtils.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.kill_switch)
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         findViewById<Button>(ViewIds.btn_ensure).setOnClickListener(this)
 

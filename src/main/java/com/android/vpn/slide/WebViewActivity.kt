@@ -13,7 +13,7 @@ import com.android.vpn.connect.StatisticFilter
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import com.rabbitvpn.vpn.R
 import com.rabbitvpn.vpn.R.id as ViewIds
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.feedback.WebViewChromeClient
 import app.feedback.WebViewCloseListener
 import app.feedback.WebViewUrlClient
@@ -47,7 +47,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
             }
             val version = bundleExtra.getString("key_version")
             if (!version.isNullOrEmpty()) {
-                this.webTag = AdStrings.concatStrings(name, version)
+                this.webTag = StringUtils.concatStrings(name, version)
             }
         }
         this.progressBar = findViewById<View>(R.id.progress_bar) as ContentLoadingProgressBar

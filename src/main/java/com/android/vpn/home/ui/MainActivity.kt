@@ -53,7 +53,7 @@ import com.rabbitvpn.vpn.R
 import com.rabbitvpn.vpn.R.id as ViewIds
 import com.vpn.connect.bg.BaseService
 
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 
 import org.json.JSONObject
 
@@ -403,7 +403,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
                 // a first tap again.
                 ServiceController.getInstance().started.set(false)
                 connectEnabled = true
-                AdStrings.setTextFromResource(
+                StringUtils.setTextFromResource(
                     findViewById<TextView>(ViewIds.tv_state), "tv_state",
                     this@MainActivity, R.string.vpn_is_off
                 )
@@ -417,7 +417,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             BaseService.State.Stopping -> {
                 connectEnabled = false
-                AdStrings.setTextFromResource(
+                StringUtils.setTextFromResource(
                     findViewById<TextView>(R.id.tv_state), "tv_state",
                     this@MainActivity, R.string.disconnecting
                 )
@@ -434,7 +434,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             BaseService.State.Connecting -> {
                 connectEnabled = true
-                AdStrings.setTextFromResource(
+                StringUtils.setTextFromResource(
                     findViewById<TextView>(R.id.tv_state), "tv_state",
                     this@MainActivity, R.string.connecting
                 )
@@ -451,7 +451,7 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             }
             BaseService.State.Connected -> {
                 connectEnabled = true
-                AdStrings.setTextFromResource(
+                StringUtils.setTextFromResource(
                     findViewById<TextView>(R.id.tv_state), "tv_state",
                     this@MainActivity, R.string.vpn_is_on
                 )
@@ -483,17 +483,17 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(),
             warningView = findViewById<ViewStub>(ViewIds.stub_warning).inflate()
         }
         warningView!!.visibility = View.VISIBLE
-        AdStrings.setTextFromResource(
+        StringUtils.setTextFromResource(
             findViewById<TextView>(ViewIds.warning_ok), "warning_ok",
             this@MainActivity,
             ok
         )
-        AdStrings.setTextFromResource(
+        StringUtils.setTextFromResource(
             findViewById<TextView>(ViewIds.warning_title), "warning_title",
             this@MainActivity,
             title
         )
-        AdStrings.setTextFromResource(
+        StringUtils.setTextFromResource(
             findViewById<TextView>(ViewIds.warning_content),
             "warning_content",
             this@MainActivity,

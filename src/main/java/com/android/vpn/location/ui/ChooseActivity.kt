@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.analytics.AnalyticsTracker
 import app.config2.ServerListConfig
 import com.android.vpn.home.view.WrapRecyclerView
@@ -95,7 +95,7 @@ class ChooseActivity : DarkmagicMVPAppCompatActivity<LocationPresenter>(), Locat
 
     AnalyticsTracker.instance.logEvent("chooselocation_show")
 
-    AdStrings.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.locations)
+    StringUtils.setTextFromResource(findViewById(R.id.tv_bar_title), "tv_bar_title", this, R.string.locations)
     findViewById<View>(ViewIds.view_back).setOnClickListener(this)
     findViewById<ImageView>(ViewIds.img_speed_test).setOnClickListener(this)
     findViewById<WrapRecyclerView>(R.id.rvContent).let { contentView ->

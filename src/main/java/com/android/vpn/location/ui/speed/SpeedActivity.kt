@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.util.AdStrings
+import app.ad.util.StringUtils
 import app.analytics.AnalyticsTracker
 import app.dialog.TipDialog
 import app.config2.ServerListConfig
@@ -83,7 +83,7 @@ class SpeedActivity : DarkmagicMVPAppCompatActivity<SpeedTestPresenter>(), CityL
             return
         }
         val tvTitle = findViewById<TextView>(ViewIds.tv_bar_title)
-        AdStrings.setTextFromResource(tvTitle, "tv_bar_title", this, R.string.speed_test)
+        StringUtils.setTextFromResource(tvTitle, "tv_bar_title", this, R.string.speed_test)
         findViewById<View>(ViewIds.view_back).setOnClickListener(this)
         cityListView = findViewById<RecyclerView>(R.id.id_recyclerview)
         cityListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

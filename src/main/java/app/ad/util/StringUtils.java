@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Static helpers that each fold a common piece of arithmetic, string building or binder work into
  * one call. The class holds no state.
  */
-public abstract class AdStrings {
+public abstract class StringUtils {
     public static float interpolate(float f2, float f3, float f4, float f5) {
         // Computes (f2 - f3) * f4 + f5. For example, (10 - 4) * 0.5 + 1 = 4.
         return ((f2 - f3) * f4) + f5;
