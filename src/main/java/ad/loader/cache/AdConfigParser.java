@@ -20,8 +20,8 @@ public final class AdConfigParser {
     public static boolean parsed;
     public static final AdConfigParser INSTANCE = new AdConfigParser();
 
-    public static final void parseAndStore(AdConfigParser $this, Context context, String config){
-    	$this.parseAdConfig(context, config);
+    public static final void parseAndStore(AdConfigParser parser, Context context, String config){
+    	parser.parseAdConfig(context, config);
     }
 
     public final void parseAdConfig(Context context, String config) {
@@ -38,10 +38,10 @@ public final class AdConfigParser {
                     if (optJSONObject != null) {
                         // getString, getInt and getBoolean throw on a missing or mistyped key.
                         // That ends the whole parse, and placements already inserted stay stored.
-                        String string = optJSONObject.getString("ad_placement_name");
-                        String string2 = optJSONObject.getString("used_days");
-                        int i2 = optJSONObject.getInt("interval_times");
-                        int i3 = optJSONObject.getInt("interval_time");
+                        String placementName = optJSONObject.getString("ad_placement_name");
+                        String usedDays = optJSONObject.getString("used_days");
+                        int intervalTimes = optJSONObject.getInt("interval_times");
+                        int intervalTime = optJSONObject.getInt("interval_time");
                         // A placement without "ad_sources" stores nothing.
                         JSONArray optJSONArray = optJSONObject.optJSONArray("ad_sources");
                         if (optJSONArray != null) {
@@ -52,17 +52,17 @@ public final class AdConfigParser {
                                 while (true) {
                                     JSONObject optJSONObject2 = optJSONArray.optJSONObject(i4);
                                     if (optJSONObject2 != null) {
-                                        String string3 = optJSONObject2.getString("source_name");
-                                        boolean z = optJSONObject2.getBoolean("is_enable");
-                                        int i5 = optJSONObject2.getInt("expire_time");
-                                        String string4 = optJSONObject2.getString("ad_id");
-                                        int i6 = optJSONObject2.getInt("priority");
-                                        RuntimeHelpers.checkValueNotNull((Object) string, "placementName");
-                                        RuntimeHelpers.checkValueNotNull((Object) string2, "usedDays");
-                                        RuntimeHelpers.checkValueNotNull((Object) string3, "sourceName");
-                                        RuntimeHelpers.checkValueNotNull((Object) string4, "adId");
+                                        String sourceName = optJSONObject2.getString("source_name");
+                                        boolean isEnable = optJSONObject2.getBoolean("is_enable");
+                                        int expireTime = optJSONObject2.getInt("expire_time");
+                                        String adId = optJSONObject2.getString("ad_id");
+                                        int priority = optJSONObject2.getInt("priority");
+                                        RuntimeHelpers.checkValueNotNull(placementName, "placementName");
+                                        RuntimeHelpers.checkValueNotNull(usedDays, "usedDays");
+                                        RuntimeHelpers.checkValueNotNull(sourceName, "sourceName");
+                                        RuntimeHelpers.checkValueNotNull(adId, "adId");
                                         // The last two arguments are always 1 and 0L.
-                                        arrayList.add(new AdConfigItem(string, string2, i2, i3, string3, z, i5, string4, i6, 1, 0L));
+                                        arrayList.add(new AdConfigItem(placementName, usedDays, intervalTimes, intervalTime, sourceName, isEnable, expireTime, adId, priority, 1, 0L));
                                     }
                                     if (i4 == rangeTo2) {
                                         break;
