@@ -18,14 +18,14 @@ import org.jetbrains.annotations.NotNull;
  * forwarding them, and on failure it moves on to the next source.
  */
 public final class PreloadCallback extends AdCallback {
-	public final AdLoader cache;
+	public final AdLoader loader;
 	public final boolean cacheMode;
 	public final AdConfigItem configItem;
 	public final AdCallback callback;
 	public final Function0 retryAction;
 
-	public PreloadCallback(AdLoader ownerCache, boolean cacheMode, AdConfigItem configItem, AdCallback callback, Function0 retryAction) {
-		this.cache = ownerCache;
+	public PreloadCallback(AdLoader loader, boolean cacheMode, AdConfigItem configItem, AdCallback callback, Function0 retryAction) {
+		this.loader = loader;
 		this.cacheMode = cacheMode;
 		this.configItem = configItem;
 		this.callback = callback;
@@ -41,11 +41,11 @@ public final class PreloadCallback extends AdCallback {
 		// In cache mode the ad is kept under its placement name, and neither recordLoads nor the
 		// caller's callback runs.
 		if (cacheMode) {
-			DomainLogger.INSTANCE.log("ad_log", StringUtils.newStringBuilder("预加载广告成功  position -> ").append(cache.adPosition.getPositionName()).append(" source -> facebook adObj->").append(ad).toString());
+			DomainLogger.INSTANCE.log("ad_log", StringUtils.newStringBuilder("预加载广告成功  position -> ").append(loader.adPosition.getPositionName()).append(" source -> facebook adObj->").append(ad).toString());
 			AdLoader.cachedAds.put(this.configItem.placementName, ad);
 			return;
 		}
-		AdLoader.recordLoads(cache);
+		AdLoader.recordLoads(loader);
 		callback.onAdLoaded(ad, fromCache);
 	}
 
@@ -53,7 +53,7 @@ public final class PreloadCallback extends AdCallback {
 	public void onAdImpression() {
 		callback.onAdImpression();
 		// Counts are reset only after the impression is forwarded.
-		AdLoader.resetCounts(cache);
+		AdLoader.resetCounts(loader);
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public final class PreloadCallback extends AdCallback {
 		}
 		// The first source is the one that just failed. Dropping it makes retryAction try the next
 		// source, and the caller hears the error only once no source remains.
-		if (!AdLoader.getSources(cache).isEmpty()) {
-			AdLoader.getSources(cache).remove(0);
+		if (!AdLoader.getSources(loader).isEmpty()) {
+			AdLoader.getSources(loader).remove(0);
 		}
-		if (!AdLoader.getSources(cache).isEmpty()) {
+		if (!AdLoader.getSources(loader).isEmpty()) {
 			retryAction.invoke();
 		} else {
 			callback.onAdFailed(error);
