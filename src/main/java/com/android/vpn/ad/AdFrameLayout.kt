@@ -24,14 +24,14 @@ class AdFrameLayout : FrameLayout {
     )
 
     /**
-     * Moves children at indices start until start + end, so end is a count. Removal runs from the
-     * highest index down so lower indices stay valid. Example: start 0, end 3 removes 2, 1, 0,
+     * Moves count children from index start on. Removal runs from the
+     * highest index down so lower indices stay valid. Example: start 0, count 3 removes 2, 1, 0,
      * then re-adds 0, 1, 2 in their original order.
      */
-    fun moveChildren(srcVg: ViewGroup, dstVg: ViewGroup, start: Int, end: Int) {
+    fun moveChildren(srcVg: ViewGroup, dstVg: ViewGroup, start: Int, count: Int) {
         val moveViews = mutableListOf<View>()
 
-        for (i in start + end - 1 downTo start) {
+        for (i in start + count - 1 downTo start) {
             val child = srcVg.getChildAt(i)
             moveViews.add(child)
             srcVg.removeViewAt(i)
