@@ -27,8 +27,7 @@ public final class AdmobInterstitial extends InterstitialAdBase {
     @Override
     public void show() {
         if (interstitial != null && interstitial.isLoaded()) {
-            InterstitialAd unwrapped = interstitial;
-            if (unwrapped != null) unwrapped.show();
+            interstitial.show();
         }
 
     }

@@ -27,8 +27,7 @@ public final class FacebookInterstitial extends InterstitialAdBase {
     @Override
     public void show() {
         if (interstitial != null && interstitial.isAdLoaded()) {
-            InterstitialAd unwrapped = interstitial;
-            if (unwrapped != null) unwrapped.show();
+            interstitial.show();
         }
 
     }
