@@ -60,13 +60,13 @@ public final class AdConfigStore {
                     }
                 }
             }
-            AdConfigStore dc = instance;
+            AdConfigStore store = instance;
 
-            if (dc == null) {
+            if (store == null) {
                 RuntimeHelpers.throwNpe();
                 throw null;
             }
-            return dc;
+            return store;
         }
     
 }
