@@ -1,7 +1,5 @@
 package app.analytics;
 
-import android.os.Bundle;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -15,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
 
 public final class AnalyticsTracker {
 
-    public static final AnalyticsManagerHolder companion = AnalyticsManagerHolder.INSTANCE;
+    public static final AnalyticsTrackerHolder companion = AnalyticsTrackerHolder.INSTANCE;
 
     @NotNull
-    public static final Lazy<AnalyticsTracker> lazyAdminQuery = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsManagerFactory.INSTANCE);
+    public static final Lazy<AnalyticsTracker> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, AnalyticsTrackerFactory.INSTANCE);
 
     @NotNull
     public static AnalyticsTracker getInstance() {
@@ -26,7 +24,7 @@ public final class AnalyticsTracker {
     }
 
     // The same tracker under the other names callers use.
-    public static final AnalyticsManagerHolder Companion = companion;
+    public static final AnalyticsTrackerHolder Companion = companion;
     @NotNull
     public static final AnalyticsTracker instance = getInstance();
 
@@ -60,7 +58,7 @@ public final class AnalyticsTracker {
         if (analytics != null) {
             // Firebase gets the name cut to at most 40 characters, while Facebook gets it in full.
             // Neither receives any parameters.
-            analytics.logEvent(tracker.truncate(action, 40), (Bundle) null);
+            analytics.logEvent(tracker.truncate(action, 40), null);
         }
         AppEventsLogger logger = this.facebookLogger.logger;
         if (logger != null) {

@@ -2,7 +2,7 @@ package app.analytics;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ad.util.AdStrings;
+import app.ad.util.StringUtils;
 import core.log.DomainLogger;
 import app.network.io.FileWriter;
 
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class StorageDirectories {
 
-    public static final FirebaseStorageHolder companion;
+    public static final StorageDirectoriesHolder companion;
     @NotNull
     public static final Lazy<StorageDirectories> lazyInstance;
 
@@ -96,8 +96,8 @@ public final class StorageDirectories {
     }
 
     static {
-        companion = FirebaseStorageHolder.INSTANCE;
-        lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FirebaseStorageFactory.INSTANCE);
+        companion = StorageDirectoriesHolder.INSTANCE;
+        lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, StorageDirectoriesFactory.INSTANCE);
     }
 
     /** The first call makes the directories. */
@@ -120,7 +120,7 @@ public final class StorageDirectories {
         // Static blocks run in textual order, so this block runs after lazyInstance is created.
         baseDirectory = DomainLogger.INSTANCE.getBaseDirectory();
         String filesDirectory = DomainLogger.INSTANCE.getFilesDirectory();
-        affixDirectory = AdStrings.appendTwoStrings(new StringBuilder().append(filesDirectory), File.separator, "affix");
+        affixDirectory = StringUtils.appendTwoStrings(new StringBuilder().append(filesDirectory), File.separator, "affix");
     }
 
     // The same directories under the names FeedbackActivity uses; declared after the block above,
