@@ -41,7 +41,7 @@ public class CitySearchCallback(val kind: Int, val target: Any) : Function1<Stri
                 }
             }
             2 -> {
-                // A null list closes the connection and dispatches no city list.
+                // A null list shows the empty state and dispatches no city list.
                 if (arg1 == null) {
                     (target as SpeedTestPresenter).dispatch(ShowEmptyStateAction)
                     return
