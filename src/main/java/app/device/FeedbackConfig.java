@@ -14,9 +14,9 @@ import org.jetbrains.annotations.Nullable;
  * Preferences under "feedback_config", kept apart from the main store.
  */
 public final class FeedbackConfig extends Preferences {
-   public static final ConfigHolder Companion = new ConfigHolder();
+   public static final FeedbackConfigHolder Companion = new FeedbackConfigHolder();
    @NotNull
-   public static final Lazy<FeedbackConfig> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ConfigFactory.Companion.getInstance());
+   public static final Lazy<FeedbackConfig> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, FeedbackConfigFactory.Companion.getInstance());
 
    @NotNull
    public static FeedbackConfig getInstance() {

@@ -35,9 +35,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class MainConfig extends Preferences {
    public static boolean languageSupported;
-   public static final ServiceHolder Companion = new ServiceHolder();
+   public static final MainConfigHolder Companion = new MainConfigHolder();
    @NotNull
-   public static final Lazy<MainConfig> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceFactory.Companion.getInstance());
+   public static final Lazy<MainConfig> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainConfigFactory.Companion.getInstance());
 
    @NotNull
    public static MainConfig getInstance() {

@@ -1,6 +1,6 @@
 package app.device
 
-class ConfigHolder {
+class FeedbackConfigHolder {
     /**
      * Reads FeedbackConfig.instanceDelegate on every access; nothing is cached in this holder.
      */

@@ -3,7 +3,7 @@ package app.device
 /**
  * Stateless factory whose every call builds a new MainConfig.
  */
-class ServiceFactory : Function0<MainConfig> {
+class MainConfigFactory : Function0<MainConfig> {
     override fun invoke(): MainConfig {
         return MainConfig()
     }
@@ -12,6 +12,6 @@ class ServiceFactory : Function0<MainConfig> {
         /**
          * One shared factory instance, so callers need not allocate their own.
          */
-        val instance: ServiceFactory = ServiceFactory()
+        val instance: MainConfigFactory = MainConfigFactory()
     }
 }

@@ -3,7 +3,7 @@ package app.device
 /**
  * Stateless factory whose every call builds a new FeedbackConfig.
  */
-class ConfigFactory : Function0<FeedbackConfig> {
+class FeedbackConfigFactory : Function0<FeedbackConfig> {
     override fun invoke(): FeedbackConfig {
         return FeedbackConfig()
     }
@@ -12,6 +12,6 @@ class ConfigFactory : Function0<FeedbackConfig> {
         /**
          * One shared factory instance, so callers need not allocate their own.
          */
-        val instance: ConfigFactory = ConfigFactory()
+        val instance: FeedbackConfigFactory = FeedbackConfigFactory()
     }
 }

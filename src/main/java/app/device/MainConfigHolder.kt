@@ -1,6 +1,6 @@
 package app.device
 
-class ServiceHolder {
+class MainConfigHolder {
     /**
      * Reads MainConfig.instanceDelegate on every access; nothing is cached in this holder.
      */
