@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Every check goes to HttpsURLConnection's default verifier, which is read anew on each call.
  */
-public final class AcceptAllHostnameVerifier implements HostnameVerifier {
+public final class DefaultHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
