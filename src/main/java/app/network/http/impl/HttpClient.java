@@ -69,9 +69,9 @@ public class HttpClient extends HttpBase {
 
     /**
      * Each set mask bit forces one flag false: 1 trustAllCerts, 2 acceptAllHosts, 4
-     * cauldronTimeout, 8 withClose. A mask of 5 keeps only acceptAllHosts and withClose as passed.
+     * longTimeout, 8 withClose. A mask of 5 keeps only acceptAllHosts and withClose as passed.
      */
-    public HttpClient(boolean trustAllCerts, boolean acceptAllHosts, boolean cauldronTimeout, boolean withClose, int mask) {
+    public HttpClient(boolean trustAllCerts, boolean acceptAllHosts, boolean longTimeout, boolean withClose, int mask) {
         if ((mask & 1) != 0) {
             trustAllCerts = false;
         }
@@ -81,7 +81,7 @@ public class HttpClient extends HttpBase {
         }
 
         if ((mask & 4) != 0) {
-            cauldronTimeout = false;
+            longTimeout = false;
         }
 
         if ((mask & 8) != 0) {
@@ -93,12 +93,12 @@ public class HttpClient extends HttpBase {
         this.writeTimeout = 10L;
 
         boolean both = this.bothEnabled(trustAllCerts, acceptAllHosts);
-        // Overrides the 10 above, so without cauldronTimeout the timeouts are 10s connect, 10s
+        // Overrides the 10 above, so without longTimeout the timeouts are 10s connect, 10s
         // read and 20s write.
         this.writeTimeout = 20L;
 
         // Replaces all three with 35s, including the 20s write value.
-        if (cauldronTimeout) {
+        if (longTimeout) {
             this.connectTimeout = 35L;
             this.readTimeout = 35L;
             this.writeTimeout = 35L;
