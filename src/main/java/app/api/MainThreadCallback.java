@@ -6,7 +6,6 @@ import android.os.Looper;
 import app.network.http.HttpResponse;
 import app.network.http.listener.ResponseCallback;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +57,7 @@ public final class MainThreadCallback implements ResponseCallback {
             Function1 onResult = this.resultHandler.onResult;
             // With no handler set the response is dropped.
             if (onResult != null) {
-                Unit v = (Unit) onResult.invoke(result);
+                onResult.invoke(result);
             }
 
         } else {
