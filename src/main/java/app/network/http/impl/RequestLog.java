@@ -52,7 +52,7 @@ public final class RequestLog {
 
                     // Every field takes part, so two entries that differ only in tookMs are
                     // unequal.
-                    if (Intrinsics.areEqual((Object) this.url, (Object) that.url) && this.success == that.success && Intrinsics.areEqual((Object) this.method, (Object) that.method) && Intrinsics.areEqual((Object) this.headers, (Object) that.headers) && this.tookMs == that.tookMs && Intrinsics.areEqual((Object) this.key, (Object) that.key) && Intrinsics.areEqual((Object) this.reqTime, (Object) that.reqTime) && Intrinsics.areEqual((Object) this.reqBody, (Object) that.reqBody) && Intrinsics.areEqual((Object) this.httpCode, (Object) that.httpCode) && Intrinsics.areEqual((Object) this.respBody, (Object) that.respBody) && Intrinsics.areEqual((Object) this.error, (Object) that.error)) {
+                    if (Intrinsics.areEqual(this.url, that.url) && this.success == that.success && Intrinsics.areEqual(this.method, that.method) && Intrinsics.areEqual(this.headers, that.headers) && this.tookMs == that.tookMs && Intrinsics.areEqual(this.key, that.key) && Intrinsics.areEqual(this.reqTime, that.reqTime) && Intrinsics.areEqual(this.reqBody, that.reqBody) && Intrinsics.areEqual(this.httpCode, that.httpCode) && Intrinsics.areEqual(this.respBody, that.respBody) && Intrinsics.areEqual(this.error, that.error)) {
                         break compare;
                     }
                 }
