@@ -63,8 +63,8 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
                 }
                 // Both checks are scheduled whatever happened to the request, including failure or
                 // a missing array.
-                ApiClient.scheduleStatusCheck()
-                ApiClient.scheduleUpdateCheck()
+                ApiClient.scheduleIpLookup()
+                ApiClient.scheduleLinkSync()
             }
             2 -> {
                 // Purchase / download URLs

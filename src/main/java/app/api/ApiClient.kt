@@ -79,16 +79,16 @@ object ApiClient {
         ProfileConfig.getInstance().putString("token", null)
     }
 
-    fun scheduleHeartbeat() {
-        runAsync(block = BackgroundTasks.heartbeatTask)
+    fun scheduleSettingsSync() {
+        runAsync(block = BackgroundTasks.settingsSyncTask)
     }
 
-    fun scheduleUpdateCheck() {
-        runAsync(block = BackgroundTasks.updateCheckTask)
+    fun scheduleLinkSync() {
+        runAsync(block = BackgroundTasks.linkSyncTask)
     }
 
-    fun scheduleStatusCheck() {
-        runAsync(block = BackgroundTasks.statusCheckTask)
+    fun scheduleIpLookup() {
+        runAsync(block = BackgroundTasks.ipLookupTask)
     }
 
     fun buildRequestHeaders(extras: HashMap<String, String>? = null): HashMap<String, String> {

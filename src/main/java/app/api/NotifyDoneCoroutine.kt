@@ -3,8 +3,8 @@ package app.api
 import app.api.ApiClient as ApiHelper
 
 suspend fun notifyDone(owner: FinishTaskLambda) {
-    // Schedules the heartbeat and requests a token before onDone(0) reports completion.
-    ApiHelper.instance.scheduleHeartbeat()
+    // Schedules the settings sync and requests a token before onDone(0) reports completion.
+    ApiHelper.instance.scheduleSettingsSync()
     ApiHelper.instance.requestToken()
     owner.onDone(0)
 }

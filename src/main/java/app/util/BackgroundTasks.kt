@@ -3,16 +3,16 @@ package app.util
 import unnamed.ConfigSyncTask
 
 /**
- * The sync jobs ApiClient schedules: the settings sync (which then schedules the update and status
- * checks), the purchase/download URLs, the IP lookup and the gift config.
+ * The sync jobs ApiClient schedules: the settings sync (which then schedules the link sync and the IP
+ * lookup), the purchase/download links, the IP lookup and the gift config.
  */
 object BackgroundTasks {
 
-    val heartbeatTask: () -> Unit = ConfigSyncTask.INSTANCE_ANNOUNCEMENTS
+    val settingsSyncTask: () -> Unit = ConfigSyncTask.INSTANCE_ANNOUNCEMENTS
 
-    val updateCheckTask: () -> Unit = ConfigSyncTask.INSTANCE_PURCHASE
+    val linkSyncTask: () -> Unit = ConfigSyncTask.INSTANCE_PURCHASE
 
-    val statusCheckTask: () -> Unit = ConfigSyncTask.INSTANCE_DETAILS
+    val ipLookupTask: () -> Unit = ConfigSyncTask.INSTANCE_DETAILS
 
     val giftTask: () -> Unit = ConfigSyncTask.INSTANCE_CONFIG
 }
