@@ -1,7 +1,7 @@
 package unnamed
 
 import app.api.ApiClient
-import app.api.ConsentSettings
+import app.api.ApiHttpClient
 import app.api.IpInfoCallback
 import app.config2.ProfileConfig
 import app.device.MainConfig
@@ -25,7 +25,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
         when (index) {
             0 -> {
                 // Operate config
-                val consent = ConsentSettings.companion.instance
+                val consent = ApiHttpClient.companion.instance
                 val client = consent
                 val url = ServerConfig.instance.getGiftUrl()
                 val headers = ApiClient.buildRequestHeaders()
@@ -42,7 +42,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
             }
             1 -> {
                 // Detailed entries, applied one by one
-                val consent = ConsentSettings.companion.instance
+                val consent = ApiHttpClient.companion.instance
                 val client = consent
                 val sc = ServerConfig.instance
                 // The query is appended without checking for an existing one, so the settings URL
@@ -68,7 +68,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
             }
             2 -> {
                 // Purchase / download URLs
-                val consent = ConsentSettings.companion.instance
+                val consent = ApiHttpClient.companion.instance
                 val client = consent
                 val sc = ServerConfig.instance
                 val url = sc.getSettingUrlPath()
@@ -90,7 +90,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
             }
             3 -> {
                 // Asynchronous GET request
-                val consent = ConsentSettings.companion.instance
+                val consent = ApiHttpClient.companion.instance
                 val client = consent
                 val sc = ServerConfig.instance
                 val url = sc.getAdminParseIpUrl()

@@ -162,7 +162,7 @@ object ApiClient {
                 val headers = buildAuthHeaders(true, null)
                 val body = payload.toString()
                 val mask = headers["mask"] ?: ""
-                val response = ConsentSettings.companion.instance.post(ApiConfig.tokenUrl(), headers, encryptPayload(body, mask))
+                val response = ApiHttpClient.companion.instance.post(ApiConfig.tokenUrl(), headers, encryptPayload(body, mask))
                 if (response.isSuccess()) {
                     val resultBody = parseResponse(response.body)
                     token = resultBody?.result?.getString("token")

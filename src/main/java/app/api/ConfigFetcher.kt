@@ -33,7 +33,7 @@ class ConfigFetcher(val callback: (String?) -> Unit) : suspend (CoroutineScope) 
         ServerListConfig.getInstance().saveSpeedTestResult("")
         val authHeaders = ApiClient.buildAuthHeaders()
         val requestUrl = ServerConfig.instance.serverListUrl;
-        val response = ConsentSettings.companion.instance.get(requestUrl, authHeaders)
+        val response = ApiHttpClient.companion.instance.get(requestUrl, authHeaders)
         if (response.isSuccess()) {
             val parsed = ApiClient.parseResponse(response.body)
             // Only code 0 with a result counts as success; anything else gives the callback null.

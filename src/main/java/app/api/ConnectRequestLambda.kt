@@ -44,7 +44,7 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
         // The payload is transformed with the mask from the headers map that is sent, so both must
         // come from the same buildAuthHeaders call.
         val payload = ApiHelper.instance.encryptPayload(params.toString(), headers["mask"] ?: "")
-        val response = ConsentSettings.companion.instance.post(ServerConfig.instance.getUseUrl(), headers, payload)
+        val response = ApiHttpClient.companion.instance.post(ServerConfig.instance.getUseUrl(), headers, payload)
         var result: ResultData<ConnectInfo>? = null
         val httpCode = response.httpCode
         val success: Boolean

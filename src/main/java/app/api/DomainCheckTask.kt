@@ -12,7 +12,7 @@ internal class DomainCheckTask(private val domain: String, private val parentSco
     fun run() {
         val isIp = ApiHelper.instance.isIpAddress(domain)
         val url = "https://$domain/$path"
-        val response = ConsentSettings(true,isIp, false).get(url,
+        val response = ApiHttpClient(true,isIp, false).get(url,
             ApiHelper.instance.buildRequestHeaders())
         // Vector's add is synchronized, so checks running on several IO threads can append to the
         // shared list in completion order.

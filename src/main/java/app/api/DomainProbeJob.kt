@@ -25,7 +25,7 @@ internal class DomainProbeJob(
 
         val url = "https://$domain/$path"
         val isIp = ApiHelper.instance.isIpAddress(domain)
-        val request = ConsentSettings(true, isIp, task.adminCheck)
+        val request = ApiHttpClient(true, isIp, task.adminCheck)
         val response = request.get(url)
 
         val domainType = domainLabel(domain)
@@ -70,7 +70,7 @@ internal class DomainProbeJob(
 
             "-done- ${ServerConfig.instance.host} --"
 
-            ConsentSettings.companion.replaceInstance(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
+            ApiHttpClient.companion.replaceInstance(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
             ApiHelper.sessionStarted.set(false)
         }
     }

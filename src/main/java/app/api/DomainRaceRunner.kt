@@ -48,7 +48,7 @@ internal class DomainRaceRunner(private val onComplete: (Boolean) -> Unit) {
             }
             ServerConfig.instance.host = chosenHost
             MainConfig.getInstance().putString("last_available_domain", chosenHost)
-            ConsentSettings.companion.replaceInstance(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
+            ApiHttpClient.companion.replaceInstance(ApiHelper.instance.isIpAddress(ServerConfig.instance.host))
         }
 
         // This runs even when nothing answered. The host is then left unchanged and onComplete

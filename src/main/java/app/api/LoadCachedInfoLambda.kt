@@ -7,7 +7,7 @@ import unnamed.AnnouncementCallback
 
 class LoadCachedInfoLambda(val onResult: ((String?) -> Unit)?) : (a_2) -> Unit {
     override fun invoke(receiver: a_2) {
-        val response = ConsentSettings.companion.instance.get(ServerConfig.instance.getMarqueeUrl(), ApiClient.buildHeaders())
+        val response = ApiHttpClient.companion.instance.get(ServerConfig.instance.getMarqueeUrl(), ApiClient.buildHeaders())
         // A failed request gives null. Otherwise the json from parseResponse is sent as a string,
         // or null where that chain yields null.
         val json2 = Ref.ObjectRef<String?>()

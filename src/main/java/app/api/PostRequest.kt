@@ -37,7 +37,7 @@ class PostRequest(
             newBody.putAll(extraParams);
             val ret = MainThreadCallback(this);
             if (files.isEmpty()) {
-                val client = ConsentSettings.companion.instance.client;
+                val client = ApiHttpClient.companion.instance.client;
                 val url = ServerConfig.instance.feedbackUrl;
                 if (newBody.isEmpty()) {
                     ret.dispatchToMainThread(HttpResponse("'params' is invalid"))
@@ -87,7 +87,7 @@ class PostRequest(
                 }
                 return
             } else {
-                ConsentSettings.companion.instance.upload(
+                ApiHttpClient.companion.instance.upload(
                     ServerConfig.instance.feedbackUrl,
                     newTreeMap,
                     newBody,

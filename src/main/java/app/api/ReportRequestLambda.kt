@@ -7,7 +7,7 @@ import unnamed.AnnouncementCallback
 
 class ReportRequestLambda(val onResult: ((AnnouncementInfo?) -> Unit)?) : (a_2) -> Unit {
     override fun invoke(receiver: a_2) {
-        val result = ConsentSettings.companion.instance.get(ServerConfig.instance.getAnnouncementUrl(), ApiClient.buildHeaders())
+        val result = ApiHttpClient.companion.instance.get(ServerConfig.instance.getAnnouncementUrl(), ApiClient.buildHeaders())
         // Forwards the raw response, successful or not, with tag 1.
         receiver.uiThread(AnnouncementCallback(1, this, result))
     }

@@ -37,7 +37,7 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
 
         val headers = ApiHelper.instance.buildAuthHeaders()
         val payload = ApiHelper.instance.encryptPayload(params.toString(), headers["mask"] ?: "")
-        val response = ConsentSettings.companion.instance.post(ServerConfig.instance.getSmartConnectUrl(), headers, payload)
+        val response = ApiHttpClient.companion.instance.post(ServerConfig.instance.getSmartConnectUrl(), headers, payload)
 
         val httpCode = response.httpCode
         val success: Boolean

@@ -16,7 +16,7 @@ class UpgradeCheckLambda(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit)
     override fun invoke(receiver: a_2) {
         val currentVersion = VpnApp.instance.versionName
         val callbackSafe = UpgradeDispatcher(this, receiver)
-        val response = ConsentSettings.companion.instance.get(ServerConfig.instance.getUpdateUrl(), ApiClient.buildHeaders())
+        val response = ApiHttpClient.companion.instance.get(ServerConfig.instance.getUpdateUrl(), ApiClient.buildHeaders())
         if (response.isSuccess) {
             val result: ResultData<UpgradeInfo>? = if (response.body.isNullOrEmpty()) null else {
                 try {

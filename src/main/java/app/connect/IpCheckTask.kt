@@ -1,7 +1,7 @@
 package app.connect
 
 import app.analytics.AnalyticsTracker
-import app.api.ConsentSettings
+import app.api.ApiHttpClient
 import app.config3.ServiceController
 import app.result.DataResult
 import app.result.EmptyResult
@@ -13,7 +13,7 @@ class IpCheckTask {
     suspend fun run(coroutineScope: CoroutineScope) {
         // Waits one second before the request is sent.
         delay(1000L)
-        val result = ConsentSettings(true, false, false).get(
+        val result = ApiHttpClient(true, false, false).get(
             "https://www.facebook.com/", null
         )
         // With no current server, the ip logged is an empty string.

@@ -1,7 +1,7 @@
 package app.connect
 
 import app.config3.ServiceController
-import app.api.ConsentSettings
+import app.api.ApiHttpClient
 import app.network.http.HttpResponse
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +18,7 @@ class VersionCheckTask(val callback: (Boolean, Long, String) -> Unit) {
             Thread.sleep(1000L)
             val serviceConfig = ServiceController.currentServer()
             val urlValue = "http://" + serviceConfig?.ip + ":8080/version"
-            resultRef.element = ConsentSettings.companion.instance.get(
+            resultRef.element = ApiHttpClient.companion.instance.get(
                     urlValue, null
             )
         } catch (e: InterruptedException) {

@@ -220,7 +220,7 @@ class ApiClientTest {
         AnnouncementCallback(1, task, HttpResponse(response(200, "not json"))).invoke(ApiClient)
         assertNull(got)
         // an unknown endpoint: the server's 404 envelope, unmasked
-        val missing = ConsentSettings.companion.instance.get(ServerConfig.instance.buildUrl("no-such-endpoint"), ApiClient.buildHeaders())
+        val missing = ApiHttpClient.companion.instance.get(ServerConfig.instance.buildUrl("no-such-endpoint"), ApiClient.buildHeaders())
         assertFalse(missing.isSuccess)
         assertEquals(404, missing.httpCode)
         assertEquals(404, ApiClient.parseResponse(missing.body)!!.code)

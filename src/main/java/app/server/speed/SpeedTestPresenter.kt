@@ -2,7 +2,7 @@ package app.server.speed
 
 import app.api.ApiClient
 import app.api.ConfigFetcher
-import app.api.ConsentSettings
+import app.api.ApiHttpClient
 import app.config2.ServerListConfig
 import app.server.ServerConfig
 import com.android.vpn.location.item.ContinentMode
@@ -74,10 +74,10 @@ class SpeedTestPresenter constructor(viewCallback: CityListView) : BasePresenter
         // skew durations.
         val startTime = System.nanoTime() / 1_000_000
         val response = if ("api.service.example" == ipAddress) {
-            ConsentSettings.instance.get(ServerConfig.instance.adminBaseUrl, ApiClient.buildRequestHeaders())
+            ApiHttpClient.instance.get(ServerConfig.instance.adminBaseUrl, ApiClient.buildRequestHeaders())
         } else {
             val url = "http://$ipAddress:8080/version"
-            ConsentSettings.instance.get(url, null)
+            ApiHttpClient.instance.get(url, null)
         }
         // A request that finishes after the test is done is discarded.
         if (done.get()) {

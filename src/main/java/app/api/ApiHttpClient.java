@@ -10,15 +10,15 @@ import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ConsentSettings extends HttpClient {
+public final class ApiHttpClient extends HttpClient {
 
-    public static final app.api.ConsentSettingsHolder companion = new app.api.ConsentSettingsHolder(
+    public static final app.api.ApiHttpClientHolder companion = new app.api.ApiHttpClientHolder(
             null);
 
     @NotNull
-    public static ConsentSettings instance = new ConsentSettings(false, false, false, 7);
+    public static ApiHttpClient instance = new ApiHttpClient(false, false, false, 7);
 
-    public ConsentSettings(
+    public ApiHttpClient(
             boolean checkConsent,
             boolean isVpnConnected,
             boolean isVpnActive,
@@ -72,7 +72,7 @@ public final class ConsentSettings extends HttpClient {
         return enabled;
     }
 
-    public ConsentSettings(
+    public ApiHttpClient(
             boolean checkConsent,
             boolean isVpnConnected,
             boolean isVpnActive
