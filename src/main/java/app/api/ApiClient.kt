@@ -411,4 +411,4 @@ object ApiClient {
 }
 
 /** The receiver of the tasks ApiClient runs with doAsync. */
-internal typealias a_2 = AnkoAsyncContext<ApiClient>
+internal typealias ApiAsyncContext = AnkoAsyncContext<ApiClient>

@@ -23,8 +23,8 @@ import org.json.JSONObject
  * Requests a connection to the target location. Reports success, state, HTTP code, result code and
  * message through onConnected.
  */
-class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
-    override fun invoke(receiver: a_2) {
+class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
+    override fun invoke(receiver: ApiAsyncContext) {
         var errorMessage: String? = null
         var code = 0
         val netType = NetworkUtil.getNetworkType(VpnApp.appContext)

@@ -5,8 +5,8 @@ import org.jetbrains.anko.uiThread
 import com.android.vpn.connect.api.entity.AnnouncementInfo
 import unnamed.AnnouncementCallback
 
-class ReportRequestLambda(val onResult: ((AnnouncementInfo?) -> Unit)?) : (a_2) -> Unit {
-    override fun invoke(receiver: a_2) {
+class ReportRequestLambda(val onResult: ((AnnouncementInfo?) -> Unit)?) : (ApiAsyncContext) -> Unit {
+    override fun invoke(receiver: ApiAsyncContext) {
         val result = ApiHttpClient.companion.instance.get(ServerConfig.instance.getAnnouncementUrl(), ApiClient.buildHeaders())
         // Forwards the raw response, successful or not, with tag 1.
         receiver.uiThread(AnnouncementCallback(1, this, result))

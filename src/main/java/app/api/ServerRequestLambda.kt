@@ -20,8 +20,8 @@ import org.json.JSONObject
  * Like ConnectRequestLambda but with no target location. It posts to the smart connect URL and
  * builds a state only on full success.
  */
-class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
-    override fun invoke(receiver: a_2) {
+class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
+    override fun invoke(receiver: ApiAsyncContext) {
 
         var connectionState: ConnectionState? = null
         var errorMessage: String? = null

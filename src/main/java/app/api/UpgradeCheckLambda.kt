@@ -12,8 +12,8 @@ import app.support.ResultDataType
  * once. The first flag is false only when the request fails, the body does not parse, or the code
  * is not 0. The second flag is true only in the last branch.
  */
-class UpgradeCheckLambda(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (a_2) -> Unit {
-    override fun invoke(receiver: a_2) {
+class UpgradeCheckLambda(val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit) : (ApiAsyncContext) -> Unit {
+    override fun invoke(receiver: ApiAsyncContext) {
         val currentVersion = VpnApp.instance.versionName
         val callbackSafe = UpgradeDispatcher(this, receiver)
         val response = ApiHttpClient.companion.instance.get(ServerConfig.instance.getUpdateUrl(), ApiClient.buildHeaders())
