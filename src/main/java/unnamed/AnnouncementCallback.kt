@@ -2,7 +2,7 @@ package unnamed
 
 import app.api.ApiClient
 import app.api.LoadCachedInfoLambda
-import app.api.ReportRequestLambda
+import app.api.AnnouncementTask
 import app.network.http.HttpResponse
 import app.support.ResultDataType
 import com.android.vpn.connect.api.entity.AnnouncementInfo
@@ -35,10 +35,10 @@ class AnnouncementCallback(
                     }
                     result = parsed?.result
                 }
-                val request = holder as ReportRequestLambda
+                val request = holder as AnnouncementTask
                 request.onResult?.invoke(result)
             } else {
-                val request = holder as ReportRequestLambda
+                val request = holder as AnnouncementTask
                 request.onResult?.invoke(null)
             }
         } else {

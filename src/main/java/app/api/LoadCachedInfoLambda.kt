@@ -17,7 +17,7 @@ class LoadCachedInfoLambda(val onResult: ((String?) -> Unit)?) : (ApiAsyncContex
             null
         }
 
-        // Passes tag 0, where ReportRequestLambda passes 1 to the same AnnouncementCallback.
+        // Passes tag 0, where AnnouncementTask passes 1 to the same AnnouncementCallback.
         receiver.uiThread(AnnouncementCallback(0, this, json2))
     }
 }

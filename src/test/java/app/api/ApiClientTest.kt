@@ -216,7 +216,7 @@ class ApiClientTest {
         assertNull(ApiClient.parseArrayResponse(null))
         // an unparsable announcement reaches the caller as null
         var got: AnnouncementInfo? = AnnouncementInfo()
-        val task = ReportRequestLambda { got = it }
+        val task = AnnouncementTask { got = it }
         AnnouncementCallback(1, task, HttpResponse(response(200, "not json"))).invoke(ApiClient)
         assertNull(got)
         // an unknown endpoint: the server's 404 envelope, unmasked
