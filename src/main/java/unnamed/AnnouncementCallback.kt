@@ -1,7 +1,7 @@
 package unnamed
 
 import app.api.ApiClient
-import app.api.LoadCachedInfoLambda
+import app.api.MarqueeTask
 import app.api.AnnouncementTask
 import app.network.http.HttpResponse
 import app.support.ResultDataType
@@ -43,7 +43,7 @@ class AnnouncementCallback(
             }
         } else {
             // Any mode other than 1 forwards the string held in the ObjectRef, which may be null.
-            val configHolder = holder as LoadCachedInfoLambda
+            val configHolder = holder as MarqueeTask
             val cb = configHolder.onResult
             cb?.invoke((ref as Ref.ObjectRef<*>).element as String?)
         }

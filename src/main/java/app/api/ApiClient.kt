@@ -44,7 +44,6 @@ import app.util.runAsync
 import app.api.FinishTaskLambda as AccountResultCallback
 import app.api.CoroutineErrorHandler as FetchExceptionHandler
 import app.api.ConfigFetcher as FetchTextTask
-import app.api.LoadCachedInfoLambda as AsyncTextTask
 import app.api.ConnectRequestLambda as ConnectServerTask
 import app.api.ServerRequestLambda as ServerRequestTask
 import app.api.PostRequest as UploadTask
@@ -238,7 +237,7 @@ object ApiClient {
     }
 
     fun fetchTextAsync(action: ((String?) -> Unit)?) {
-        doAsync(task = AsyncTextTask(action))
+        doAsync(task = MarqueeTask(action))
     }
 
     fun loadApkSignature(): String? {

@@ -5,7 +5,7 @@ import org.jetbrains.anko.uiThread
 import kotlin.jvm.internal.Ref
 import unnamed.AnnouncementCallback
 
-class LoadCachedInfoLambda(val onResult: ((String?) -> Unit)?) : (ApiAsyncContext) -> Unit {
+class MarqueeTask(val onResult: ((String?) -> Unit)?) : (ApiAsyncContext) -> Unit {
     override fun invoke(receiver: ApiAsyncContext) {
         val response = ApiHttpClient.companion.instance.get(ServerConfig.instance.getMarqueeUrl(), ApiClient.buildHeaders())
         // A failed request gives null. Otherwise the json from parseResponse is sent as a string,
