@@ -17,7 +17,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Like ConnectRequestLambda but with no target location. It posts to the smart connect URL and
+ * Like ConnectServerTask but with no target location. It posts to the smart connect URL and
  * builds a state only on full success.
  */
 class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
@@ -28,7 +28,7 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
         var code = 0
         val params = JSONObject()
         params.put("dev_id", MainConfig.getInstance().getDeviceId())
-        // Unlike ConnectRequestLambda, an empty blocked list is left out as well.
+        // Unlike ConnectServerTask, an empty blocked list is left out as well.
         if (blockedIps != null && blockedIps.length() > 0) {
             params.put("blocked_ips", blockedIps)
         }

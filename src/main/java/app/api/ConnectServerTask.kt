@@ -23,7 +23,7 @@ import org.json.JSONObject
  * Requests a connection to the target location. Reports success, state, HTTP code, result code and
  * message through onConnected.
  */
-class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
+class ConnectServerTask(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
     override fun invoke(receiver: ApiAsyncContext) {
         var errorMessage: String? = null
         var code = 0
