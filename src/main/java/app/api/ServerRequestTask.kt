@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Like ConnectServerTask but with no target location. It posts to the smart connect URL and
  * builds a state only on full success.
  */
-class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
+class ServerRequestTask(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
     override fun invoke(receiver: ApiAsyncContext) {
 
         var connectionState: ConnectionState? = null
