@@ -44,7 +44,6 @@ import app.util.runAsync
 import app.api.FinishTaskLambda as AccountResultCallback
 import app.api.CoroutineErrorHandler as FetchExceptionHandler
 import app.api.ConfigFetcher as FetchTextTask
-import app.api.PostRequest as UploadTask
 
 object ApiClient {
 

@@ -17,9 +17,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MainThreadCallback implements ResponseCallback {
 
-    public final app.api.PostRequest resultHandler;
+    public final app.api.UploadTask resultHandler;
 
-    public MainThreadCallback(app.api.PostRequest resultHandler) {
+    public MainThreadCallback(app.api.UploadTask resultHandler) {
         this.resultHandler = resultHandler;
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Posts feedback to the feedback URL, as a form, or through upload when files are given.
  */
-class PostRequest(
+class UploadTask(
     val extraParams: HashMap<String, String>,
     @JvmField val onResult: ((HttpResponse) -> Unit)?,
     val files: HashMap<String, File>
