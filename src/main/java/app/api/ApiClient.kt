@@ -41,7 +41,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.util.BackgroundTasks
 import app.util.runAsync
-import app.api.FinishTaskLambda as AccountResultCallback
 import app.api.CoroutineErrorHandler as FetchExceptionHandler
 import app.api.ConfigFetcher as FetchTextTask
 

@@ -2,7 +2,7 @@ package app.api
 
 import app.api.ApiClient as ApiHelper
 
-suspend fun notifyDone(owner: FinishTaskLambda) {
+suspend fun notifyDone(owner: AccountResultCallback) {
     // Schedules the settings sync and requests a token before onDone(0) reports completion.
     ApiHelper.instance.scheduleSettingsSync()
     ApiHelper.instance.requestToken()
