@@ -41,8 +41,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.util.BackgroundTasks
 import app.util.runAsync
-import app.api.CoroutineErrorHandler as FetchExceptionHandler
-import app.api.ConfigFetcher as FetchTextTask
 
 object ApiClient {
 
@@ -228,8 +226,8 @@ object ApiClient {
     }
 
     fun fetchText(action: (String?) -> Unit) {
-        val handler = FetchExceptionHandler(CoroutineExceptionHandler.Key)
-        GlobalScope.launch(handler, block = FetchTextTask(action))
+        val handler = CoroutineErrorHandler(CoroutineExceptionHandler.Key)
+        GlobalScope.launch(handler, block = ConfigFetcher(action))
     }
 
     fun fetchTextAsync(action: ((String?) -> Unit)?) {
