@@ -7,8 +7,8 @@ import app.config2.ConnectionState
 /**
  * Carries one connect result, so onConnected runs later with the same arguments.
  */
-class ConnectResultUpdateLambda(val owner: ConnectServerTask, val success: Boolean, val result: ConnectionState?, val attempt: Int, val errorCode: Int, val errorMessage: String?) : (ApiHelper) -> Unit {
+class ConnectResultUpdateLambda(val owner: ConnectServerTask, val success: Boolean, val result: ConnectionState?, val httpCode: Int, val errorCode: Int, val errorMessage: String?) : (ApiHelper) -> Unit {
     override fun invoke(api: ApiHelper) {
-        owner.onConnected(success, result, attempt, errorCode, errorMessage)
+        owner.onConnected(success, result, httpCode, errorCode, errorMessage)
     }
 }
