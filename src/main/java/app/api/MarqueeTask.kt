@@ -10,14 +10,14 @@ class MarqueeTask(val onResult: ((String?) -> Unit)?) : (ApiAsyncContext) -> Uni
         val response = ApiHttpClient.companion.instance.get(ServerConfig.instance.getMarqueeUrl(), ApiClient.buildHeaders())
         // A failed request gives null. Otherwise the json from parseResponse is sent as a string,
         // or null where that chain yields null.
-        val json2 = Ref.ObjectRef<String?>()
-        json2.element = if (response.isSuccess) {
+        val marquee = Ref.ObjectRef<String?>()
+        marquee.element = if (response.isSuccess) {
             ApiClient.parseResponse(response.body)?.result?.toString()
         } else {
             null
         }
 
         // Passes tag 0, where AnnouncementTask passes 1 to the same AnnouncementCallback.
-        receiver.uiThread(AnnouncementCallback(0, this, json2))
+        receiver.uiThread(AnnouncementCallback(0, this, marquee))
     }
 }
