@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.device.MainConfig
 import app.config.ApiConfig
 import app.config2.ServerListConfig
-import app.config2.ConnectionState as ConnectServerInfo
+import app.config2.ConnectionState
 import app.config2.ProfileConfig
 import app.region.CountryHelper
 import app.config.RemoteConfigManager
@@ -283,14 +283,14 @@ object ApiClient {
     }
 
     fun connectServer(
-        connectSInfo: ConnectServerInfo,
+        target: ConnectionState,
         array: JSONArray? = null,
-        action: (Boolean, ConnectServerInfo?, Int, Int, String?) -> Unit
+        action: (Boolean, ConnectionState?, Int, Int, String?) -> Unit
     ) {
-        doAsync(task = ConnectServerTask(connectSInfo, array, action))
+        doAsync(task = ConnectServerTask(target, array, action))
     }
 
-    fun requestServer(array: JSONArray?, action: (Boolean, ConnectServerInfo?, Int, Int, String?) -> Unit) {
+    fun requestServer(array: JSONArray?, action: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) {
         doAsync(task = ServerRequestTask(array, action))
     }
 
