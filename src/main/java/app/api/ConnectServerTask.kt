@@ -3,7 +3,7 @@ package app.api
 import app.config2.ConnectionState
 import app.config3.Profile
 import app.config3.ServiceController
-import app.config2.ProfileConfig as ConnectionStatus
+import app.config2.ProfileConfig
 import app.api.ApiClient as ApiHelper
 import app.device.MainConfig
 import app.analytics.AnalyticsTracker
@@ -75,8 +75,8 @@ class ConnectServerTask(val target: ConnectionState, val blockedIps: JSONArray?,
                     serverProfile.setEncryptionMethod(connInfo.encryptionMethod)
                     serverProfile.region = target.region ?: ""
 
-                    ConnectionStatus.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
-                    ConnectionStatus.getInstance().setHeartbeatTimeout(connInfo.timeout)
+                    ProfileConfig.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
+                    ProfileConfig.getInstance().setHeartbeatTimeout(connInfo.timeout)
                     ServiceController.instance.saveProfile(serverProfile)
 
                     profile.token = serverProfile.token

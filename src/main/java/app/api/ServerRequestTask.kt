@@ -3,7 +3,7 @@ package app.api
 import app.config2.ConnectionState
 import app.config3.Profile
 import app.config3.ServiceController
-import app.config2.ProfileConfig as ConnectionStatus
+import app.config2.ProfileConfig
 import app.api.ApiClient as ApiHelper
 import app.device.MainConfig
 import app.server.ServerConfig
@@ -64,8 +64,8 @@ class ServerRequestTask(val blockedIps: JSONArray?, val onConnected: (Boolean, C
                 // instead of becoming a false result.
                 ServiceController.instance.saveProfile(serverProfile)
 
-                ConnectionStatus.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
-                ConnectionStatus.getInstance().setHeartbeatTimeout(connInfo.timeout)
+                ProfileConfig.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
+                ProfileConfig.getInstance().setHeartbeatTimeout(connInfo.timeout)
 
                 connectionState = ConnectionState()
                 connectionState.token = serverProfile.token
