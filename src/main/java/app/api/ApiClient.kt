@@ -1,5 +1,6 @@
 package app.api
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.text.TextUtils
@@ -384,7 +385,7 @@ object ApiClient {
         if (logger.isEnabled()) {
             logger.trace("domainLog")
         }
-        val connectivity = DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager
+        val connectivity = DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivity.activeNetworkInfo
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting) {
             // no refresh starts, so the session may start again later
