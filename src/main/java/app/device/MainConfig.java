@@ -1,6 +1,8 @@
 package app.device;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -93,9 +95,9 @@ public final class MainConfig extends Preferences {
          if (deviceId == null || "".equals(deviceId)) {
             // Build a new id from the phone id and the hardware address, or a random UUID
             try {
-               TelephonyManager tmanager = (TelephonyManager) context.getSystemService("phone");
+               TelephonyManager tmanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                String phoneId;
-               if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+               if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                   phoneId = tmanager.getDeviceId();
                } else {
                   phoneId = "";
