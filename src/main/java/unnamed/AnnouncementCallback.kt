@@ -1,8 +1,8 @@
 package unnamed
 
 import app.api.ApiClient
-import app.api.LoadCachedInfoLambda
-import app.api.ReportRequestLambda
+import app.api.MarqueeTask
+import app.api.AnnouncementTask
 import app.network.http.HttpResponse
 import app.support.ResultDataType
 import com.android.vpn.connect.api.entity.AnnouncementInfo
@@ -35,15 +35,15 @@ class AnnouncementCallback(
                     }
                     result = parsed?.result
                 }
-                val request = holder as ReportRequestLambda
+                val request = holder as AnnouncementTask
                 request.onResult?.invoke(result)
             } else {
-                val request = holder as ReportRequestLambda
+                val request = holder as AnnouncementTask
                 request.onResult?.invoke(null)
             }
         } else {
             // Any mode other than 1 forwards the string held in the ObjectRef, which may be null.
-            val configHolder = holder as LoadCachedInfoLambda
+            val configHolder = holder as MarqueeTask
             val cb = configHolder.onResult
             cb?.invoke((ref as Ref.ObjectRef<*>).element as String?)
         }

@@ -1,12 +1,13 @@
 package app.api
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.text.TextUtils
 import app.device.MainConfig
 import app.config.ApiConfig
 import app.config2.ServerListConfig
-import app.config2.ConnectionState as ConnectServerInfo
+import app.config2.ConnectionState
 import app.config2.ProfileConfig
 import app.region.CountryHelper
 import app.config.RemoteConfigManager
@@ -41,14 +42,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.util.BackgroundTasks
 import app.util.runAsync
-import app.api.ReportRequestLambda as AnnouncementTask
-import app.api.FinishTaskLambda as AccountResultCallback
-import app.api.CoroutineErrorHandler as FetchExceptionHandler
-import app.api.ConfigFetcher as FetchTextTask
-import app.api.LoadCachedInfoLambda as AsyncTextTask
-import app.api.ConnectRequestLambda as ConnectServerTask
-import app.api.ServerRequestLambda as ServerRequestTask
-import app.api.PostRequest as UploadTask
 
 object ApiClient {
 
@@ -79,16 +72,16 @@ object ApiClient {
         ProfileConfig.getInstance().putString("token", null)
     }
 
-    fun scheduleHeartbeat() {
-        runAsync(block = BackgroundTasks.heartbeatTask)
+    fun scheduleSettingsSync() {
+        runAsync(block = BackgroundTasks.settingsSyncTask)
     }
 
-    fun scheduleUpdateCheck() {
-        runAsync(block = BackgroundTasks.updateCheckTask)
+    fun scheduleLinkSync() {
+        runAsync(block = BackgroundTasks.linkSyncTask)
     }
 
-    fun scheduleStatusCheck() {
-        runAsync(block = BackgroundTasks.statusCheckTask)
+    fun scheduleIpLookup() {
+        runAsync(block = BackgroundTasks.ipLookupTask)
     }
 
     fun buildRequestHeaders(extras: HashMap<String, String>? = null): HashMap<String, String> {
@@ -162,7 +155,7 @@ object ApiClient {
                 val headers = buildAuthHeaders(true, null)
                 val body = payload.toString()
                 val mask = headers["mask"] ?: ""
-                val response = ConsentSettings.companion.instance.post(ApiConfig.tokenUrl(), headers, encryptPayload(body, mask))
+                val response = ApiHttpClient.companion.instance.post(ApiConfig.tokenUrl(), headers, encryptPayload(body, mask))
                 if (response.isSuccess()) {
                     val resultBody = parseResponse(response.body)
                     token = resultBody?.result?.getString("token")
@@ -234,12 +227,12 @@ object ApiClient {
     }
 
     fun fetchText(action: (String?) -> Unit) {
-        val handler = FetchExceptionHandler(CoroutineExceptionHandler.Key)
-        GlobalScope.launch(handler, block = FetchTextTask(action))
+        val handler = CoroutineErrorHandler(CoroutineExceptionHandler.Key)
+        GlobalScope.launch(handler, block = ConfigFetcher(action))
     }
 
     fun fetchTextAsync(action: ((String?) -> Unit)?) {
-        doAsync(task = AsyncTextTask(action))
+        doAsync(task = MarqueeTask(action))
     }
 
     fun loadApkSignature(): String? {
@@ -291,14 +284,14 @@ object ApiClient {
     }
 
     fun connectServer(
-        connectSInfo: ConnectServerInfo,
+        target: ConnectionState,
         array: JSONArray? = null,
-        action: (Boolean, ConnectServerInfo?, Int, Int, String?) -> Unit
+        action: (Boolean, ConnectionState?, Int, Int, String?) -> Unit
     ) {
-        doAsync(task = ConnectServerTask(connectSInfo, array, action))
+        doAsync(task = ConnectServerTask(target, array, action))
     }
 
-    fun requestServer(array: JSONArray?, action: (Boolean, ConnectServerInfo?, Int, Int, String?) -> Unit) {
+    fun requestServer(array: JSONArray?, action: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) {
         doAsync(task = ServerRequestTask(array, action))
     }
 
@@ -392,7 +385,7 @@ object ApiClient {
         if (logger.isEnabled()) {
             logger.trace("domainLog")
         }
-        val connectivity = DarkmagicApplication.getContext().getSystemService("connectivity") as ConnectivityManager
+        val connectivity = DarkmagicApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivity.activeNetworkInfo
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting) {
             // no refresh starts, so the session may start again later
@@ -411,4 +404,4 @@ object ApiClient {
 }
 
 /** The receiver of the tasks ApiClient runs with doAsync. */
-internal typealias a_2 = AnkoAsyncContext<ApiClient>
+internal typealias ApiAsyncContext = AnkoAsyncContext<ApiClient>

@@ -6,7 +6,6 @@ import android.os.Looper;
 import app.network.http.HttpResponse;
 import app.network.http.listener.ResponseCallback;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,9 +17,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MainThreadCallback implements ResponseCallback {
 
-    public final app.api.PostRequest resultHandler;
+    public final app.api.UploadTask resultHandler;
 
-    public MainThreadCallback(app.api.PostRequest resultHandler) {
+    public MainThreadCallback(app.api.UploadTask resultHandler) {
         this.resultHandler = resultHandler;
     }
 
@@ -58,7 +57,7 @@ public final class MainThreadCallback implements ResponseCallback {
             Function1 onResult = this.resultHandler.onResult;
             // With no handler set the response is dropped.
             if (onResult != null) {
-                Unit v = (Unit) onResult.invoke(result);
+                onResult.invoke(result);
             }
 
         } else {

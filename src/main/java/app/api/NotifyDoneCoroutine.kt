@@ -2,9 +2,9 @@ package app.api
 
 import app.api.ApiClient as ApiHelper
 
-suspend fun notifyDone(owner: FinishTaskLambda) {
-    // Schedules the heartbeat and requests a token before onDone(0) reports completion.
-    ApiHelper.instance.scheduleHeartbeat()
+suspend fun notifyDone(owner: AccountResultCallback) {
+    // Schedules the settings sync and requests a token before onDone(0) reports completion.
+    ApiHelper.instance.scheduleSettingsSync()
     ApiHelper.instance.requestToken()
     owner.onDone(0)
 }

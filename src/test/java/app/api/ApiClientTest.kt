@@ -216,11 +216,11 @@ class ApiClientTest {
         assertNull(ApiClient.parseArrayResponse(null))
         // an unparsable announcement reaches the caller as null
         var got: AnnouncementInfo? = AnnouncementInfo()
-        val task = ReportRequestLambda { got = it }
+        val task = AnnouncementTask { got = it }
         AnnouncementCallback(1, task, HttpResponse(response(200, "not json"))).invoke(ApiClient)
         assertNull(got)
         // an unknown endpoint: the server's 404 envelope, unmasked
-        val missing = ConsentSettings.companion.instance.get(ServerConfig.instance.buildUrl("no-such-endpoint"), ApiClient.buildHeaders())
+        val missing = ApiHttpClient.companion.instance.get(ServerConfig.instance.buildUrl("no-such-endpoint"), ApiClient.buildHeaders())
         assertFalse(missing.isSuccess)
         assertEquals(404, missing.httpCode)
         assertEquals(404, ApiClient.parseResponse(missing.body)!!.code)

@@ -3,7 +3,7 @@ package app.api
 import app.config2.ConnectionState
 import app.config3.Profile
 import app.config3.ServiceController
-import app.config2.ProfileConfig as ConnectionStatus
+import app.config2.ProfileConfig
 import app.api.ApiClient as ApiHelper
 import app.device.MainConfig
 import app.server.ServerConfig
@@ -17,18 +17,18 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Like ConnectRequestLambda but with no target location. It posts to the smart connect URL and
+ * Like ConnectServerTask but with no target location. It posts to the smart connect URL and
  * builds a state only on full success.
  */
-class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
-    override fun invoke(receiver: a_2) {
+class ServerRequestTask(val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
+    override fun invoke(receiver: ApiAsyncContext) {
 
         var connectionState: ConnectionState? = null
         var errorMessage: String? = null
         var code = 0
         val params = JSONObject()
         params.put("dev_id", MainConfig.getInstance().getDeviceId())
-        // Unlike ConnectRequestLambda, an empty blocked list is left out as well.
+        // Unlike ConnectServerTask, an empty blocked list is left out as well.
         if (blockedIps != null && blockedIps.length() > 0) {
             params.put("blocked_ips", blockedIps)
         }
@@ -37,7 +37,7 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
 
         val headers = ApiHelper.instance.buildAuthHeaders()
         val payload = ApiHelper.instance.encryptPayload(params.toString(), headers["mask"] ?: "")
-        val response = ConsentSettings.companion.instance.post(ServerConfig.instance.getSmartConnectUrl(), headers, payload)
+        val response = ApiHttpClient.companion.instance.post(ServerConfig.instance.getSmartConnectUrl(), headers, payload)
 
         val httpCode = response.httpCode
         val success: Boolean
@@ -64,8 +64,8 @@ class ServerRequestLambda(val blockedIps: JSONArray?, val onConnected: (Boolean,
                 // instead of becoming a false result.
                 ServiceController.instance.saveProfile(serverProfile)
 
-                ConnectionStatus.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
-                ConnectionStatus.getInstance().setHeartbeatTimeout(connInfo.timeout)
+                ProfileConfig.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
+                ProfileConfig.getInstance().setHeartbeatTimeout(connInfo.timeout)
 
                 connectionState = ConnectionState()
                 connectionState.token = serverProfile.token

@@ -3,7 +3,7 @@ package app.api
 import app.config2.ConnectionState
 import app.config3.Profile
 import app.config3.ServiceController
-import app.config2.ProfileConfig as ConnectionStatus
+import app.config2.ProfileConfig
 import app.api.ApiClient as ApiHelper
 import app.device.MainConfig
 import app.analytics.AnalyticsTracker
@@ -23,8 +23,8 @@ import org.json.JSONObject
  * Requests a connection to the target location. Reports success, state, HTTP code, result code and
  * message through onConnected.
  */
-class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (a_2) -> Unit {
-    override fun invoke(receiver: a_2) {
+class ConnectServerTask(val target: ConnectionState, val blockedIps: JSONArray?, val onConnected: (Boolean, ConnectionState?, Int, Int, String?) -> Unit) : (ApiAsyncContext) -> Unit {
+    override fun invoke(receiver: ApiAsyncContext) {
         var errorMessage: String? = null
         var code = 0
         val netType = NetworkUtil.getNetworkType(VpnApp.appContext)
@@ -44,7 +44,7 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
         // The payload is transformed with the mask from the headers map that is sent, so both must
         // come from the same buildAuthHeaders call.
         val payload = ApiHelper.instance.encryptPayload(params.toString(), headers["mask"] ?: "")
-        val response = ConsentSettings.companion.instance.post(ServerConfig.instance.getUseUrl(), headers, payload)
+        val response = ApiHttpClient.companion.instance.post(ServerConfig.instance.getUseUrl(), headers, payload)
         var result: ResultData<ConnectInfo>? = null
         val httpCode = response.httpCode
         val success: Boolean
@@ -75,8 +75,8 @@ class ConnectRequestLambda(val target: ConnectionState, val blockedIps: JSONArra
                     serverProfile.setEncryptionMethod(connInfo.encryptionMethod)
                     serverProfile.region = target.region ?: ""
 
-                    ConnectionStatus.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
-                    ConnectionStatus.getInstance().setHeartbeatTimeout(connInfo.timeout)
+                    ProfileConfig.getInstance().setHeartbeatFrequency(connInfo.heartbeat)
+                    ProfileConfig.getInstance().setHeartbeatTimeout(connInfo.timeout)
                     ServiceController.instance.saveProfile(serverProfile)
 
                     profile.token = serverProfile.token
