@@ -49,7 +49,7 @@ object ApiClient {
     @JvmField
     val instance: ApiClient = this
 
-    internal var apkSignature: String? = null
+    internal var serverListJson: String? = null
     private var refreshJob: Job? = null
     private val commonHeaders = HashMap<String, String>()
 
@@ -235,13 +235,13 @@ object ApiClient {
         doAsync(task = MarqueeTask(action))
     }
 
-    fun loadApkSignature(): String? {
-        var signature = apkSignature
-        if (TextUtils.isEmpty(signature)) {
-            apkSignature = FileWriter.read(File(ServerConfig.instance.configPath))
-            signature = apkSignature
+    fun loadServerListJson(): String? {
+        var serverList = serverListJson
+        if (TextUtils.isEmpty(serverList)) {
+            serverListJson = FileWriter.read(File(ServerConfig.instance.configPath))
+            serverList = serverListJson
         }
-        return signature
+        return serverList
     }
 
     fun loadIpList(): ArrayList<String> {

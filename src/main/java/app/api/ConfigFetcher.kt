@@ -15,17 +15,17 @@ class ConfigFetcher(val callback: (String?) -> Unit) : suspend (CoroutineScope) 
 
     override suspend fun invoke(scope: CoroutineScope) {
         // An empty in-memory copy is reloaded from the config file before the cache check.
-        var str = ApiClient.apkSignature;
-        if (TextUtils.isEmpty(str)) {
-            ApiClient.apkSignature = FileWriter.read(File(ServerConfig.instance.configPath))
-            str = ApiClient.apkSignature
+        var cached = ApiClient.serverListJson;
+        if (TextUtils.isEmpty(cached)) {
+            ApiClient.serverListJson = FileWriter.read(File(ServerConfig.instance.configPath))
+            cached = ApiClient.serverListJson
         }
         // The cached list is reused while it is not expired and matches the current language.
         if (!ProfileConfig.getInstance().isServerExpired()) {
             val currentLanguage = MainConfig.getInstance().getCurrentLanguage()
             // A null language compares as an empty string.
-            if ((currentLanguage ?: "") == ServerListConfig.getInstance().getCachedServerList() && !TextUtils.isEmpty(str)) {
-                callback(str)
+            if ((currentLanguage ?: "") == ServerListConfig.getInstance().getCachedServerList() && !TextUtils.isEmpty(cached)) {
+                callback(cached)
                 return
             }
         }
@@ -44,9 +44,9 @@ class ConfigFetcher(val callback: (String?) -> Unit) : suspend (CoroutineScope) 
                     FileWriter.delete(file)
                 }
                 // Memory and file copies are updated before the cache marker and expiry.
-                ApiClient.apkSignature = resultJsonStr
-                val signingFile = File(ServerConfig.instance.configPath)
-                FileWriter.write(signingFile, resultJsonStr, false)
+                ApiClient.serverListJson = resultJsonStr
+                val listFile = File(ServerConfig.instance.configPath)
+                FileWriter.write(listFile, resultJsonStr, false)
                 ServerListConfig.getInstance().cacheServerList()
                 ProfileConfig.getInstance().setServerExpireTime()
                 callback(parsed.result.toString())

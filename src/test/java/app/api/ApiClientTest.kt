@@ -90,7 +90,7 @@ class ApiClientTest {
         val list = JSONObject(json!!)
         assertTrue(list.getJSONArray("free").length() > 0 && list.has("all") && list.has("special"))
         assertEquals(json, File(ServerConfig.instance.configPath).readText())
-        assertEquals(json, ApiClient.loadApkSignature())
+        assertEquals(json, ApiClient.loadServerListJson())
         val expires = ProfileConfig.getInstance().getLong("server_expire_time", 0L) - System.currentTimeMillis()
         assertTrue(expires in 590_000..600_000)
 

@@ -143,15 +143,15 @@ public final class LocationParser{
 
     @Nullable
     public final List<String> pickCityList(boolean isPremium) {
-        // The string from loadApkSignature is parsed as the location JSON; null gives a null
+        // The string from loadServerListJson is parsed as the location JSON; null gives a null
         // result.
-        String signature = ApiClient.INSTANCE.loadApkSignature();
+        String serverList = ApiClient.INSTANCE.loadServerListJson();
 
-        if (signature != null) {
+        if (serverList != null) {
             // Premium reads type all, others read free; parsing first refreshes the cache read
             // next.
             if (isPremium) {
-                this.parseCities("all", signature);
+                this.parseCities("all", serverList);
                 List<String> cities = this.getCachedCities("all");
                 if (cities != null) {
                     // Up to 20 entries return the whole list; more return 20 consecutive entries
@@ -167,7 +167,7 @@ public final class LocationParser{
                     return null;
                 }
             } else {
-                this.parseCities("free", signature);
+                this.parseCities("free", serverList);
                 List<String> cities = this.getCachedCities("free");
                 if (cities != null) {
                     if (cities.size() <= 20) {
