@@ -25,8 +25,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
         when (index) {
             0 -> {
                 // Operate config
-                val consent = ApiHttpClient.companion.instance
-                val client = consent
+                val client = ApiHttpClient.companion.instance
                 val url = ServerConfig.instance.getGiftUrl()
                 val headers = ApiClient.buildRequestHeaders()
                 val resp = client.get(url, headers)
@@ -42,8 +41,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
             }
             1 -> {
                 // Detailed entries, applied one by one
-                val consent = ApiHttpClient.companion.instance
-                val client = consent
+                val client = ApiHttpClient.companion.instance
                 val sc = ServerConfig.instance
                 // The query is appended without checking for an existing one, so the settings URL
                 // must not already carry a query string.
@@ -68,8 +66,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
             }
             2 -> {
                 // Purchase / download URLs
-                val consent = ApiHttpClient.companion.instance
-                val client = consent
+                val client = ApiHttpClient.companion.instance
                 val sc = ServerConfig.instance
                 val url = sc.getSettingUrlPath()
                 val headers = ApiClient.buildRequestHeaders()
@@ -90,8 +87,7 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
             }
             3 -> {
                 // Asynchronous GET request
-                val consent = ApiHttpClient.companion.instance
-                val client = consent
+                val client = ApiHttpClient.companion.instance
                 val sc = ServerConfig.instance
                 val url = sc.getAdminParseIpUrl()
                 val headers = ApiClient.buildRequestHeaders()
@@ -132,13 +128,13 @@ class ConfigSyncTask(private val index: Int) : () -> Unit {
     }
 
     /**
-     * INSTANCE_ANNOUNCEMENTS runs job 1 (settings with details=1) and INSTANCE_DETAILS runs job 3
+     * INSTANCE_SETTINGS runs job 1 (settings with details=1) and INSTANCE_IP_LOOKUP runs job 3
      * (the IP lookup).
      */
     companion object {
         val INSTANCE_CONFIG = ConfigSyncTask(0)
-        val INSTANCE_ANNOUNCEMENTS = ConfigSyncTask(1)
+        val INSTANCE_SETTINGS = ConfigSyncTask(1)
         val INSTANCE_PURCHASE = ConfigSyncTask(2)
-        val INSTANCE_DETAILS = ConfigSyncTask(3)
+        val INSTANCE_IP_LOOKUP = ConfigSyncTask(3)
     }
 }

@@ -8,11 +8,11 @@ import unnamed.ConfigSyncTask
  */
 object BackgroundTasks {
 
-    val settingsSyncTask: () -> Unit = ConfigSyncTask.INSTANCE_ANNOUNCEMENTS
+    val settingsSyncTask: () -> Unit = ConfigSyncTask.INSTANCE_SETTINGS
 
     val linkSyncTask: () -> Unit = ConfigSyncTask.INSTANCE_PURCHASE
 
-    val ipLookupTask: () -> Unit = ConfigSyncTask.INSTANCE_DETAILS
+    val ipLookupTask: () -> Unit = ConfigSyncTask.INSTANCE_IP_LOOKUP
 
     val giftTask: () -> Unit = ConfigSyncTask.INSTANCE_CONFIG
 }
