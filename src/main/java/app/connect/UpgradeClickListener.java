@@ -21,12 +21,12 @@ import com.rabbitvpn.vpn.R;
  * as confirming.
  */
 public final class UpgradeClickListener implements View.OnClickListener {
-   public final MainActivity $activity;
-   public final boolean $forceUpgrade;
+   public final MainActivity activity;
+   public final boolean forceUpgrade;
 
    public UpgradeClickListener(MainActivity activity, boolean forceUpgrade) {
-      this.$activity = activity;
-      this.$forceUpgrade = forceUpgrade;
+      this.activity = activity;
+      this.forceUpgrade = forceUpgrade;
    }
 
    @Override
@@ -34,12 +34,12 @@ public final class UpgradeClickListener implements View.OnClickListener {
       Intrinsics.checkNotNullExpressionValue(view, "it");
       String jumpToDownload;
       if (view.getId() == R.id.upgrade_close) {
-         MainActivity.getDialogStack($activity).hideTopVisibleView();
+         MainActivity.getDialogStack(activity).hideTopVisibleView();
          AnalyticsTracker.companion.getInstance().logEvent("normal_upgrade_click_cancel");
       } else {
          // Confirmation is logged under separate names for forced and normal upgrades, while
          // cancel is always logged as a normal one.
-         if (this.$forceUpgrade) {
+         if (this.forceUpgrade) {
             AnalyticsTracker.companion.getInstance().logEvent("force_upgrade_click_ensure");
          } else {
             AnalyticsTracker.companion.getInstance().logEvent("normal_upgrade_click_ensure");
@@ -47,9 +47,9 @@ public final class UpgradeClickListener implements View.OnClickListener {
 
          // Without the Play Store, falls back to the "jump_to_download" link. With no link stored,
          // the click does nothing more.
-         if (DeviceHelper.INSTANCE.isPlayStoreAvailable($activity)) {
+         if (DeviceHelper.INSTANCE.isPlayStoreAvailable(activity)) {
             DeviceHelper helper = DeviceHelper.INSTANCE;
-            String packagename = $activity.getPackageName();
+            String packagename = activity.getPackageName();
             Intrinsics.checkNotNullExpressionValue(packagename, "packageName");
             helper.openPlayStoreListing(packagename);
          } else {
@@ -57,7 +57,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(jumpToDownload)) {
                 Uri uri = Uri.parse(jumpToDownload);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                $activity.startActivity(intent);
+                activity.startActivity(intent);
             }
          }
       }
